@@ -2,7 +2,7 @@ package com.ixdelin.mobile.module.product.adapter3;
 
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.utils.ExpressUtil;
+import com.ixdelin.mobile.module.common.utils.ExpressUtils;
 import com.ixdelin.mobile.module.product.models.Order;
 import com.ixdelin.mobile.module.product.models.OrderSplit;
 
@@ -23,13 +23,13 @@ public class OrderUtils {
         if (order.getOrderSplitType() == 1 && memberOrderSplitLogisticsList != null && !memberOrderSplitLogisticsList.isEmpty()) {
             for (OrderSplit orderSplit : memberOrderSplitLogisticsList) {
                 if (!TextUtils.isEmpty(orderSplit.getExpressCompanyCode()) && !TextUtils.isEmpty(orderSplit.getExpressNum())) {
-                    expressInfo = "(" + ExpressUtil.getCompanyName(orderSplit.getExpressCompanyCode()) + " " +
+                    expressInfo = "(" + ExpressUtils.getCompanyName(orderSplit.getExpressCompanyCode()) + " " +
                             orderSplit.getExpressNum() + ")";
                     break;
                 }
             }
         } else if (!TextUtils.isEmpty(order.getExpressCompanyCode()) && !TextUtils.isEmpty(order.getExpressNum())) {
-            expressInfo = "(" + ExpressUtil.getCompanyName(order.getExpressCompanyCode()) + " " +
+            expressInfo = "(" + ExpressUtils.getCompanyName(order.getExpressCompanyCode()) + " " +
                     order.getExpressNum() + ")";
         }
         return expressInfo;

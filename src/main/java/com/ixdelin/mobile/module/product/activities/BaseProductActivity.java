@@ -1,0 +1,6 @@
+package com.ixdelin.mobile.module.product.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class BaseProductActivity extends AppCompatActivity {
+}
