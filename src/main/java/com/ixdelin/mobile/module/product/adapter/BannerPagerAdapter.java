@@ -39,7 +39,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         View view = inflater.inflate(R.layout.mproduct_item_home_product_advert, container, false);
         DeviceUtil.flatten(view.findViewById(R.id.card_view));
         final ImageView pic = view.findViewById(R.id.pic);
-        ImageLoader.with(context).load(ImageUrlUtils.resize(context, banners.get(position).getBannerImageUrl(), -1, 0))
+        ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, banners.get(position).getBannerImageUrl(), -1, 0))
                 .placeholder(R.drawable.def_item_details)
                 .centerCrop(true)
                 .error(R.drawable.def_item_details)

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.ixdelin.mobile.module.common.utils.ImageLoader;
 import com.ixdelin.mobile.module.common.utils.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.models.NewBanner;
-import com.ixdelin.mobile.module.product.ProductR;
+import com.ixdelin.mobile.module.product.R;
 
 import java.util.List;
 
@@ -31,9 +31,9 @@ public class BannerPagerAdapter2 extends PagerAdapter {
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         String bannerImageUrl = banners.get(position).getBannerImageUrl();
 
-        ImageLoader.with(context).load(ImageUrlUtils.getImageUrl(context, bannerImageUrl, -1, 0))
+        ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, bannerImageUrl, -1, 0))
             .skipMemoryCache(true)
-            .placeholder(ProductR.mipmap.def_item)
+            .placeholder(R.mipmap.def_item)
             .into(view);
 
         container.addView(view);

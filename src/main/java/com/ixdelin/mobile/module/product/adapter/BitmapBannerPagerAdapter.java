@@ -37,7 +37,7 @@ public class BitmapBannerPagerAdapter extends PagerAdapter {
         final ImageView view = new ImageView(context);
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         String bannerImageUrl = banners.get(index).getBannerImageUrl();
-        Glide.with(context).asBitmap().load(ImageUrlUtils.getImageUrl(context, bannerImageUrl, -1, 0)).into(new SimpleTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(ImageUrlUtils.getThumbnailUrl(context, bannerImageUrl, -1, 0)).into(new SimpleTarget<Bitmap>() {
 
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

@@ -123,7 +123,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
 
     public void bindItem(final CartProductViewHolder holder, final int position) {
         final CartProductItem item = productItems.get(position);
-        ImageLoader.with(context).load(ImageUrlUtils.getScaledUrl(context,item.getProductIcon(),86,86)).centerCrop(true).placeholder(R.mipmap.def_item).into(holder.productImage);
+        ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context,item.getProductIcon(),86,86)).centerCrop(true).placeholder(R.mipmap.def_item).into(holder.productImage);
         holder.titleText.setText(item.getTitle());
         if (TextUtils.isEmpty(item.getAttrText())) {
             holder.attrText.setVisibility(View.GONE);
@@ -239,25 +239,25 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                         int step = item.getAddNumber() > 0 ? item.getAddNumber() : 1;
 
                         if (newNumber < mins || ((newNumber - mins) % step) != 0) {
-                            ToastUtil.showMessage(context, String.format(context.getString(R.string.product_mini_buy_toast), mins, step));
+                            ToastUtil.showToast(context, String.format(context.getString(R.string.product_mini_buy_toast), mins, step));
                             return;
                         }
 
                         if (item.getStock() > -1 && newNumber > item.getStock()) {
-                            ToastUtil.showMessage(context, context.getString(R.string.activity_cart_no_more));
+                            ToastUtil.showToast(context, context.getString(R.string.activity_cart_no_more));
                             return;
                         }
                         if (item.isLimitBuy() && newNumber > item.getLimitBuyNumber()) {
                             String msg = String.format(context.getString(R.string.toast_limit_buy), item.getLimitBuyNumber());
                             msg = PriceUtils.formatWithUnit(context, msg, item.getUnit());
-                            ToastUtil.showMessage(context, msg);
+                            ToastUtil.showToast(context, msg);
                             return;
                         }
 
                         if (newNumber > 9999) {
                             String msg = context.getString(R.string.limit_buy_max);
                             msg = PriceUtils.formatWithUnit(context, msg, item.getUnit());
-                            ToastUtil.showMessage(context, msg);
+                            ToastUtil.showToast(context, msg);
                             return;
                         }
 
@@ -286,7 +286,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                 } else {
-                    ToastUtil.showMessageRes(context, R.string.pro_product_cart_toast_not_valid);
+                    ToastUtil.showToast(context, R.string.pro_product_cart_toast_not_valid);
                 }
             }
         };
@@ -406,7 +406,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
             int nowCount = item.getCount();
             nowCount -= step;
             if (nowCount < mins) {
-                ToastUtil.showMessage(context, String.format(context.getString(R.string.product_mini_buy_toast), mins, step));
+                ToastUtil.showToast(context, String.format(context.getString(R.string.product_mini_buy_toast), mins, step));
                 nowCount = mins;
             }
             item.setCount(nowCount);
@@ -432,20 +432,20 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
             int nowCount = item.getCount();
             nowCount += step;
             if (item.getStock() > -1 && nowCount > item.getStock()) {
-                ToastUtil.showMessage(context, context.getString(R.string.activity_cart_no_more));
+                ToastUtil.showToast(context, context.getString(R.string.activity_cart_no_more));
                 return;
             }
             if (item.isLimitBuy() && nowCount > item.getLimitBuyNumber()) {
                 String msg = String.format(context.getString(R.string.toast_limit_buy), item.getLimitBuyNumber());
                 msg = PriceUtils.formatWithUnit(context, msg, item.getUnit());
-                ToastUtil.showMessage(context, msg);
+                ToastUtil.showToast(context, msg);
                 return;
             }
 
             if (nowCount > 9999) {
                 String msg = context.getString(R.string.limit_buy_max);
                 msg = PriceUtils.formatWithUnit(context, msg, item.getUnit());
-                ToastUtil.showMessage(context, msg);
+                ToastUtil.showToast(context, msg);
                 return;
             }
 
@@ -514,7 +514,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
         ProductApi.getInstance().addFavor(userId, favorPost, new ApiCallbacks.ApiCallback<FavorAddResponse>() {
             @Override
             public void onSuccess(FavorAddResponse result) {
-                ToastUtil.showSuccess(context, R.string.toast_favor_add_success);
+                ToastUtil.showToast(context, R.string.toast_favor_add_success);
                 ArrayList<String> favorIdArray = new ArrayList<>();
                 favorIdArray.add(cartProduct.getObjectId());
                 ProductApi.getInstance().deleteCartItems(favorIdArray, new ApiCallbacks.ApiCallback<ResponseBody>() {
@@ -532,7 +532,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
 
             @Override
             public void onFail(Throwable error) {
-                ToastUtil.showFailure(context, R.string.toast_favor_add_fail);
+                ToastUtil.showToast(context, R.string.toast_favor_add_fail);
             }
         });
     }

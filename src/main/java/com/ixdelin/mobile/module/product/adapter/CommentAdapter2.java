@@ -70,7 +70,7 @@ public class CommentAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        ToastUtil.log("getView position : " + position);
+        ToastUtil.debug("getView position : " + position);
         CommentViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.mproduct_item_comment, viewGroup, false);
@@ -90,7 +90,7 @@ public class CommentAdapter2 extends BaseAdapter {
             holder = (CommentViewHolder) view.getTag();
         }
         final ProductData dataList = products.get(position);
-        ImageLoader.with(context).load(ImageUrlUtils.thumbnail(context, dataList.getImageUrl(), 86, 86)).placeholder(R.drawable.def_item).centerCrop(true).into(holder.productImage);
+        ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, dataList.getImageUrl(), 86, 86)).placeholder(R.drawable.def_item).centerCrop(true).into(holder.productImage);
         holder.titleText.setText(dataList.getTitle());
         holder.countText.setText(String.format(context.getString(R.string.activity_my_order_product_no), dataList.getCount()));
         holder.ratingBar.setOnRatingBarChangeListener(null);
@@ -98,7 +98,7 @@ public class CommentAdapter2 extends BaseAdapter {
         holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
-                ToastUtil.log("position / rating : " + position + " / " + rating);
+                ToastUtil.debug("position / rating : " + position + " / " + rating);
                 ratings[position] = (int) rating;
             }
         });
@@ -130,7 +130,7 @@ public class CommentAdapter2 extends BaseAdapter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    ToastUtil.log("position / s : " + finalPosition + "  / " + s);
+                    ToastUtil.debug("position / s : " + finalPosition + "  / " + s);
                     contents[finalPosition] = s.toString();
                     finalHolder.editCountText.setText(s.toString().length() + "/140");
                 }

@@ -54,7 +54,7 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.GiftVi
     @Override
     public void onBindViewHolder(final GiftViewHolder holder, int position) {
         final Gift.GiftProduct gift = gifts.get(giftGroupIndex).getGiftProducts().get(position);
-        ImageLoader.with(context).load(ImageUrlUtils.getSizedImageUrl(context, gift.getProductCoverIcon(), 86, 86)).crossFade(true).placeholder(R.drawable.def_item).into(holder.productImage);
+        ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, gift.getProductCoverIcon(), 86, 86)).crossFade(true).placeholder(R.drawable.def_item).into(holder.productImage);
         holder.titleView.setText(gift.getProductTitle());
         holder.attrView.setText(gift.getProductSpecDesc());
         holder.priceView.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(0L)));

@@ -87,7 +87,7 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
 
     private void bindProduct(final GroupViewHolder holder){
         ImageLoader.with(context).
-                load(ImageUrlUtils.buildUrl(context,groupPurchase.getProductIcon(),60,60)).
+                load(ImageUrlUtils.getThumbnailUrl(context,groupPurchase.getProductIcon(),60,60)).
                 placeholder(R.drawable.def_item).circle(true).into(holder.productImage);
         holder.productTitle.setText(groupPurchase.getProductTitle());
         holder.groupCountText.setText(String.format(context.getString(R.string.pro_group_purchase_adapter_group_total_person),groupPurchase.getCurrentPerson()));
@@ -253,7 +253,7 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
             root.setImageResource(resId);
         } else {
             ImageLoader.with(context).
-                    load(ImageUrlUtils.buildUrl(context,imgUrl,38,38)).asBitmap()
+                    load(ImageUrlUtils.getThumbnailUrl(context,imgUrl,38,38)).asBitmap()
                     .circle(true).placeholder(R.drawable.ic_user).into(root);
         }
 

@@ -344,8 +344,8 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         }
 
         ImageLoader.with(context)
-                .load(ImageUrlUtils.getResizedUrl(context, imageUrl1, 60, 60))
-                .crop(true).into(image1);
+                .load(ImageUrlUtils.getThumbnailUrl(context, imageUrl1, 60, 60))
+                .centerCrop(true).into(image1);
 
         if (data.getPicsData() != null && data.getPicsData().size() > 0
                 && !TextUtils.isEmpty(data.getPicsData().get(0).getJumpUrl())) {
@@ -360,8 +360,8 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             case 2:
                 image2.setVisibility(View.VISIBLE);
                 ImageLoader.with(context)
-                        .load(ImageUrlUtils.getResizedUrl(context, imageUrl2, 60, 60))
-                        .crop(true).into(image2);
+                        .load(ImageUrlUtils.getThumbnailUrl(context, imageUrl2, 60, 60))
+                        .centerCrop(true).into(image2);
 
                 if (data.getPicsData() != null && data.getPicsData().size() > 1
                         && !TextUtils.isEmpty(data.getPicsData().get(1).getJumpUrl())) {
@@ -495,8 +495,8 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             headLayoutForPic.setVisibility(View.VISIBLE);
 
             ImageLoader.with(context)
-                    .load(ImageUrlUtils.getResizedUrl(context, headImg, -1, 50))
-                    .crop(true)
+                    .load(ImageUrlUtils.getThumbnailUrl(context, headImg, -1, 50))
+                    .centerCrop(true)
                     .placeholder(R.mipmap.bg_home_module)
                     .into(headImage);
 
@@ -508,8 +508,8 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     ImageLoader.with(context)
                             .placeholder(R.mipmap.bg_home_more)
                             .error(R.mipmap.bg_home_more)
-                            .load(ImageUrlUtils.getResizedUrl(context, moreBtnImg, 44, 26))
-                            .crop(true)
+                            .load(ImageUrlUtils.getThumbnailUrl(context, moreBtnImg, 44, 26))
+                            .centerCrop(true)
                             .into(headMore);
                 } else {
                     headMore.setImageResource(R.mipmap.bg_home_more);
@@ -554,8 +554,8 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
 
                 if (!TextUtils.isEmpty(moreBtnImg)) {
                     ImageLoader.with(context)
-                            .load(ImageUrlUtils.getResizedUrl(context, moreBtnImg, 44, 26))
-                            .crop(true)
+                            .load(ImageUrlUtils.getThumbnailUrl(context, moreBtnImg, 44, 26))
+                            .centerCrop(true)
                             .into(rightInText);
                 }
 
@@ -604,9 +604,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
 
         final NewBanner finalNewBanner = newBanner;
         ImageLoader.with(context)
-                .load(ImageUrlUtils.getResizedUrl(context, newBanner.getBannerImageUrl(), 180, 0))
+                .load(ImageUrlUtils.getThumbnailUrl(context, newBanner.getBannerImageUrl(), 180, 0))
                 .placeholder(R.mipmap.def_item)
-                .crop(true)
+                .centerCrop(true)
                 .into(iv);
 
         if (!TextUtils.isEmpty(newBanner.getJumpUrl())) {
@@ -721,7 +721,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         ImageLoader.with(context)
                 .load(ImageUrlUtils.getThumbnailUrl(context, article1.getImages() != null && !article1.getImages().isEmpty() ? article1.getImages().get(0) : null, 30, 30))
                 .placeholder(R.mipmap.def_item)
-                .crop(true)
+                .centerCrop(true)
                 .into(pic1);
         title1.setText(article1.getTitle());
         bindArticleClick(layout1, article1);
@@ -752,7 +752,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                             ImageLoader.with(context)
                                     .load(ImageUrlUtils.getThumbnailUrl(context, article.getImages() != null && !article.getImages().isEmpty() ? article.getImages().get(0) : null, 30, 30))
                                     .placeholder(R.mipmap.def_item)
-                                    .crop(true)
+                                    .centerCrop(true)
                                     .into(pic1);
                             title1.setText(article.getTitle());
                             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(layout1, "translationY", layout1OffsetY + distance, layout1OffsetY).setDuration(1500);
@@ -770,7 +770,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                             ImageLoader.with(context)
                                     .load(ImageUrlUtils.getThumbnailUrl(context, article.getImages() != null && !article.getImages().isEmpty() ? article.getImages().get(0) : null, 30, 30))
                                     .placeholder(R.mipmap.def_item)
-                                    .crop(true)
+                                    .centerCrop(true)
                                     .into(pic2);
                             title2.setText(article.getTitle());
                             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(layout2, "translationY", layout2OffsetY + distance, layout2OffsetY).setDuration(1500);

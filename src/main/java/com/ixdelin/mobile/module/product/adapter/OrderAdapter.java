@@ -18,7 +18,7 @@ import com.ixdelin.mobile.module.common.utils.ImageLoader;
 import com.ixdelin.mobile.module.common.utils.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.utils.PriceUtils;
 import com.ixdelin.mobile.module.common.models.Item;
-import com.ixdelin.mobile.module.product.ProductR;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.OrderDetailActivity;
 import com.ixdelin.mobile.module.product.models.Order;
 import com.ixdelin.mobile.module.product.widget.ClickableTextSpan;
@@ -54,13 +54,13 @@ public class OrderAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         OrderViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(ProductR.layout.mproduct_item_order, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mproduct_item_order, parent, false);
             holder = new OrderViewHolder();
-            holder.orderNoView = convertView.findViewById(ProductR.id.item_order_no);
-            holder.orderStateView = convertView.findViewById(ProductR.id.item_order_state);
-            holder.productsContainer = convertView.findViewById(ProductR.id.item_order_products);
-            holder.orderDetailView = convertView.findViewById(ProductR.id.order_detail_info);
-            holder.orderTimeView = convertView.findViewById(ProductR.id.order_ts);
+            holder.orderNoView = convertView.findViewById(R.id.item_order_no);
+            holder.orderStateView = convertView.findViewById(R.id.item_order_state);
+            holder.productsContainer = convertView.findViewById(R.id.item_order_products);
+            holder.orderDetailView = convertView.findViewById(R.id.order_detail_info);
+            holder.orderTimeView = convertView.findViewById(R.id.order_ts);
             convertView.setTag(holder);
         } else {
             holder = (OrderViewHolder) convertView.getTag();
@@ -77,8 +77,8 @@ public class OrderAdapter extends BaseAdapter{
         };
 
 
-        SpannableString str = new SpannableString(String.format(context.getString(ProductR.string.activity_my_order_no), order.getBillNum()));
-        str.setSpan(span, context.getString(ProductR.string.activity_my_order_no).length() - 4, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString str = new SpannableString(String.format(context.getString(R.string.activity_my_order_no), order.getBillNum()));
+        str.setSpan(span, context.getString(R.string.activity_my_order_no).length() - 4, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.orderNoView.setText(str);
         holder.orderNoView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -86,23 +86,23 @@ public class OrderAdapter extends BaseAdapter{
 
         switch (order.getOrderStatus()) {
             case 1:
-                holder.orderStateView.setText(ProductR.string.activity_my_order_state_need_pay);
+                holder.orderStateView.setText(R.string.activity_my_order_state_need_pay);
                 break;
             case 2:
-                holder.orderStateView.setText(ProductR.string.activity_my_order_state_deliver);
+                holder.orderStateView.setText(R.string.activity_my_order_state_deliver);
                 break;
             case 3:
-                holder.orderStateView.setText(ProductR.string.activity_my_order_state_delivered);
+                holder.orderStateView.setText(R.string.activity_my_order_state_delivered);
                 break;
             case 4:
-                holder.orderStateView.setText(ProductR.string.activity_my_order_state_done);
+                holder.orderStateView.setText(R.string.activity_my_order_state_done);
                 break;
             case 5:
-                holder.orderStateView.setText(ProductR.string.activity_my_order_state_commented);
+                holder.orderStateView.setText(R.string.activity_my_order_state_commented);
                 break;
             case 6:
             case 7:
-                holder.orderStateView.setText(ProductR.string.activity_my_order_state_canceled);
+                holder.orderStateView.setText(R.string.activity_my_order_state_canceled);
                 break;
         }
 
@@ -120,20 +120,20 @@ public class OrderAdapter extends BaseAdapter{
                 productView = holder.productsContainer.getChildAt(i);
                 productView.setVisibility(View.VISIBLE);
             } else {
-                productView = LayoutInflater.from(context).inflate(ProductR.layout.mproduct_item_order_submit_product, null);
+                productView = LayoutInflater.from(context).inflate(R.layout.mproduct_item_order_submit_product, null);
                 holder.productsContainer.addView(productView);
             }
-            ImageView productIcon = productView.findViewById(ProductR.id.item_order_product_icon);
+            ImageView productIcon = productView.findViewById(R.id.item_order_product_icon);
             ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), 86, 86))
                     .skipMemoryCache(true)
-                    .placeholder(ProductR.mipmap.def_item)
+                    .placeholder(R.mipmap.def_item)
                     .into(productIcon);
-            ((TextView) productView.findViewById(ProductR.id.item_order_product_title)).setText(item.getTitle());
-            ((TextView) productView.findViewById(ProductR.id.item_order_product_price)).setText(String.format(context.getString(ProductR.string.activity_my_order_total), PriceUtils.formatPrice(item.getPrice())));
-            PriceUtils.applyPriceStyle(((TextView) productView.findViewById(ProductR.id.item_order_product_price)));
-            ((TextView) productView.findViewById(ProductR.id.item_order_product_no)).setText(String.format(context.getString(ProductR.string.activity_my_order_product_no), item.getCount()));
-            productView.findViewById(ProductR.id.product_label).setVisibility(View.GONE);
-            ((TextView) productView.findViewById(ProductR.id.item_order_product_attr)).setText(item.getCustomAttrInfo());
+            ((TextView) productView.findViewById(R.id.item_order_product_title)).setText(item.getTitle());
+            ((TextView) productView.findViewById(R.id.item_order_product_price)).setText(String.format(context.getString(R.string.activity_my_order_total), PriceUtils.formatPrice(item.getPrice())));
+            PriceUtils.applyPriceStyle(((TextView) productView.findViewById(R.id.item_order_product_price)));
+            ((TextView) productView.findViewById(R.id.item_order_product_no)).setText(String.format(context.getString(R.string.activity_my_order_product_no), item.getCount()));
+            productView.findViewById(R.id.product_label).setVisibility(View.GONE);
+            ((TextView) productView.findViewById(R.id.item_order_product_attr)).setText(item.getCustomAttrInfo());
 
             // after the last item, hide any leftover recycled product rows
             if(++i == num) {
@@ -153,13 +153,13 @@ public class OrderAdapter extends BaseAdapter{
         });
 
         holder.orderDetailView.setText(
-                String.format(context.getString(ProductR.string.activity_my_order_summary_info),
+                String.format(context.getString(R.string.activity_my_order_summary_info),
                         order.getItems().size(),
                         PriceUtils.formatPrice(order.getPayPrice()),
                         order.getFreightFee() / 100f));
         PriceUtils.applyPriceStyle(holder.orderDetailView);
-        PriceUtils.applyPriceUnit(holder.orderDetailView, context.getString(ProductR.string.productUnit));
-        holder.orderTimeView.setText(String.format(context.getString(ProductR.string.activity_my_order_order_time), DateFormatUtils.format(order.getCreatedAt(),"yyyy-MM-dd HH:mm:ss")));
+        PriceUtils.applyPriceUnit(holder.orderDetailView, context.getString(R.string.productUnit));
+        holder.orderTimeView.setText(String.format(context.getString(R.string.activity_my_order_order_time), DateFormatUtils.format(order.getCreatedAt(),"yyyy-MM-dd HH:mm:ss")));
         return convertView;
     }
 

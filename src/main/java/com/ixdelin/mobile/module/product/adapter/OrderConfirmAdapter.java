@@ -436,7 +436,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
         }
 
         holder.groupTag.setVisibility(View.GONE);
-        ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, productUrl, 86, 86)).cache(true).placeholder(R.mipmap.def_item)
+        ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, productUrl, 86, 86)).cacheOnDisk(true).placeholder(R.mipmap.def_item)
                 .into(holder.productImage);
         holder.title.setText(productTitle);
         holder.productNo.setText(String.format(context.getString(R.string.activity_my_order_product_no), count));
@@ -857,11 +857,11 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
             String freightId = groups.get(groupIndex).get(0).getFreightId();
             if (!TextUtils.isEmpty(freightId) && fees.get(groupIndex).getExpress() != -2 && fees.get(groupIndex).getExpress() != -10) {
                 pendingFreightCount++;
-                ToastUtil.log("start getFreightTemplate");
+                ToastUtil.debug("start getFreightTemplate");
                 ProductApi.getInstance().getFreightTemplate(freightId, new ApiCallbacks.ApiCallback<Freight>() {
                     @Override
                     public void onSuccess(Freight freight) {
-                        ToastUtil.log("getFreightTemplate freight : " + freight);
+                        ToastUtil.debug("getFreightTemplate freight : " + freight);
                         loadedFreightCount++;
 
                         freightModes.get(groupIndex).clear();
@@ -891,7 +891,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onFail(Throwable throwable) {
-                        ToastUtil.log("getFreightTemplate throwable : " + throwable.getMessage());
+                        ToastUtil.debug("getFreightTemplate throwable : " + throwable.getMessage());
                     }
                 });
             }

@@ -210,7 +210,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
             holder.groupTag.setVisibility(View.GONE);
         }
 
-        ImageLoader.with(context).load(ImageUrlUtils.getResizedUrl(context, imagePath, 86, 86)).centerCrop(true).placeholder(R.drawable.def_item).into(holder.icon);
+        ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, imagePath, 86, 86)).centerCrop(true).placeholder(R.drawable.def_item).into(holder.icon);
         holder.title.setText(name);
         holder.productNo.setText(String.format(context.getString(R.string.activity_my_order_product_no), count));
         holder.price.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public class PartakerAdapter extends RecyclerView.Adapter<PartakerAdapter.Partak
     public void bindPartaker(PartakerViewHolder holder, final int position) {
         GroupPurchase.Partaker partaker = partakers.get(position);
         ImageLoader.with(context).
-                load(ImageUrlUtils.buildUrl(context,partaker.getMemberIcon(),27,27)).asBitmap().circle(true).
+                load(ImageUrlUtils.getThumbnailUrl(context,partaker.getMemberIcon(),27,27)).asBitmap().circle(true).
                 placeholder(R.drawable.ic_user).into(holder.avatarImage);
         if (position == 0){
             holder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.partaker_bg_color_main));

@@ -61,7 +61,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
 
     public void bindProductArea(ProductArea area) {
         productArea = area;
-        areaView = LayoutInflater.from(context).inflate(com.ixdelin.mobile.module.product.ProductR.layout.mproduct_item_product_area, null);
+        areaView = LayoutInflater.from(context).inflate(com.ixdelin.mobile.module.product.R.layout.mproduct_item_product_area, null);
         new ProductAreaSection(ProductCartHelper.isFastCartEnabled(context, 5)).bind(areaView, area);
     }
 
@@ -83,22 +83,22 @@ public class ProductAdapter extends RecyclerView.Adapter {
             case -1:
                 itemWidth = -1;
                 presenter.setImageWidth(itemWidth);
-                v = LayoutInflater.from(context).inflate(com.ixdelin.mobile.module.product.ProductR.layout.mproduct_activity_search_head, parent, false);
+                v = LayoutInflater.from(context).inflate(com.ixdelin.mobile.module.product.R.layout.mproduct_activity_search_head, parent, false);
                 break;
             case 0:
                 itemWidth = 100;
                 presenter.setImageWidth(itemWidth);
-                v = LayoutInflater.from(context).inflate(com.ixdelin.mobile.module.product.ProductR.layout.mproduct_item_product_small_one, parent, false);
-                DeviceUtil.styleCardView(v.findViewById(com.ixdelin.mobile.module.product.ProductR.id.card_view));
+                v = LayoutInflater.from(context).inflate(com.ixdelin.mobile.module.product.R.layout.mproduct_item_product_small_one, parent, false);
+                DeviceUtil.styleCardView(v.findViewById(com.ixdelin.mobile.module.product.R.id.card_view));
                 break;
             case 1:
                 itemWidth = 160;
                 presenter.setImageWidth(itemWidth);
-                v = LayoutInflater.from(context).inflate(com.ixdelin.mobile.module.product.ProductR.layout.mproduct_item_product_two, parent, false);
-                DeviceUtil.styleCardView(v.findViewById(com.ixdelin.mobile.module.product.ProductR.id.card_view));
+                v = LayoutInflater.from(context).inflate(com.ixdelin.mobile.module.product.R.layout.mproduct_item_product_two, parent, false);
+                DeviceUtil.styleCardView(v.findViewById(com.ixdelin.mobile.module.product.R.id.card_view));
                 break;
             case 2:
-                v = LayoutInflater.from(context).inflate(com.ixdelin.mobile.module.product.ProductR.layout.mproduct_activity_search_foot, parent, false);
+                v = LayoutInflater.from(context).inflate(com.ixdelin.mobile.module.product.R.layout.mproduct_activity_search_foot, parent, false);
                 break;
         }
         FooterHolder holder = new FooterHolder(v);
@@ -160,7 +160,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         public LinearLayout footerContainer;
         public FooterHolder(View itemView) {
             super(itemView);
-            footerContainer = (LinearLayout) itemView.findViewById(com.ixdelin.mobile.module.product.ProductR.id.ll_foot_view);
+            footerContainer = (LinearLayout) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.ll_foot_view);
         }
     }
 

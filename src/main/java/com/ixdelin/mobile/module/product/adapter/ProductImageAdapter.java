@@ -90,7 +90,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter {
                 } else {
                     ((ImageViewHolder) viewHolder).imageView.setVisibility(View.VISIBLE);
                     ((ImageViewHolder) viewHolder).imageView.setAdjustViewBounds(true);
-                    ImageLoader.with(context).load(ImageUrlUtils.getImageUrl(context, headerImageUrl, -1, 0)).placeholder(R.drawable.def_item).crossFade(true).into(((ImageViewHolder) viewHolder).imageView);
+                    ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, headerImageUrl, -1, 0)).placeholder(R.drawable.def_item).crossFade(true).into(((ImageViewHolder) viewHolder).imageView);
                 }
                 break;
             default:

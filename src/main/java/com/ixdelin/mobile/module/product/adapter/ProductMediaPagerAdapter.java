@@ -78,7 +78,7 @@ public class ProductMediaPagerAdapter extends PagerAdapter {
             final SquareImageView imageView = (SquareImageView) coverLayout.findViewById(R.id.cover);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String url = imageUrls.get(position);
-            ImageLoader.with(context).load(ImageUrlUtils.getSizedImageUrl(context, url, -1, 0)).crossFade(true).placeholder(R.drawable.def_item_details).error(R.drawable.def_item_details).into(imageView);
+            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, url, -1, 0)).crossFade(true).placeholder(R.drawable.def_item_details).error(R.drawable.def_item_details).into(imageView);
             imageView.setOnClickListener(clickListener);
             coverLayout.findViewById(R.id.cover_play).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,7 +94,7 @@ public class ProductMediaPagerAdapter extends PagerAdapter {
                         playerListener = new z.b_2() {
                             @Override
                             public void a(boolean playWhenReady, int playbackState) {
-                                ToastUtil.log("playWhenReady-->" + playWhenReady + "playbackState-->" + playbackState);
+                                ToastUtil.debug("playWhenReady-->" + playWhenReady + "playbackState-->" + playbackState);
                                 if (playWhenReady) {
                                     switch (playbackState) {
                                         // buffering
@@ -121,7 +121,7 @@ public class ProductMediaPagerAdapter extends PagerAdapter {
 
                             @Override
                             public void a(i_2 error) {
-                                ToastUtil.log(error.getMessage());
+                                ToastUtil.debug(error.getMessage());
                                 ToastUtil.showToast(context, "视频加载失败！");
                                 if (progressBar != null) {
                                     progressBar.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class ProductMediaPagerAdapter extends PagerAdapter {
             SquareImageView imageView = new SquareImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String url = imageUrls.get(position);
-            ImageLoader.with(context).load(ImageUrlUtils.getSizedImageUrl(context, url, -1, 0)).crossFade(true).placeholder(R.drawable.def_item_details).error(R.drawable.def_item_details).into(imageView);
+            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, url, -1, 0)).crossFade(true).placeholder(R.drawable.def_item_details).error(R.drawable.def_item_details).into(imageView);
             imageView.setOnClickListener(clickListener);
             container.addView(imageView);
             return imageView;

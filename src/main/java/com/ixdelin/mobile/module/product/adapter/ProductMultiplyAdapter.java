@@ -233,7 +233,7 @@ public class ProductMultiplyAdapter extends RecyclerView.Adapter<ProductMultiply
         @Override
         public void onBindViewHolder(CategoryChildHolder categoryChildHolder, int position) {
             SecondCategory category = categories.get(position);
-            ImageLoader.with(context).load(ImageUrlUtils.getSizedUrl(context,category.getIcon(),imageSize,imageSize)).centerCrop(true).placeholder(R.drawable.def_item).into(categoryChildHolder.icon);
+            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context,category.getIcon(),imageSize,imageSize)).centerCrop(true).placeholder(R.drawable.def_item).into(categoryChildHolder.icon);
             categoryChildHolder.name.setText(category.getName());
         }
 

@@ -60,7 +60,7 @@ public class ProductTypeAdapter extends RecyclerView.Adapter<ProductTypeAdapter.
 
         public void bind(final ProductType type, final ProductTypeSelectListener listener, Context context) {
             ImageLoader.with(context)
-                    .load(ImageUrlUtils.thumbnail(context, type.getIcon(), 48, 48))
+                    .load(ImageUrlUtils.getThumbnailUrl(context, type.getIcon(), 48, 48))
                     .asBitmap()
                     .centerCrop(true)
                     .placeholder(R.drawable.def_category)

@@ -81,13 +81,13 @@ public class QuickAdapter extends BaseAdapter {
             vh.iconView.getLayoutParams().width = PriceUtils.dpToPx(context, 38);
             vh.iconView.getLayoutParams().height = PriceUtils.dpToPx(context, 38);
             ImageLoader.with(context)
-                    .load(ImageUrlUtils.thumbnail(context, quicks.get(position).getQuickImageUrl(), 38, 38))
+                    .load(ImageUrlUtils.getThumbnailUrl(context, quicks.get(position).getQuickImageUrl(), 38, 38))
                     .placeholder(R.drawable.def_category)
                     .centerCrop(true)
                     .into(vh.iconView);
         } else {
             ImageLoader.with(context)
-                    .load(ImageUrlUtils.thumbnail(context, quicks.get(position).getQuickImageUrl(), 45, 45))
+                    .load(ImageUrlUtils.getThumbnailUrl(context, quicks.get(position).getQuickImageUrl(), 45, 45))
                     .placeholder(R.drawable.def_category)
                     .centerCrop(true)
                     .into(vh.iconView);

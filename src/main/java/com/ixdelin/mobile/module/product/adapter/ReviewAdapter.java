@@ -17,7 +17,7 @@ import com.ixdelin.mobile.module.common.adapters.ImageGridAdapter;
 import com.ixdelin.mobile.module.common.utils.StringUtils;
 import com.ixdelin.mobile.module.common.models.Comment;
 import com.ixdelin.mobile.module.common.widget.NoScrollGridView;
-import com.ixdelin.mobile.module.product.ProductR;
+import com.ixdelin.mobile.module.product.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,7 +36,7 @@ public class ReviewAdapter extends RecyclerView.Adapter {
     }
 
     public ReviewHolder createReviewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(ProductR.layout.mproduct_item_review, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mproduct_item_review, parent, false);
         ReviewHolder holder = new ReviewHolder(view);
         return holder;
     }
@@ -83,7 +83,7 @@ public class ReviewAdapter extends RecyclerView.Adapter {
             holder.businessReplyView.setVisibility(View.GONE);
         } else {
             holder.businessReplyView.setVisibility(View.VISIBLE);
-            holder.businessReplyView.setText(String.format(context.getString(ProductR.string.text_business_reply), comment.getBusinessReply()));
+            holder.businessReplyView.setText(String.format(context.getString(R.string.text_business_reply), comment.getBusinessReply()));
         }
     }
 
@@ -110,13 +110,13 @@ public class ReviewAdapter extends RecyclerView.Adapter {
 
         public ReviewHolder(View itemView) {
             super(itemView);
-            ratingBar = (RatingBar) itemView.findViewById(ProductR.id.rating);
-            userNameView = (TextView) itemView.findViewById(ProductR.id.username);
-            contentView = (TextView) itemView.findViewById(ProductR.id.content);
-            reviewTimeView = (TextView) itemView.findViewById(ProductR.id.review_time);
-            customAttrView = (TextView) itemView.findViewById(ProductR.id.custom_attr);
-            picsView = (NoScrollGridView) itemView.findViewById(ProductR.id.item_comment_pics);
-            businessReplyView = (TextView) itemView.findViewById(ProductR.id.tv_business_comment);
+            ratingBar = (RatingBar) itemView.findViewById(R.id.rating);
+            userNameView = (TextView) itemView.findViewById(R.id.username);
+            contentView = (TextView) itemView.findViewById(R.id.content);
+            reviewTimeView = (TextView) itemView.findViewById(R.id.review_time);
+            customAttrView = (TextView) itemView.findViewById(R.id.custom_attr);
+            picsView = (NoScrollGridView) itemView.findViewById(R.id.item_comment_pics);
+            businessReplyView = (TextView) itemView.findViewById(R.id.tv_business_comment);
         }
     }
 }

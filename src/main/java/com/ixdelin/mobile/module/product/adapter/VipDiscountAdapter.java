@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdelin.mobile.module.common.utils.StringUtils;
 import com.ixdelin.mobile.module.common.models.VipDiscount;
-import com.ixdelin.mobile.module.product.ProductR;
+import com.ixdelin.mobile.module.product.R;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class VipDiscountAdapter extends RecyclerView.Adapter {
 
     public VipDiscountHolder createDiscountHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        View view = LayoutInflater.from(context).inflate(ProductR.layout.mproduct_item_vip_discount, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.mproduct_item_vip_discount, parent, false);
         VipDiscountHolder holder = new VipDiscountHolder(view);
         return holder;
     }
@@ -43,7 +43,7 @@ public class VipDiscountAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(VipDiscountHolder holder, int position) {
         VipDiscount discount = discounts.get(position);
         holder.levelNameView.setText(discount.getLevelName());
-        holder.discountView.setText(StringUtils.getFormattedString(context, ProductR.string.pro_vip_discount_desc, discount.getDiscount()));
+        holder.discountView.setText(StringUtils.getFormattedString(context, R.string.pro_vip_discount_desc, discount.getDiscount()));
     }
 
     @Override
@@ -59,8 +59,8 @@ public class VipDiscountAdapter extends RecyclerView.Adapter {
         public VipDiscountHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            levelNameView = (TextView) itemView.findViewById(ProductR.id.member_level);
-            discountView = (TextView) itemView.findViewById(ProductR.id.member_discount);
+            levelNameView = (TextView) itemView.findViewById(R.id.member_level);
+            discountView = (TextView) itemView.findViewById(R.id.member_discount);
         }
     }
 }

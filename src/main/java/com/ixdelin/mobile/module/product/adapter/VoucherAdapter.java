@@ -190,7 +190,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                     @Override
                                     public void onFail(Throwable e) {
-                                        ToastUtil.showDebug("receiveVoucher throwable : " + e.getMessage());
+                                        ToastUtil.debug("receiveVoucher throwable : " + e.getMessage());
                                     }
                                 });
                     }

@@ -188,14 +188,14 @@ public class PackageProductAdapter extends RecyclerView.Adapter<PackageProductAd
             } else if (product.isLimitBuy() && 1 > product.getLimitBuyNumber()) {
                 String limitCount = String.format(context.getString(R.string.toast_limit_buy),
                         product.getLimitBuyNumber());
-                ToastUtil.showMessage(context, PriceUtils.withUnit(context, limitCount, product.getUnit()));
+                ToastUtil.showToast(context, PriceUtils.withUnit(context, limitCount, product.getUnit()));
                 canBuy = false;
             }
         } else {
             if (product.isLimitBuy() && 1 > product.getLimitBuyNumber()) {
                 String limitCount = String.format(context.getString(R.string.toast_limit_buy),
                         product.getLimitBuyNumber());
-                ToastUtil.showMessage(context, PriceUtils.withUnit(context, limitCount, product.getUnit()));
+                ToastUtil.showToast(context, PriceUtils.withUnit(context, limitCount, product.getUnit()));
                 canBuy = false;
             }
         }

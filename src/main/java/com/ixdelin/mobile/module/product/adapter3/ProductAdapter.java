@@ -130,9 +130,9 @@ public class ProductAdapter {
             holder.l.getLayoutParams().height = halfScreenWidth - PriceUtils.dpToPx(context, 10);
         }
         if (showWidePic && !TextUtils.isEmpty(item.getWidePic())) {
-            ImageLoader.with(context).load(ImageUrlUtils.getScaledUrl(context, item.getWidePic(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.l);
+            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getWidePic(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.l);
         } else {
-            ImageLoader.with(context).load(ImageUrlUtils.getScaledUrl(context, item.getCoverIcon(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.l);
+            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.l);
         }
 
         holder.p.setVisibility(View.GONE);
@@ -298,12 +298,12 @@ public class ProductAdapter {
 
                                                                     @Override
                                                                     public void onFailed(CalendarError errorType) {
-                                                                        ToastUtil.show(context, R.string.notification_cancel_failed);
+                                                                        ToastUtil.showToast(context, R.string.notification_cancel_failed);
                                                                     }
 
                                                                     @Override
                                                                     public void onSuccess() {
-                                                                        ToastUtil.show(context, R.string.notification_cancel_success);
+                                                                        ToastUtil.showToast(context, R.string.notification_cancel_success);
                                                                         holder.D.setText(R.string.notification_set);
                                                                         PreferenceUtil.putBoolean(context, "b2c_" + item.getId(), String.valueOf(item.getPanicBegin()), false);
                                                                     }
@@ -313,12 +313,12 @@ public class ProductAdapter {
 
                                                                     @Override
                                                                     public void onFailed(CalendarError errorType) {
-                                                                        ToastUtil.show(context, R.string.notification_set_failed);
+                                                                        ToastUtil.showToast(context, R.string.notification_set_failed);
                                                                     }
 
                                                                     @Override
                                                                     public void onSuccess() {
-                                                                        ToastUtil.show(context, R.string.panic_notification_content_toast);
+                                                                        ToastUtil.showToast(context, R.string.panic_notification_content_toast);
                                                                         holder.D.setText(R.string.notification_cancel);
                                                                         PreferenceUtil.putBoolean(context, "b2c_" + item.getId(), String.valueOf(item.getPanicBegin()), true);
                                                                     }
@@ -546,7 +546,7 @@ public class ProductAdapter {
             ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.J);
         }
         if (holder.i.findViewById(R.id.tv_sale_out_label_custom) != null) {
-            ToastUtil.info("reset tv_sale_out_label_custom status ");
+            ToastUtil.debug("reset tv_sale_out_label_custom status ");
             holder.i.findViewById(R.id.tv_sale_out_label_custom).setVisibility(View.GONE);
         }
         holder.K.setText(item.getTitle());

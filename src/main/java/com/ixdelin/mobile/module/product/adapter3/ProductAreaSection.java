@@ -358,13 +358,13 @@ public class ProductAreaSection {
             cardView.setVisibility(View.VISIBLE);
             ThemeUtils.applyCardStyle(rootView.findViewById(R.id.card_view));
 
-            ImageLoader.with(context).load(ImageUrlUtils.getSizedUrl(context, headImage, -1, 50)).centerCrop(true).placeholder(R.drawable.bg_home_module).into(headImageView);
+            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, headImage, -1, 50)).centerCrop(true).placeholder(R.drawable.bg_home_module).into(headImageView);
 
             if (moreBtnType == 1) {
                 rightInPicTextView.setVisibility(View.GONE);
                 headMoreImageView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(moreImage)) {
-                    ImageLoader.with(context).placeholder(R.drawable.bg_home_more).error(R.drawable.bg_home_more).load(ImageUrlUtils.getSizedUrl(context, moreImage, 44, 26)).centerCrop(true).into(headMoreImageView);
+                    ImageLoader.with(context).placeholder(R.drawable.bg_home_more).error(R.drawable.bg_home_more).load(ImageUrlUtils.getThumbnailUrl(context, moreImage, 44, 26)).centerCrop(true).into(headMoreImageView);
                 } else {
                     headMoreImageView.setImageResource(R.drawable.bg_home_more);
                 }
@@ -383,7 +383,7 @@ public class ProductAreaSection {
                     } else {
                         bgCardView.setVisibility(View.VISIBLE);
                         bgImageView.setVisibility(View.VISIBLE);
-                        ImageLoader.with(context).load(ImageUrlUtils.getSizedUrl(context, bgImage, -1, 0)).placeholder(R.drawable.def_item_details).into(bgImageView);
+                        ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, bgImage, -1, 0)).placeholder(R.drawable.def_item_details).into(bgImageView);
                     }
                     break;
                 case 101:
@@ -422,7 +422,7 @@ public class ProductAreaSection {
                     rightTextView.setVisibility(View.GONE);
                     rightImageView.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(moreImage)) {
-                        ImageLoader.with(context).load(ImageUrlUtils.getSizedUrl(context, moreImage, 44, 26)).centerCrop(true).into(rightImageView);
+                        ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, moreImage, 44, 26)).centerCrop(true).into(rightImageView);
                     }
                     rightImageView.setOnClickListener(onClickListener);
                 } else {
@@ -445,7 +445,7 @@ public class ProductAreaSection {
                     } else {
                         bgCardView.setVisibility(View.VISIBLE);
                         bgImageView.setVisibility(View.VISIBLE);
-                        ImageLoader.with(context).load(ImageUrlUtils.getSizedUrl(context, bgImage, -1, 0)).centerCrop(true).placeholder(R.drawable.def_item_details).into(bgImageView);
+                        ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, bgImage, -1, 0)).centerCrop(true).placeholder(R.drawable.def_item_details).into(bgImageView);
                     }
                     break;
                 case 101:

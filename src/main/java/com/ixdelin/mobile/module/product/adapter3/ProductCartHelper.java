@@ -52,7 +52,7 @@ import com.ixdelin.mobile.module.common.models.ProductAttrValue;
 import com.ixdelin.mobile.module.common.models.ProductAttrs;
 import com.ixdelin.mobile.module.common.models.VipDiscount;
 import com.ixdelin.mobile.module.common.widget.FlowLayout;
-import com.ixdelin.mobile.module.product.ProductR;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.adapter.GiftAdapter;
 import com.ixdelin.mobile.module.product.activities.FirstCategoryActivity;
 import com.ixdelin.mobile.module.product.activities.OrderConfirmActivity;
@@ -199,16 +199,16 @@ public class ProductCartHelper {
                 subscriptLabel = "";
                 break;
             case 1:
-                subscriptLabel = context.getString(ProductR.string.product_subscript_hot);
+                subscriptLabel = context.getString(R.string.product_subscript_hot);
                 break;
             case 2:
-                subscriptLabel = context.getString(ProductR.string.product_subscript_panic);
+                subscriptLabel = context.getString(R.string.product_subscript_panic);
                 break;
             case 3:
-                subscriptLabel = context.getString(ProductR.string.product_subscript_recommend);
+                subscriptLabel = context.getString(R.string.product_subscript_recommend);
                 break;
             case 4:
-                subscriptLabel = context.getString(ProductR.string.product_subscript_special);
+                subscriptLabel = context.getString(R.string.product_subscript_special);
                 break;
         }
 
@@ -307,13 +307,13 @@ public class ProductCartHelper {
             }
         }
 
-        ToastUtil.logDebug("mAttrTextList : " + selectedAttrTexts);
-        ToastUtil.logDebug("mAttrContentList : " + selectedAttrContents);
+        ToastUtil.debug("mAttrTextList : " + selectedAttrTexts);
+        ToastUtil.debug("mAttrContentList : " + selectedAttrContents);
 
         pictureUrls.clear();
         pictureDescs.clear();
         pictureUrls.add(product.getCoverIcon());
-        pictureDescs.add(context.getString(ProductR.string.pro_fragment_product_info_detail_pic_desc_default));
+        pictureDescs.add(context.getString(R.string.pro_fragment_product_info_detail_pic_desc_default));
         for (ProductAttrs attr : customAttrs) {
             if (!TextUtils.isEmpty(attr.getImage())) {
                 pictureUrls.add(attr.getImage());
@@ -325,7 +325,7 @@ public class ProductCartHelper {
                     }
                     pictureDescs.add(desc);
                 } else {
-                    pictureDescs.add(context.getString(ProductR.string.pro_fragment_product_info_detail_pic_desc_default));
+                    pictureDescs.add(context.getString(R.string.pro_fragment_product_info_detail_pic_desc_default));
                 }
             }
         }
@@ -354,7 +354,7 @@ public class ProductCartHelper {
         String attrIds = "";
         if (foundIndex >= 0 && foundIndex < product.getCustomAttrs().size()) {
             selectedAttrs = product.getCustomAttrs().get(foundIndex);
-            ToastUtil.logDebug("mProductAttrs : " + selectedAttrs);
+            ToastUtil.debug("mProductAttrs : " + selectedAttrs);
             for (String id : selectedAttrs.getIds()) {
                 attrIds += id + ".";
             }
@@ -368,17 +368,17 @@ public class ProductCartHelper {
     // ─────────────────────────────────────────────────────────────────────────
 
     private void showAttrDialog() {
-        final Dialog dialog = new Dialog(context, ProductR.style.smart_dialog);
-        dialog.setContentView(ProductR.layout.mproduct_layout_property_chose);
+        final Dialog dialog = new Dialog(context, R.style.smart_dialog);
+        dialog.setContentView(R.layout.mproduct_layout_property_chose);
 
         if (34 == sourceType) {
-            dialog.findViewById(ProductR.id.dialog_buy_btn).setVisibility(View.GONE);
-            ((Button) dialog.findViewById(ProductR.id.dialog_add_btn))
-                    .setText(context.getString(ProductR.string.pro_activity_order_voucher_list_btn));
+            dialog.findViewById(R.id.dialog_buy_btn).setVisibility(View.GONE);
+            ((Button) dialog.findViewById(R.id.dialog_add_btn))
+                    .setText(context.getString(R.string.pro_activity_order_voucher_list_btn));
         }
 
         // Add to cart button
-        dialog.findViewById(ProductR.id.dialog_add_btn).setOnClickListener(v -> {
+        dialog.findViewById(R.id.dialog_add_btn).setOnClickListener(v -> {
             if (34 == sourceType) {
                 changeCartItem();
             } else {
@@ -388,7 +388,7 @@ public class ProductCartHelper {
         });
 
         // Buy now button
-        dialog.findViewById(ProductR.id.dialog_buy_btn).setOnClickListener(v -> {
+        dialog.findViewById(R.id.dialog_buy_btn).setOnClickListener(v -> {
             if (UserCache.getInstance().isNotLoggedIn(context)) {
                 LoginNavigator.navigateToLogin(context);
             } else {
@@ -437,11 +437,11 @@ public class ProductCartHelper {
         });
 
         // Dialog views
-        productImageView = dialog.findViewById(ProductR.id.dialog_product_image);
-        productImageView2 = dialog.findViewById(ProductR.id.dialog_product_image2);
-        priceView = dialog.findViewById(ProductR.id.dialog_product_price);
-        stockView = dialog.findViewById(ProductR.id.dialog_stock_control);
-        attrView = dialog.findViewById(ProductR.id.dialog_attr);
+        productImageView = dialog.findViewById(R.id.dialog_product_image);
+        productImageView2 = dialog.findViewById(R.id.dialog_product_image2);
+        priceView = dialog.findViewById(R.id.dialog_product_price);
+        stockView = dialog.findViewById(R.id.dialog_stock_control);
+        attrView = dialog.findViewById(R.id.dialog_attr);
 
         productImageView.setOnClickListener(v -> {
             int index = selectedAttrs != null ? pictureUrls.indexOf(selectedAttrs.getImage()) : 0;
@@ -456,14 +456,14 @@ public class ProductCartHelper {
             intent.putExtra("position", index);
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(((Activity) context),
                     productImageView,
-                    context.getString(ProductR.string.slide_image_transition_name));
+                    context.getString(R.string.slide_image_transition_name));
             ActivityCompat.startActivity(((Activity) context), intent, options.toBundle());
         });
 
         updatePriceAndStock();
 
         // Build attribute flow groups
-        flowContainer = dialog.findViewById(ProductR.id.dialog_flow_container);
+        flowContainer = dialog.findViewById(R.id.dialog_flow_container);
         int attrGroupIndex = 0;
         for (CustomAttr attr : product.getCustomAttr()) {
             addAttrGroup(attr, attrGroupIndex++);
@@ -472,23 +472,23 @@ public class ProductCartHelper {
 
         // Quantity row (-, count, +)
         RelativeLayout flowBottomView = (RelativeLayout) LayoutInflater.from(context)
-                .inflate(ProductR.layout.mproduct_view_flow_count, null);
-        ImageButton minusBtn = flowBottomView.findViewById(ProductR.id.minus_btn);
-        ImageButton addBtn = flowBottomView.findViewById(ProductR.id.add_btn);
-        countView = flowBottomView.findViewById(ProductR.id.product_count);
+                .inflate(R.layout.mproduct_view_flow_count, null);
+        ImageButton minusBtn = flowBottomView.findViewById(R.id.minus_btn);
+        ImageButton addBtn = flowBottomView.findViewById(R.id.add_btn);
+        countView = flowBottomView.findViewById(R.id.product_count);
         countView.setText(String.valueOf(buyCount));
         countView.setOnClickListener(v -> QuantityPickerDialog.show(context, buyCount, newQuantity -> setBuyCount(newQuantity)));
 
-        TextView limitBuyTextView = flowBottomView.findViewById(ProductR.id.limit_buy);
+        TextView limitBuyTextView = flowBottomView.findViewById(R.id.limit_buy);
         if (panicMode && product.getPanicCount() > 0
                 && System.currentTimeMillis() > product.getPanicBegin()) {
             if (product.getSingleUserLimitCount() > 0) {
-                limitBuyTextView.setText(String.format(context.getString(ProductR.string.attr_limit_buy), product.getSingleUserLimitCount()));
+                limitBuyTextView.setText(String.format(context.getString(R.string.attr_limit_buy), product.getSingleUserLimitCount()));
                 PriceUtils.setUnit(limitBuyTextView, product.getUnit());
             }
         } else {
             if (product.isLimitBuy() && product.getLimitBuyNumber() > 0) {
-                limitBuyTextView.setText(String.format(context.getString(ProductR.string.attr_limit_buy), product.getLimitBuyNumber()));
+                limitBuyTextView.setText(String.format(context.getString(R.string.attr_limit_buy), product.getLimitBuyNumber()));
                 PriceUtils.setUnit(limitBuyTextView, product.getUnit());
             }
         }
@@ -497,7 +497,7 @@ public class ProductCartHelper {
             buyCount = buyCount - addNumber;
             if (buyCount < minBuyNumber) {
                 buyCount = minBuyNumber;
-                ToastUtil.showToast(context, String.format(context.getString(ProductR.string.product_mini_buy_toast), minBuyNumber, addNumber));
+                ToastUtil.showToast(context, String.format(context.getString(R.string.product_mini_buy_toast), minBuyNumber, addNumber));
             }
             countView.setText(String.valueOf(buyCount));
         });
@@ -511,7 +511,7 @@ public class ProductCartHelper {
         // Show dialog
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
-        dialogWindow.setWindowAnimations(ProductR.style.dialog_style);
+        dialogWindow.setWindowAnimations(R.style.dialog_style);
         Display defaultDisplay = ((Activity) context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
         layoutParams.width = defaultDisplay.getWidth();
@@ -522,13 +522,13 @@ public class ProductCartHelper {
 
     private void addAttrGroup(CustomAttr customAttr, final int index) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
-        LinearLayout flowView = (LinearLayout) inflater.inflate(ProductR.layout.mproduct_view_flow, null);
-        TextView titleView = flowView.findViewById(ProductR.id.flow_title);
+        LinearLayout flowView = (LinearLayout) inflater.inflate(R.layout.mproduct_view_flow, null);
+        TextView titleView = flowView.findViewById(R.id.flow_title);
         titleView.setText(customAttr.getText());
-        final FlowLayout flowLayout = flowView.findViewById(ProductR.id.flow_layout);
+        final FlowLayout flowLayout = flowView.findViewById(R.id.flow_layout);
 
         for (ProductAttrValue value : customAttr.getVal()) {
-            TextView attrView = (TextView) inflater.inflate(ProductR.layout.mproduct_view_attr, flowLayout, false);
+            TextView attrView = (TextView) inflater.inflate(R.layout.mproduct_view_attr, flowLayout, false);
             attrView.setText(value.getVal());
             attrView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -570,14 +570,14 @@ public class ProductCartHelper {
         }
         try {
             if (selectedAttrTexts.contains("noSelected")) {
-                tip = context.getString(ProductR.string.dialog_attr_tip_choose);
+                tip = context.getString(R.string.dialog_attr_tip_choose);
                 for (int i = 0; i < selectedAttrTexts.size(); i++) {
                     if ("noSelected".equals(selectedAttrTexts.get(i))) {
                         tip += " " + product.getCustomAttr().get(i).getText();
                     }
                 }
             } else {
-                tip = context.getString(ProductR.string.dialog_attr_tip_choosed);
+                tip = context.getString(R.string.dialog_attr_tip_choosed);
                 for (String s : selectedAttrTexts) {
                     tip += " \"" + s + "\"";
                 }
@@ -601,7 +601,7 @@ public class ProductCartHelper {
             if (size == 1) {
                 String attr1 = selectedAttrTexts.get(0);
                 View childAt = flowContainer.getChildAt(0);
-                FlowLayout flow1 = childAt.findViewById(ProductR.id.flow_layout);
+                FlowLayout flow1 = childAt.findViewById(R.id.flow_layout);
 
                 int indexAttr1 = 0;
                 for (ProductAttrs attrs : product.getCustomAttrs()) {
@@ -619,9 +619,9 @@ public class ProductCartHelper {
                 String attr2 = selectedAttrTexts.get(1);
 
                 View childAt1 = flowContainer.getChildAt(0);
-                FlowLayout flow1 = childAt1.findViewById(ProductR.id.flow_layout);
+                FlowLayout flow1 = childAt1.findViewById(R.id.flow_layout);
                 View childAt2 = flowContainer.getChildAt(1);
-                FlowLayout flow2 = childAt2.findViewById(ProductR.id.flow_layout);
+                FlowLayout flow2 = childAt2.findViewById(R.id.flow_layout);
                 if (!("noSelected".equals(attr1)) && !"noSelected".equals(attr2)) {
                     int indexAttr1 = 0;
                     int indexAttr2 = 0;
@@ -733,10 +733,10 @@ public class ProductCartHelper {
             if (panicMode && product.getPanicCount() > 0
                     && System.currentTimeMillis() > product.getPanicBegin()) {
                 if (currentBuyCount > product.getPanicCount()) {
-                    ToastUtil.showToast(context, ProductR.string.activity_cart_no_more);
+                    ToastUtil.showToast(context, R.string.activity_cart_no_more);
                     isBuyable = false;
                 } else if (product.getSingleUserLimitCount() > 0 && currentBuyCount > product.getSingleUserLimitCount()) {
-                    String toast = String.format(context.getString(ProductR.string.toast_limit_buy), product.getSingleUserLimitCount());
+                    String toast = String.format(context.getString(R.string.toast_limit_buy), product.getSingleUserLimitCount());
                     toast = PriceUtils.formatUnitText(context, toast, product.getUnit());
                     ToastUtil.showToast(context, toast);
                     isBuyable = false;
@@ -745,27 +745,27 @@ public class ProductCartHelper {
                 if (selectedAttrs != null) {
                     if (selectedAttrs.getStock() == 0) {
                         if (!attrPending) {
-                            ToastUtil.showToast(context, ProductR.string.product_no_stock);
+                            ToastUtil.showToast(context, R.string.product_no_stock);
                             isBuyable = false;
                         }
                     } else if (currentBuyCount > selectedAttrs.getStock()) {
-                        ToastUtil.showToast(context, ProductR.string.activity_cart_no_more);
+                        ToastUtil.showToast(context, R.string.activity_cart_no_more);
                         isBuyable = false;
                     } else if (product.isLimitBuy() && currentBuyCount > product.getLimitBuyNumber()) {
-                        String toast = String.format(context.getString(ProductR.string.toast_limit_buy), product.getLimitBuyNumber());
+                        String toast = String.format(context.getString(R.string.toast_limit_buy), product.getLimitBuyNumber());
                         toast = PriceUtils.formatUnitText(context, toast, product.getUnit());
                         ToastUtil.showToast(context, toast);
                         isBuyable = false;
                     }
                 } else {
                     if (product.getStock() == 0) {
-                        ToastUtil.showToast(context, ProductR.string.product_no_stock);
+                        ToastUtil.showToast(context, R.string.product_no_stock);
                         isBuyable = false;
                     } else if (currentBuyCount > product.getStock()) {
-                        ToastUtil.showToast(context, ProductR.string.activity_cart_no_more);
+                        ToastUtil.showToast(context, R.string.activity_cart_no_more);
                         isBuyable = false;
                     } else if (product.isLimitBuy() && currentBuyCount > product.getLimitBuyNumber()) {
-                        String toast = String.format(context.getString(ProductR.string.toast_limit_buy), product.getLimitBuyNumber());
+                        String toast = String.format(context.getString(R.string.toast_limit_buy), product.getLimitBuyNumber());
                         toast = PriceUtils.formatUnitText(context, toast, product.getUnit());
                         ToastUtil.showToast(context, toast);
                         isBuyable = false;
@@ -773,49 +773,49 @@ public class ProductCartHelper {
                 }
             } else {
                 if (product.isLimitBuy() && currentBuyCount > product.getLimitBuyNumber()) {
-                    String toast = String.format(context.getString(ProductR.string.toast_limit_buy), product.getLimitBuyNumber());
+                    String toast = String.format(context.getString(R.string.toast_limit_buy), product.getLimitBuyNumber());
                     toast = PriceUtils.formatUnitText(context, toast, product.getUnit());
                     ToastUtil.showToast(context, toast);
                     isBuyable = false;
                 }
             }
         } else {
-            int levelBuyAvailable = context.getResources().getInteger(ProductR.integer.member_level_buy_available);
+            int levelBuyAvailable = context.getResources().getInteger(R.integer.member_level_buy_available);
             if (levelBuyAvailable == 1) {
-                final String dialogText = String.format(context.getResources().getString(ProductR.string.product_level_limit_dialog_content), product.getLevelsText());
+                final String dialogText = String.format(context.getResources().getString(R.string.product_level_limit_dialog_content), product.getLevelsText());
                 new AlertDialog.Builder(context)
-                        .a(ProductR.string.mcommon_level_limit_dialog_title)
+                        .a(R.string.mcommon_level_limit_dialog_title)
                         .b(dialogText)
-                        .a(ProductR.string.text_upper_level, (DialogInterface.OnClickListener) (dialog, which) -> {
+                        .a(R.string.text_upper_level, (DialogInterface.OnClickListener) (dialog, which) -> {
                             Intent intent = new Intent();
-                            intent.setData(Uri.parse(context.getString(ProductR.string.app_id) + "://module.account.levelbuy"));
+                            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.levelbuy"));
                             intent.setAction("ixdelin.action.goto");
                             context.startActivity(intent);
                             dialog.dismiss();
                         })
-                        .b(ProductR.string.dialog_cancel, null)
+                        .b(R.string.dialog_cancel, null)
                         .c();
             } else {
-                final String dialogText = String.format(context.getString(ProductR.string.mcommon_level_limit_dialog_content), product.getLevelsText());
+                final String dialogText = String.format(context.getString(R.string.mcommon_level_limit_dialog_content), product.getLevelsText());
                 new AlertDialog.Builder(context)
-                        .a(ProductR.string.mcommon_level_limit_dialog_title)
+                        .a(R.string.mcommon_level_limit_dialog_title)
                         .b(dialogText)
-                        .a(ProductR.string.mcommon_level_limit_dialog_confirm, null)
+                        .a(R.string.mcommon_level_limit_dialog_confirm, null)
                         .c();
             }
             isBuyable = false;
         }
 
-        int payOnLine = context.getResources().getInteger(ProductR.integer.pay_on_line);
-        int payOnDelivery = context.getResources().getInteger(ProductR.integer.pay_on_delivery);
+        int payOnLine = context.getResources().getInteger(R.integer.pay_on_line);
+        int payOnDelivery = context.getResources().getInteger(R.integer.pay_on_delivery);
         if (isBuyable && payOnLine == 0 && payOnDelivery == 0
                 && (!product.isIntegralExchangePermit() || product.getIntegralExchangeScale() != 100)) {
-            ToastUtil.showToast(context, ProductR.string.activity_cart_not_support_integral);
+            ToastUtil.showToast(context, R.string.activity_cart_not_support_integral);
             isBuyable = false;
         }
 
         if (isBuyable && currentBuyCount > 9999) {
-            String toast = context.getString(ProductR.string.limit_buy_max);
+            String toast = context.getString(R.string.limit_buy_max);
             toast = PriceUtils.formatUnitText(context, toast, product.getUnit());
             ToastUtil.showToast(context, toast);
             isBuyable = false;
@@ -847,7 +847,7 @@ public class ProductCartHelper {
 
                 @Override
                 public void onFailure(Throwable throwable) {
-                    ToastUtil.showToast(context, throwable);
+                    ToastUtil.showError(context, throwable);
                 }
             });
         } else {
@@ -855,7 +855,7 @@ public class ProductCartHelper {
             ProductApi.getInstance().addToCart(buildPostedProducts(), new ApiCallbacks.ApiCallback<ResponseBody>() {
                 @Override
                 public void onSuccess(ResponseBody result) {
-                    ToastUtil.showToast(context);
+                    ToastUtil.showAddCartSuccess(context);
                     if (callback != null) {
                         callback.onPurchased();
                     }
@@ -864,7 +864,7 @@ public class ProductCartHelper {
 
                 @Override
                 public void onFailure(Throwable throwable) {
-                    ToastUtil.showToast(context, throwable);
+                    ToastUtil.showError(context, throwable);
                 }
             });
         }
@@ -874,7 +874,7 @@ public class ProductCartHelper {
         ProductApi.getInstance().changeCartItem(cartItemId, buildPostedProducts(), new ApiCallbacks.ApiCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody result) {
-                ToastUtil.logDebug(result.toString());
+                ToastUtil.debug(result.toString());
                 if (callback != null) {
                     callback.onPurchased();
                 }
@@ -883,7 +883,7 @@ public class ProductCartHelper {
 
             @Override
             public void onFailure(Throwable throwable) {
-                ToastUtil.showToast(context, throwable);
+                ToastUtil.showError(context, throwable);
             }
         });
     }
@@ -892,17 +892,17 @@ public class ProductCartHelper {
         if (context instanceof AppCompatActivity) {
             // cart
             AppCompatActivity compatActivity = (AppCompatActivity) context;
-            Fragment cartFragment = compatActivity.getSupportFragmentManager().findFragmentByTag(context.getString(ProductR.string.module_cart_name));
+            Fragment cartFragment = compatActivity.getSupportFragmentManager().findFragmentByTag(context.getString(R.string.module_cart_name));
             if (cartFragment != null) {
                 ((CartFragment) cartFragment).refreshCart();
             }
             // product
-            Fragment productFragment = compatActivity.getSupportFragmentManager().findFragmentByTag(context.getString(ProductR.string.module_product_name));
+            Fragment productFragment = compatActivity.getSupportFragmentManager().findFragmentByTag(context.getString(R.string.module_product_name));
             if (productFragment != null) {
                 ((ProductFragment) productFragment).refreshData();
             }
             // category
-            Fragment categoryFragment = compatActivity.getSupportFragmentManager().findFragmentByTag(context.getString(ProductR.string.module_category_name));
+            Fragment categoryFragment = compatActivity.getSupportFragmentManager().findFragmentByTag(context.getString(R.string.module_category_name));
             if (categoryFragment != null) {
                 ((ProductCategoryFragment) categoryFragment).refreshData();
             }
@@ -1094,13 +1094,13 @@ public class ProductCartHelper {
                 imageUrl = product.getCoverIcon();
             }
             ImageLoader.with(context)
-                    .load(ImageUrlUtils.thumbnail(context, ImageUrlUtils.buildUrl(imageUrl), 70, 70))
-                    .placeholder(ProductR.drawable.def_item)
+                    .load(ImageUrlUtils.getThumbnailUrl(context, ImageUrlUtils.getFullUrl(imageUrl), 70, 70))
+                    .placeholder(R.drawable.def_item)
                     .cacheOnDisk(true)
                     .into(productImageView);
             ImageLoader.with(context)
-                    .load(ImageUrlUtils.thumbnail(context, ImageUrlUtils.buildUrl(imageUrl), 70, 70))
-                    .placeholder(ProductR.drawable.def_item)
+                    .load(ImageUrlUtils.getThumbnailUrl(context, ImageUrlUtils.getFullUrl(imageUrl), 70, 70))
+                    .placeholder(R.drawable.def_item)
                     .cacheOnDisk(true)
                     .into(productImageView2);
         }
@@ -1111,17 +1111,17 @@ public class ProductCartHelper {
 
         if (selectedAttrs != null) {
             long mall_price = selectedAttrs.getPrice();
-            priceView.setText(String.format(context.getString(ProductR.string.activity_product_detail_price),
+            priceView.setText(String.format(context.getString(R.string.activity_product_detail_price),
                     PriceUtils.formatPrice(MemberPriceUtil.getMemberPrice(context,
                             product.getMemberPriceMap(), mall_price))));
             if ((selectedAttrs.getPresellPrice() > 0L) && presellActive) {
                 mall_price = selectedAttrs.getPresellPrice();
-                priceView.setText(String.format(context.getString(ProductR.string.pre_sell_all_price),
+                priceView.setText(String.format(context.getString(R.string.pre_sell_all_price),
                         PriceUtils.formatPrice(mall_price)));
                 PriceUtils.setTextScale(priceView, 0.7f, false);
             }
             if (product.isIntegralShopFlag()) {
-                priceView.setText(String.format(context.getString(ProductR.string.activity_product_detail_price),
+                priceView.setText(String.format(context.getString(R.string.activity_product_detail_price),
                         PriceUtils.formatPrice(((long) selectedAttrs.getIntegralShopPrice()))));
             }
             PriceUtils.applyIntegralStyle(priceView, product.isIntegralShopFlag(),
@@ -1131,9 +1131,9 @@ public class ProductCartHelper {
 
             if (product.getStockControl() == 1) {
                 if (selectedAttrs.getStock() == 0) {
-                    stockView.setText(ProductR.string.product_no_stock);
+                    stockView.setText(R.string.product_no_stock);
                 } else {
-                    stockView.setText(String.format(context.getString(ProductR.string.activity_product_detail_stock), selectedAttrs.getStock()));
+                    stockView.setText(String.format(context.getString(R.string.activity_product_detail_stock), selectedAttrs.getStock()));
                     PriceUtils.setUnit(stockView, product.getUnit());
                 }
             } else {
@@ -1141,12 +1141,12 @@ public class ProductCartHelper {
             }
         } else {
             long mall_price = product.getPrice();
-            priceView.setText(String.format(context.getString(ProductR.string.activity_product_detail_price),
+            priceView.setText(String.format(context.getString(R.string.activity_product_detail_price),
                     PriceUtils.formatPrice(MemberPriceUtil.getMemberPrice(context,
                             product.getMemberPriceMap(), mall_price))));
             if (presellActive) {
                 mall_price = product.getPresell().getPresellPrice();
-                priceView.setText(String.format(context.getString(ProductR.string.pre_sell_all_price),
+                priceView.setText(String.format(context.getString(R.string.pre_sell_all_price),
                         PriceUtils.formatPrice(mall_price)));
                 PriceUtils.setTextScale(priceView, 0.7f, false);
             }
@@ -1157,9 +1157,9 @@ public class ProductCartHelper {
 
             if (product.getStockControl() == 1) {
                 if (product.getStock() == 0) {
-                    stockView.setText(ProductR.string.product_no_stock);
+                    stockView.setText(R.string.product_no_stock);
                 } else {
-                    stockView.setText(String.format(context.getString(ProductR.string.activity_product_detail_stock), product.getStock()));
+                    stockView.setText(String.format(context.getString(R.string.activity_product_detail_stock), product.getStock()));
                     PriceUtils.setUnit(stockView, product.getUnit());
                 }
             } else {
@@ -1174,7 +1174,7 @@ public class ProductCartHelper {
     // ─────────────────────────────────────────────────────────────────────────
 
     public static boolean isFastCartEnabled(Context context, int sourceType) {
-        String config = context.getResources().getString(ProductR.string.show_fast_cart_detail);
+        String config = context.getResources().getString(R.string.show_fast_cart_detail);
         if (TextUtils.isEmpty(config)) {
             return false;
         }
@@ -1258,20 +1258,20 @@ public class ProductCartHelper {
             return;
         }
         BottomSheetDialog dialog = new BottomSheetDialog(context);
-        View view = LayoutInflater.from(context).inflate(ProductR.layout.mproduct_bottom_sheet_gift, null);
-        final TextView giftCountView = view.findViewById(ProductR.id.fetched_num);
-        TextView giftConfirmView = view.findViewById(ProductR.id.confirm);
-        TextView giftBuyNowView = view.findViewById(ProductR.id.goto_buy);
+        View view = LayoutInflater.from(context).inflate(R.layout.mproduct_bottom_sheet_gift, null);
+        final TextView giftCountView = view.findViewById(R.id.fetched_num);
+        TextView giftConfirmView = view.findViewById(R.id.confirm);
+        TextView giftBuyNowView = view.findViewById(R.id.goto_buy);
         giftBuyNowView.setVisibility(View.GONE);
-        final RecyclerView recyclerView = view.findViewById(ProductR.id.group_recycler_view);
+        final RecyclerView recyclerView = view.findViewById(R.id.group_recycler_view);
         if (totalPrice < 0) {
-            view.findViewById(ProductR.id.bottom_layout).setVisibility(View.GONE);
+            view.findViewById(R.id.bottom_layout).setVisibility(View.GONE);
         }
         GiftAdapter giftsConfirmAdapter = new GiftAdapter(totalPrice, giftList, null,
-                () -> giftCountView.setText(String.format(context.getString(ProductR.string.active_gift_fetch_already), countCheckedGifts(giftList))));
+                () -> giftCountView.setText(String.format(context.getString(R.string.active_gift_fetch_already), countCheckedGifts(giftList))));
         recyclerView.setAdapter(giftsConfirmAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        giftCountView.setText(String.format(context.getString(ProductR.string.active_gift_fetch_already), countCheckedGifts(giftList)));
+        giftCountView.setText(String.format(context.getString(R.string.active_gift_fetch_already), countCheckedGifts(giftList)));
         giftConfirmView.setOnClickListener(v -> {
             ArrayList<ProductData> productDataList = new ArrayList<>();
             for (Gift gift : giftList) {
@@ -1323,13 +1323,13 @@ public class ProductCartHelper {
 
     private void setBuyCount(int newCount) {
         if (newCount > 9999) {
-            String toast = context.getString(ProductR.string.limit_buy_max);
+            String toast = context.getString(R.string.limit_buy_max);
             toast = PriceUtils.formatUnitText(context, toast, product.getUnit());
             ToastUtil.showToast(context, toast);
             return;
         }
         if ((newCount < minBuyNumber) || ((newCount - minBuyNumber) % addNumber != 0)) {
-            ToastUtil.showToast(context, String.format(context.getString(ProductR.string.product_mini_buy_toast), minBuyNumber, addNumber));
+            ToastUtil.showToast(context, String.format(context.getString(R.string.product_mini_buy_toast), minBuyNumber, addNumber));
             return;
         }
         buyCount = newCount;
@@ -1338,11 +1338,11 @@ public class ProductCartHelper {
                 && System.currentTimeMillis() > product.getPanicBegin()) {
             if (newCount > product.getPanicCount()) {
                 buyCount = buyCount - addNumber;
-                ToastUtil.showToast(context, ProductR.string.activity_cart_no_more);
+                ToastUtil.showToast(context, R.string.activity_cart_no_more);
             } else {
                 if (product.getSingleUserLimitCount() > 0 && newCount > product.getSingleUserLimitCount()) {
                     buyCount -= addNumber;
-                    String toast = String.format(context.getString(ProductR.string.toast_limit_buy), product.getSingleUserLimitCount());
+                    String toast = String.format(context.getString(R.string.toast_limit_buy), product.getSingleUserLimitCount());
                     toast = PriceUtils.formatUnitText(context, toast, product.getUnit());
                     ToastUtil.showToast(context, toast);
                 } else {
@@ -1353,11 +1353,11 @@ public class ProductCartHelper {
             if ((product.getStockControl() == 1) &&
                     (newCount > (selectedAttrs == null ? product.getStock() : selectedAttrs.getStock()))) {
                 buyCount -= addNumber;
-                ToastUtil.showToast(context, ProductR.string.activity_cart_no_more);
+                ToastUtil.showToast(context, R.string.activity_cart_no_more);
             } else if (product.isLimitBuy() && product.getLimitBuyNumber() > 0
                     && newCount > product.getLimitBuyNumber()) {
                 buyCount -= addNumber;
-                String toast = String.format(context.getString(ProductR.string.toast_limit_buy), product.getLimitBuyNumber());
+                String toast = String.format(context.getString(R.string.toast_limit_buy), product.getLimitBuyNumber());
                 toast = PriceUtils.formatUnitText(context, toast, product.getUnit());
                 ToastUtil.showToast(context, toast);
             } else {
@@ -1386,7 +1386,7 @@ public class ProductCartHelper {
                         badgeView.setVisibility(View.GONE);
                     } else {
                         badgeView.setVisibility(View.VISIBLE);
-                        Animation animation = AnimationUtils.loadAnimation(context, ProductR.anim.scale_bounce);
+                        Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_bounce);
                         badgeView.startAnimation(animation);
                         if (count > 99) {
                             badgeView.setText("99+");
@@ -1428,15 +1428,15 @@ public class ProductCartHelper {
                     if (result != null && result.getResults() != null) {
                         if (result.getResults().size() < productIds.size()) {
                             if (result.getResults().size() == 0) {
-                                ToastUtil.showToast(context, ProductR.string.add_cart_products_not_valid);
+                                ToastUtil.showToast(context, R.string.add_cart_products_not_valid);
                             } else {
-                                ToastUtil.showToast(context, ProductR.string.add_cart_some_products_not_valid);
+                                ToastUtil.showToast(context, R.string.add_cart_some_products_not_valid);
                             }
                         } else {
                             listener.onValid();
                         }
                     } else {
-                        ToastUtil.showToast(context, ProductR.string.add_cart_products_not_valid);
+                        ToastUtil.showToast(context, R.string.add_cart_products_not_valid);
                     }
                 }
 
@@ -1609,9 +1609,9 @@ public class ProductCartHelper {
         List<CachedProduct> cachedProducts = findCachedByProductId(Integer.valueOf(product.getId()));
         if (cachedProducts != null && !cachedProducts.isEmpty()) {
             if (cachedProducts.size() > 1) {
-                ToastUtil.showToast(context, ProductR.string.waimai_product_adapter_minus_attr_toast);
+                ToastUtil.showToast(context, R.string.waimai_product_adapter_minus_attr_toast);
             } else if (cachedProducts.get(0).getSpecialOfferType() == 5) {
-                ToastUtil.showToast(context, ProductR.string.package_product_adapter_minus_toast);
+                ToastUtil.showToast(context, R.string.package_product_adapter_minus_toast);
             } else {
                 CachedProduct item = cachedProducts.get(0);
                 if (item.getCount() == minBuyNumber) {
@@ -1628,7 +1628,7 @@ public class ProductCartHelper {
 
                         @Override
                         public void onFailure(Throwable throwable) {
-                            ToastUtil.showToast(context, throwable);
+                            ToastUtil.showError(context, throwable);
                         }
                     });
                 } else {
@@ -1636,7 +1636,7 @@ public class ProductCartHelper {
                     count = count - addNumber;
                     if (count < minBuyNumber) {
                         item.setCount(minBuyNumber);
-                        ToastUtil.showToast(context, String.format(context.getString(ProductR.string.product_mini_buy_toast), minBuyNumber, addNumber));
+                        ToastUtil.showToast(context, String.format(context.getString(R.string.product_mini_buy_toast), minBuyNumber, addNumber));
                     } else {
                         item.setCount(count);
                     }
@@ -1652,7 +1652,7 @@ public class ProductCartHelper {
 
                         @Override
                         public void onFailure(Throwable throwable) {
-                            ToastUtil.showToast(context, throwable);
+                            ToastUtil.showError(context, throwable);
                         }
                     });
                 }
