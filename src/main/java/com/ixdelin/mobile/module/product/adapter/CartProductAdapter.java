@@ -141,7 +141,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
             }
             holder.priceText.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(price)));
             //积分商品处理
-            PriceUtils.showIntegralPrice(holder.priceText, item.isIntegralShopFlag(), item.getIntegralShopAmount(), item.isIntegralShopFlag() ? item.getIntegralShopPrice() : price);
+            PriceUtils.applyIntegralStyle(holder.priceText, item.isIntegralShopFlag(), item.getIntegralShopAmount(), item.isIntegralShopFlag() ? item.getIntegralShopPrice() : price);
         }
         holder.tipText.setTextColor(context.getResources().getColor(R.color.red));
         holder.tipText.setVisibility(View.VISIBLE);
@@ -153,12 +153,12 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                 holder.tipText.setText(R.string.activity_cart_no_more);
             } else if (item.getStock() < 10) {
                 holder.tipText.setText(String.format(context.getString(R.string.activity_product_detail_stock), item.getStock()));
-                PriceUtils.appendUnit(holder.tipText, item.getUnit());
+                PriceUtils.setUnit(holder.tipText, item.getUnit());
                 holder.tipText.setVisibility(View.GONE);
             }else {
                 holder.tipText.setTextColor(context.getResources().getColor(R.color.normal_hint_color));
                 holder.tipText.setText(String.format(context.getString(R.string.activity_product_detail_stock), item.getStock()));
-                PriceUtils.appendUnit(holder.tipText, item.getUnit());
+                PriceUtils.setUnit(holder.tipText, item.getUnit());
                 holder.tipText.setVisibility(View.GONE);
             }
         } else {
@@ -173,7 +173,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
         holder.addButton.setTag(position);
         if (item.isLimitBuy() && item.getLimitBuyNumber() > 0) {
             holder.limitBuyText.setText(String.format(context.getString(R.string.cart_limit_buy), item.getLimitBuyNumber()));
-            PriceUtils.appendUnit(holder.limitBuyText, item.getUnit());
+            PriceUtils.setUnit(holder.limitBuyText, item.getUnit());
         } else {
             holder.limitBuyText.setText("");
         }
@@ -249,14 +249,14 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                         }
                         if (item.isLimitBuy() && newNumber > item.getLimitBuyNumber()) {
                             String msg = String.format(context.getString(R.string.toast_limit_buy), item.getLimitBuyNumber());
-                            msg = PriceUtils.formatWithUnit(context, msg, item.getUnit());
+                            msg = PriceUtils.formatUnitText(context, msg, item.getUnit());
                             ToastUtil.showToast(context, msg);
                             return;
                         }
 
                         if (newNumber > 9999) {
                             String msg = context.getString(R.string.limit_buy_max);
-                            msg = PriceUtils.formatWithUnit(context, msg, item.getUnit());
+                            msg = PriceUtils.formatUnitText(context, msg, item.getUnit());
                             ToastUtil.showToast(context, msg);
                             return;
                         }
@@ -282,7 +282,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
             public void onClick(View v) {
                 if (item.isValid()) {
                     Intent intent = new Intent(context, ProductDetailActivity.class);
-                    intent.putExtra("id", item.getProductId());
+                    intent.putExtra("id", String.valueOf(item.getProductId()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                 } else {
@@ -299,21 +299,21 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                     return true;
                 }
                 new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
-                        .b(R.string.activity_cart_dialog_message)
-                        .b(R.string.activity_cart_fav, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.activity_cart_dialog_message)
+                        .setNegativeButton(R.string.activity_cart_fav, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 favorProduct(productItems.get(position));
                             }
                         })
-                        .a(R.string.activity_cart_delete, new DialogInterface.OnClickListener() {
+                        .setPositiveButton(R.string.activity_cart_delete, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 AlertDialog.Builder ab = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
-                                ab.b(R.string.dialog_cart_delete_confirm_notice);
-                                ab.a(R.string.dialog_cart_delete_confirm_sure, new DialogInterface.OnClickListener() {
+                                ab.setMessage(R.string.dialog_cart_delete_confirm_notice);
+                                ab.setPositiveButton(R.string.dialog_cart_delete_confirm_sure, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
@@ -332,16 +332,16 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                                         });
                                     }
                                 });
-                                ab.b(R.string.dialog_cart_delete_confirm_cancel, new DialogInterface.OnClickListener() {
+                                ab.setNegativeButton(R.string.dialog_cart_delete_confirm_cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                                ab.b().show();
+                                ab.create().show();
                             }
                         })
-                        .b().show();
+                        .create().show();
                 return true;
             }
         });
@@ -375,8 +375,8 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
             @Override
             public void onSuccess(Product product) {
                 ProductCartHelper helper = new ProductCartHelper(context, 34);
-                helper.setCartItem(item.getAttrText(), item.getCustomAttrKey(), item.getObjectId(), item.getCount());
-                helper.showDialog(product);
+                helper.setProductParams(item.getAttrText(), item.getCustomAttrKey(), item.getObjectId(), item.getCount());
+                helper.bindProduct(product);
             }
 
             @Override
@@ -437,14 +437,14 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
             }
             if (item.isLimitBuy() && nowCount > item.getLimitBuyNumber()) {
                 String msg = String.format(context.getString(R.string.toast_limit_buy), item.getLimitBuyNumber());
-                msg = PriceUtils.formatWithUnit(context, msg, item.getUnit());
+                msg = PriceUtils.formatUnitText(context, msg, item.getUnit());
                 ToastUtil.showToast(context, msg);
                 return;
             }
 
             if (nowCount > 9999) {
                 String msg = context.getString(R.string.limit_buy_max);
-                msg = PriceUtils.formatWithUnit(context, msg, item.getUnit());
+                msg = PriceUtils.formatUnitText(context, msg, item.getUnit());
                 ToastUtil.showToast(context, msg);
                 return;
             }
@@ -497,15 +497,15 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
 
         if (UserCache.getInstance().isNotLoggedIn(context)) {
             new AlertDialog.Builder(context)
-                    .b(context.getString(R.string.activity_product_detail_need_sign_in))
-                    .a(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                    .setMessage(context.getString(R.string.activity_product_detail_need_sign_in))
+                    .setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            LoginNavigator.startLogin(context);
+                            LoginNavigator.navigateToLogin(context);
                         }
                     })
-                    .b(context.getString(R.string.cancel), null)
-                    .b().show();
+                    .setNegativeButton(context.getString(R.string.cancel), null)
+                    .create().show();
             return;
         }
 

@@ -92,7 +92,7 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
         holder.productTitle.setText(groupPurchase.getProductTitle());
         holder.groupCountText.setText(String.format(context.getString(R.string.pro_group_purchase_adapter_group_total_person),groupPurchase.getCurrentPerson()));
         holder.productPriceText.setText(String.format(context.getString(R.string.pro_group_purchase_adapter_product_price),PriceUtils.formatPrice(groupPurchase.getGroupPrice())));
-        PriceUtils.strikeThrough(holder.productPriceText);
+        PriceUtils.setStrikeThrough(holder.productPriceText);
         if(groupPurchase.getStatus() == 2){
             holder.resultImage.setVisibility(View.VISIBLE);
             holder.resultImage.setImageResource(R.drawable.ic_group_purchase_success);

@@ -158,7 +158,7 @@ public class OrderAdapter extends BaseAdapter{
                         PriceUtils.formatPrice(order.getPayPrice()),
                         order.getFreightFee() / 100f));
         PriceUtils.applyPriceStyle(holder.orderDetailView);
-        PriceUtils.applyPriceUnit(holder.orderDetailView, context.getString(R.string.productUnit));
+        PriceUtils.setUnit(holder.orderDetailView, context.getString(R.string.productUnit));
         holder.orderTimeView.setText(String.format(context.getString(R.string.activity_my_order_order_time), DateFormatUtils.format(order.getCreatedAt(),"yyyy-MM-dd HH:mm:ss")));
         return convertView;
     }

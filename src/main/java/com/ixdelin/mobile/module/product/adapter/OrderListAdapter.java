@@ -109,7 +109,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             holder.remarkLayout.setVisibility(View.GONE);
             holder.regionIncomeLayout.setVisibility(View.VISIBLE);
             holder.incomeView.setText(String.format(context.getString(R.string.activity_my_order_total), PriceUtils.formatPrice(order.getRegionOrder().getIncome())));
-            PriceUtils.stylePrice(holder.incomeView);
+            PriceUtils.applyPriceStyle(holder.incomeView);
         } else {
             holder.timeView.setVisibility(View.VISIBLE);
             holder.buttonLayout.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                     priceView.setVisibility(View.VISIBLE);
                     priceIntegralView.setVisibility(View.GONE);
                     priceView.setText(String.format(context.getString(R.string.activity_my_order_total), PriceUtils.formatPrice(item.getPrice())));
-                    PriceUtils.stylePrice(priceView);
+                    PriceUtils.applyPriceStyle(priceView);
 
                 }
             }
@@ -448,8 +448,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                     context.getString(R.string.morder_summary_info), count,
                     PriceUtils.formatPrice(order.getPayPrice()), order.getFreightFee() / 100f));
         }
-        PriceUtils.stylePrice(holder.detailInfoView);
-        PriceUtils.applyUnit(holder.detailInfoView, context.getString(R.string.productUnit));
+        PriceUtils.applyPriceStyle(holder.detailInfoView);
+        PriceUtils.setUnit(holder.detailInfoView, context.getString(R.string.productUnit));
         holder.timeView.setText(String.format(context.getString(R.string.activity_my_order_order_time),
                 DateFormatUtils.format(order.getCreatedAt(), "yyyy-MM-dd HH:mm:ss")));
     }

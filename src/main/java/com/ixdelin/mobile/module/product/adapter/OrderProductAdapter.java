@@ -77,7 +77,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
 
         if (productIds.isEmpty()) return;
 
-        ProductApi.getInstance().getProductCustoms(productIds, new ApiCallbacks.ApiCallback<List<ProductCustomData>>() {
+        ProductApi.getInstance().getProductCustomData(productIds, new ApiCallbacks.ApiCallback<List<ProductCustomData>>() {
             @Override
             public void onSuccess(List<ProductCustomData> productCustoms) {
                 if (productCustoms != null && productCustoms.size() > 0) {
@@ -226,7 +226,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
                 holder.price.setVisibility(View.VISIBLE);
                 holder.integralPrice.setVisibility(View.GONE);
                 holder.price.setText(String.format(context.getString(R.string.activity_my_order_product_price), PriceUtils.formatPrice(totalPrice)));
-                PriceUtils.stylePrice(holder.price);
+                PriceUtils.applyPriceStyle(holder.price);
             }
         }
         holder.attrText.setText(customAttrInfo);

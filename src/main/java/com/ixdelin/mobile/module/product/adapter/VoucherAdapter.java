@@ -22,7 +22,7 @@ import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.utils.CustomToast;
 import com.ixdelin.mobile.module.common.utils.LoginNavigator;
 import com.ixdelin.mobile.module.common.utils.PriceUtils;
-import com.ixdelin.mobile.module.common.utils.TextUtil;
+import com.ixdelin.mobile.module.common.utils.StringUtils;
 import com.ixdelin.mobile.module.common.utils.ToastUtil;
 import com.ixdelin.mobile.module.common.utils.UserCache;
 import com.ixdelin.mobile.module.common.models.Voucher;
@@ -76,7 +76,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.valueText.setText(value);
             PriceUtils.applyPriceStyle(holder.valueText);
         } else {
-            String value = TextUtil.formatString(context, R.string.text_voucher_discount, voucher.getDiscountStr()); //打折优惠券
+            String value = StringUtils.getFormattedString(context, R.string.text_voucher_discount, voucher.getDiscountStr()); //打折优惠券
             holder.valueText.setText(value);
         }
 
@@ -135,7 +135,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     public void onClick(View v) {
                         if (UserCache.getInstance().getUserId(context) == null || UserCache.getInstance().isGuest(context)) {
-                            LoginNavigator.toLogin(context);
+                            LoginNavigator.navigateToLogin(context);
                             return;
                         }
                         if (voucher.isGet()) {

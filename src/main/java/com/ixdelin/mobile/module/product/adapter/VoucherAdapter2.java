@@ -58,7 +58,7 @@ public class VoucherAdapter2 extends RecyclerView.Adapter<VoucherAdapter2.Vouche
             holder.valueView.setText(faceValue);
             PriceUtils.applyPriceStyle(holder.valueView);
         } else {
-            String discount = StringUtils.getString(context, R.string.text_voucher_discount, voucher.getDiscountStr());
+            String discount = StringUtils.getFormattedString(context, R.string.text_voucher_discount, voucher.getDiscountStr());
             holder.valueView.setText(discount);
         }
 

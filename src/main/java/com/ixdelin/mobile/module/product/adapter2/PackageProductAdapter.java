@@ -165,8 +165,8 @@ public class PackageProductAdapter extends RecyclerView.Adapter<PackageProductAd
     }
 
     private boolean canAddToCart(Product product) {
-        if (UserCache.getInstance().isLoginRequired(context)) {
-            LoginNavigator.startLogin(context);
+        if (UserCache.getInstance().isNotLoggedIn(context)) {
+            LoginNavigator.navigateToLogin(context);
             return false;
         }
         if (product == null) {
@@ -188,14 +188,14 @@ public class PackageProductAdapter extends RecyclerView.Adapter<PackageProductAd
             } else if (product.isLimitBuy() && 1 > product.getLimitBuyNumber()) {
                 String limitCount = String.format(context.getString(R.string.toast_limit_buy),
                         product.getLimitBuyNumber());
-                ToastUtil.showToast(context, PriceUtils.withUnit(context, limitCount, product.getUnit()));
+                ToastUtil.showToast(context, PriceUtils.formatUnitText(context, limitCount, product.getUnit()));
                 canBuy = false;
             }
         } else {
             if (product.isLimitBuy() && 1 > product.getLimitBuyNumber()) {
                 String limitCount = String.format(context.getString(R.string.toast_limit_buy),
                         product.getLimitBuyNumber());
-                ToastUtil.showToast(context, PriceUtils.withUnit(context, limitCount, product.getUnit()));
+                ToastUtil.showToast(context, PriceUtils.formatUnitText(context, limitCount, product.getUnit()));
                 canBuy = false;
             }
         }

@@ -51,7 +51,7 @@ import com.ixdelin.mobile.module.common.models.Product;
 import com.ixdelin.mobile.module.common.models.ProductAttrValue;
 import com.ixdelin.mobile.module.common.models.ProductAttrs;
 import com.ixdelin.mobile.module.common.models.VipDiscount;
-import com.ixdelin.mobile.module.common.widget.FlowLayout;
+import com.ixdelin.mobile.module.common.widget.AutoNextLineLayout;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.adapter.GiftAdapter;
 import com.ixdelin.mobile.module.product.activities.FirstCategoryActivity;
@@ -140,7 +140,7 @@ public class ProductCartHelper {
     public ProductCartHelper(Context context) {
         this.context = context;
         panicMode = false;
-        Object levelId = UserCache.getInstance().getSetting(context, "level", "id");
+        Object levelId = UserCache.getInstance().getValue(context, "level", "id");
         int levelIdVal = levelId instanceof Integer ? (Integer) levelId : -1;
         if (userLevel == null) {
             userLevel = new Level();
@@ -245,7 +245,7 @@ public class ProductCartHelper {
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onFail(Throwable throwable) {
                 hasMemberDiscount = false;
             }
         });
@@ -261,7 +261,7 @@ public class ProductCartHelper {
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onFail(Throwable throwable) {
                 // ignored
             }
         });
@@ -425,7 +425,7 @@ public class ProductCartHelper {
                         }
 
                         @Override
-                        public void onFailure(Throwable throwable) {
+                        public void onFail(Throwable throwable) {
                             buyNow();
                         }
                     });
@@ -525,7 +525,7 @@ public class ProductCartHelper {
         LinearLayout flowView = (LinearLayout) inflater.inflate(R.layout.mproduct_view_flow, null);
         TextView titleView = flowView.findViewById(R.id.flow_title);
         titleView.setText(customAttr.getText());
-        final FlowLayout flowLayout = flowView.findViewById(R.id.flow_layout);
+        final AutoNextLineLayout flowLayout = flowView.findViewById(R.id.flow_layout);
 
         for (ProductAttrValue value : customAttr.getVal()) {
             TextView attrView = (TextView) inflater.inflate(R.layout.mproduct_view_attr, flowLayout, false);
@@ -601,7 +601,7 @@ public class ProductCartHelper {
             if (size == 1) {
                 String attr1 = selectedAttrTexts.get(0);
                 View childAt = flowContainer.getChildAt(0);
-                FlowLayout flow1 = childAt.findViewById(R.id.flow_layout);
+                AutoNextLineLayout flow1 = childAt.findViewById(R.id.flow_layout);
 
                 int indexAttr1 = 0;
                 for (ProductAttrs attrs : product.getCustomAttrs()) {
@@ -619,9 +619,9 @@ public class ProductCartHelper {
                 String attr2 = selectedAttrTexts.get(1);
 
                 View childAt1 = flowContainer.getChildAt(0);
-                FlowLayout flow1 = childAt1.findViewById(R.id.flow_layout);
+                AutoNextLineLayout flow1 = childAt1.findViewById(R.id.flow_layout);
                 View childAt2 = flowContainer.getChildAt(1);
-                FlowLayout flow2 = childAt2.findViewById(R.id.flow_layout);
+                AutoNextLineLayout flow2 = childAt2.findViewById(R.id.flow_layout);
                 if (!("noSelected".equals(attr1)) && !"noSelected".equals(attr2)) {
                     int indexAttr1 = 0;
                     int indexAttr2 = 0;
@@ -784,24 +784,24 @@ public class ProductCartHelper {
             if (levelBuyAvailable == 1) {
                 final String dialogText = String.format(context.getResources().getString(R.string.product_level_limit_dialog_content), product.getLevelsText());
                 new AlertDialog.Builder(context)
-                        .a(R.string.mcommon_level_limit_dialog_title)
-                        .b(dialogText)
-                        .a(R.string.text_upper_level, (DialogInterface.OnClickListener) (dialog, which) -> {
+                        .setTitle(R.string.mcommon_level_limit_dialog_title)
+                        .setMessage(dialogText)
+                        .setPositiveButton(R.string.text_upper_level, (DialogInterface.OnClickListener) (dialog, which) -> {
                             Intent intent = new Intent();
                             intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.levelbuy"));
                             intent.setAction("ixdelin.action.goto");
                             context.startActivity(intent);
                             dialog.dismiss();
                         })
-                        .b(R.string.dialog_cancel, null)
-                        .c();
+                        .setNegativeButton(R.string.dialog_cancel, null)
+                        .show();
             } else {
                 final String dialogText = String.format(context.getString(R.string.mcommon_level_limit_dialog_content), product.getLevelsText());
                 new AlertDialog.Builder(context)
-                        .a(R.string.mcommon_level_limit_dialog_title)
-                        .b(dialogText)
-                        .a(R.string.mcommon_level_limit_dialog_confirm, null)
-                        .c();
+                        .setTitle(R.string.mcommon_level_limit_dialog_title)
+                        .setMessage(dialogText)
+                        .setPositiveButton(R.string.mcommon_level_limit_dialog_confirm, null)
+                        .show();
             }
             isBuyable = false;
         }
@@ -846,7 +846,7 @@ public class ProductCartHelper {
                 }
 
                 @Override
-                public void onFailure(Throwable throwable) {
+                public void onFail(Throwable throwable) {
                     ToastUtil.showError(context, throwable);
                 }
             });
@@ -863,7 +863,7 @@ public class ProductCartHelper {
                 }
 
                 @Override
-                public void onFailure(Throwable throwable) {
+                public void onFail(Throwable throwable) {
                     ToastUtil.showError(context, throwable);
                 }
             });
@@ -882,7 +882,7 @@ public class ProductCartHelper {
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onFail(Throwable throwable) {
                 ToastUtil.showError(context, throwable);
             }
         });
@@ -1404,7 +1404,7 @@ public class ProductCartHelper {
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onFail(Throwable e) {
                 badgeView.setVisibility(View.GONE);
             }
         });
@@ -1441,7 +1441,7 @@ public class ProductCartHelper {
                 }
 
                 @Override
-                public void onFailure(Throwable throwable) {
+                public void onFail(Throwable throwable) {
                     // do nothing
                 }
             });
@@ -1477,7 +1477,7 @@ public class ProductCartHelper {
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onFail(Throwable throwable) {
                 // ignore server sync failure here
             }
         });
@@ -1501,7 +1501,7 @@ public class ProductCartHelper {
         ArrayList<CachedProduct> cachedProducts = new ArrayList<>();
         for (CartBlock cartBlock : cartBlocks) {
             for (CartProductItem product : cartBlock.getProducts()) {
-                CachedProduct matchedCachedProduct = findCachedProduct(product);
+                CachedProduct matchedCachedProduct = findCachedProduct(cachedProducts, product);
                 if (matchedCachedProduct == null) {
                     cachedProducts.add(toCachedProduct(product));
                 } else {
@@ -1512,8 +1512,7 @@ public class ProductCartHelper {
         CartCache.getInstance().saveCachedProducts(cachedProducts);
     }
 
-    private CachedProduct findCachedProduct(CartProductItem item) {
-        List<CachedProduct> cachedProducts = CartCache.getInstance().getCachedProducts();
+    private CachedProduct findCachedProduct(List<CachedProduct> cachedProducts, CartProductItem item) {
         for (CachedProduct product : cachedProducts) {
             if (product.getProductId() == item.getProductId()) {
                 if (item.getCustomAttrKey() == null || item.getCustomAttrKey().equals(product.getCustomAttrKey())) {
@@ -1627,7 +1626,7 @@ public class ProductCartHelper {
                         }
 
                         @Override
-                        public void onFailure(Throwable throwable) {
+                        public void onFail(Throwable throwable) {
                             ToastUtil.showError(context, throwable);
                         }
                     });
@@ -1640,7 +1639,7 @@ public class ProductCartHelper {
                     } else {
                         item.setCount(count);
                     }
-                    ProductApi.getInstance().updateCartCount(item.getObjectId(), count, false, new ApiCallbacks.ApiCallback<ResponseBody>() {
+                    ProductApi.getInstance().updateCartCount(item.getObjectId(), item.getCount(), false, new ApiCallbacks.ApiCallback<ResponseBody>() {
                         @Override
                         public void onSuccess(ResponseBody result) {
                             new ProductCartHelper(context).syncCartFromServer();
@@ -1651,7 +1650,7 @@ public class ProductCartHelper {
                         }
 
                         @Override
-                        public void onFailure(Throwable throwable) {
+                        public void onFail(Throwable throwable) {
                             ToastUtil.showError(context, throwable);
                         }
                     });

@@ -1,0 +1,4 @@
+package com.ixdelin.mobile.module.common.models;
+
+public class FavorAddResponse {
+}

@@ -1,0 +1,26 @@
+package com.ixdelin.mobile.module.common.models;
+
+import java.io.Serializable;
+
+public class PreSell implements Serializable {
+    private int presellType;
+    private long presellStartAt;
+    private long presellEndAt;
+    private long presellPrice;
+
+    public int getPresellType() {
+        return presellType;
+    }
+
+    public long getPresellStartAt() {
+        return presellStartAt;
+    }
+
+    public long getPresellEndAt() {
+        return presellEndAt;
+    }
+
+    public long getPresellPrice() {
+        return presellPrice;
+    }
+}

@@ -1,0 +1,83 @@
+package com.ixdelin.mobile.module.common.utils;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.RelativeSizeSpan;
+import android.widget.TextView;
+
+import com.ixdelin.mobile.module.common.R;
+
+import java.util.Locale;
+
+/** Prices are in cents (fen); texts carry the default unit word, which a product's own unit replaces. */
+public class PriceUtils {
+
+    public static String formatPrice(long price) {
+        return String.format(Locale.CHINA, "%.2f", price / 100.0);
+    }
+
+    public static String formatUnitText(Context context, String text, String unit) {
+        String defaultUnit = context.getString(R.string.productUnit);
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(unit) || defaultUnit.equals(unit)) {
+            return text;
+        }
+        return text.replace(defaultUnit, unit);
+    }
+
+    public static void setUnit(TextView textView, String unit) {
+        textView.setText(formatUnitText(textView.getContext(), textView.getText().toString(), unit));
+    }
+
+    /** Points products show their price as cash plus points. */
+    public static void applyIntegralStyle(TextView textView, boolean integralShop, int integralAmount, long price) {
+        if (!integralShop) {
+            return;
+        }
+        Context context = textView.getContext();
+        if (price > 0) {
+            textView.setText(context.getString(R.string.price_with_integral, formatPrice(price), integralAmount));
+        } else {
+            textView.setText(context.getString(R.string.integral_only, integralAmount));
+        }
+    }
+
+    /** The currency sign and the cents are drawn smaller than the yuan. */
+    public static void applyPriceStyle(TextView textView) {
+        String text = textView.getText().toString();
+        int sign = text.indexOf('¥');
+        if (sign < 0) {
+            return;
+        }
+        SpannableString spannable = new SpannableString(text);
+        spannable.setSpan(new RelativeSizeSpan(0.7f), sign, sign + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int point = text.indexOf('.', sign);
+        if (point > 0) {
+            int end = point + 1;
+            while (end < text.length() && Character.isDigit(text.charAt(end))) {
+                end++;
+            }
+            spannable.setSpan(new RelativeSizeSpan(0.7f), point, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        textView.setText(spannable);
+    }
+
+    /** Scales the label in front of the price (and the currency sign with it when scaleSign is set). */
+    public static void setTextScale(TextView textView, float scale, boolean scaleSign) {
+        String text = textView.getText().toString();
+        int sign = text.indexOf('¥');
+        int end = sign < 0 ? 0 : (scaleSign ? sign + 1 : sign);
+        if (end == 0) {
+            return;
+        }
+        SpannableString spannable = new SpannableString(text);
+        spannable.setSpan(new RelativeSizeSpan(scale), 0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(spannable);
+    }
+
+    public static void setStrikeThrough(TextView textView) {
+        textView.getPaint().setFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+    }
+}

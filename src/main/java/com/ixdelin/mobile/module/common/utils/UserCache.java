@@ -1,0 +1,47 @@
+package com.ixdelin.mobile.module.common.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The signed-in user, as the app's login keeps it in the module's SharedPreferences: "user_id" and, for each group of
+ * settings such as "level", a JSON object ({"id": 3, "name": "金卡"}).
+ */
+public class UserCache {
+    public static final String PREFS_NAME = "ixdelin_user";
+    public static final String KEY_USER_ID = "user_id";
+    private static final UserCache INSTANCE = new UserCache();
+
+    public static UserCache getInstance() {
+        return INSTANCE;
+    }
+
+    public String getUserId(Context context) {
+        return getPreferences(context).getString(KEY_USER_ID, null);
+    }
+
+    public boolean isNotLoggedIn(Context context) {
+        return TextUtils.isEmpty(getUserId(context));
+    }
+
+    /** The value of key in the settings group, or null. */
+    public Object getValue(Context context, String group, String key) {
+        String json = getPreferences(context).getString(group, null);
+        if (json == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(json).opt(key);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    private SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+}

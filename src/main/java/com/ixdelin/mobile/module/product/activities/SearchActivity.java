@@ -1,0 +1,4 @@
+package com.ixdelin.mobile.module.product.activities;
+
+public class SearchActivity extends BaseProductActivity {
+}

@@ -1,0 +1,4 @@
+package com.ixdelin.mobile.module.product.activities;
+
+public class SecondCategoryActivity extends BaseProductActivity {
+}

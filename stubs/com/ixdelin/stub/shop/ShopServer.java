@@ -1,0 +1,478 @@
+package com.ixdelin.stub.shop;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * STAND-IN for the ixdelin shop server, which can't be had here: a small HTTP server on loopback that answers the
+ * calls ProductApi makes. Products, promotions with their gift groups, and VIP discounts come from the JSON data file
+ * given at its start (see stubs/shop-data.json); the single signed-in user's cart and favourites live in its memory.
+ * Prices are in cents. Start it with: {@code java com.ixdelin.stub.shop.ShopServer <data file> [port]} (see README).
+ */
+public class ShopServer {
+    private static final List<String> FIXED_PATHS = Arrays.asList("badge", "check", "delete", "calculate", "checked");
+
+    private final Gson gson = new Gson();
+    private final HttpServer server;
+    private final Map<String, JsonObject> products = new LinkedHashMap<>();
+    private final JsonArray promotions;
+    private final JsonArray vipDiscounts;
+    private final List<CartRow> cart = new ArrayList<>();
+    private final List<Integer> favors = new ArrayList<>();
+    private int nextId = 1;
+
+    public ShopServer(String dataFile, int port) throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement product : data.getAsJsonArray("products")) {
+            products.put(product.getAsJsonObject().get("id").getAsString(), product.getAsJsonObject());
+        }
+        promotions = data.has("promotions") ? data.getAsJsonArray("promotions") : new JsonArray();
+        vipDiscounts = data.has("vipDiscounts") ? data.getAsJsonArray("vipDiscounts") : new JsonArray();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public static void main(String[] args) throws IOException {
+        ShopServer shopServer = new ShopServer(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 8080);
+        shopServer.start();
+        System.out.println("shop server on " + shopServer.getUrl());
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
+        JsonElement body = method.equals("GET") ? null
+                : JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
+        try {
+            respond(exchange, 200, route(method, path, body, query(exchange)));
+        } catch (ShopException e) {
+            respond(exchange, e.status, error(e.getMessage()));
+        } catch (RuntimeException e) {
+            respond(exchange, 500, error(String.valueOf(e)));
+        }
+    }
+
+    private Object route(String method, String[] path, JsonElement body, Map<String, String> query) throws ShopException {
+        String[] pattern = path.clone();
+        if (pattern.length > 1 && !FIXED_PATHS.contains(pattern[1])) {
+            pattern[1] = "{id}";
+        }
+        String route = method + " " + String.join("/", pattern);
+        switch (route) {
+            case "GET products/{id}":
+                return product(path[1]);
+            case "GET products/{id}/vip-discounts":
+                return offersOf(vipDiscounts, product(path[1]));
+            case "GET products/{id}/promotions":
+                return offersOf(promotions, product(path[1]));
+            case "POST products/check":
+                return checkProducts(body.getAsJsonArray());
+            case "POST gifts":
+                return gifts(body.getAsJsonObject().get("productId").getAsString());
+            case "GET cart":
+                return cartBlocks();
+            case "GET cart/badge":
+                return badge();
+            case "POST cart":
+                return addToCart(body.getAsJsonArray());
+            case "PUT cart/{id}":
+                return changeCartItem(path[1], body.getAsJsonArray().get(0).getAsJsonObject());
+            case "PUT cart/{id}/count":
+                return updateCount(path[1], Integer.parseInt(query.get("count")), Boolean.parseBoolean(query.get("increase")));
+            case "PUT cart/checked":
+                row(body.getAsJsonObject().get("shopCartId").getAsString()).checked = body.getAsJsonObject().get("checked").getAsBoolean();
+                return ok();
+            case "POST cart/delete":
+                for (JsonElement id : body.getAsJsonArray()) {
+                    cart.remove(row(id.getAsString()));
+                }
+                return ok();
+            case "POST cart/calculate":
+                return calculate(body.getAsJsonArray());
+            case "POST users/{id}/favors":
+                favors.add(product(body.getAsJsonObject().get("productId").getAsString()).get("id").getAsInt());
+                JsonObject favor = new JsonObject();
+                favor.addProperty("objectId", "f" + favors.size());
+                return favor;
+            default:
+                throw new ShopException(404, "没有这个接口: " + route);
+        }
+    }
+
+    // ── products and offers ─────────────────────────────────────────────────
+
+    private JsonObject product(String id) throws ShopException {
+        JsonObject product = products.get(id);
+        if (product == null) {
+            throw new ShopException(404, "商品不存在");
+        }
+        return product;
+    }
+
+    private static boolean isValid(JsonObject product) {
+        return !product.has("valid") || product.get("valid").getAsBoolean();
+    }
+
+    /** The offers (promotions or VIP discounts) whose "productIds" hold the product, without that list. */
+    private JsonArray offersOf(JsonArray offers, JsonObject product) {
+        JsonArray result = new JsonArray();
+        for (JsonElement offer : offers) {
+            if (offer.getAsJsonObject().getAsJsonArray("productIds").contains(product.get("id"))) {
+                JsonObject copy = offer.getAsJsonObject().deepCopy();
+                copy.remove("productIds");
+                copy.remove("gifts");
+                result.add(copy);
+            }
+        }
+        return result;
+    }
+
+    private JsonObject checkProducts(JsonArray ids) {
+        JsonArray valid = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject product = products.get(id.getAsString());
+            if (product != null && isValid(product)) {
+                valid.add(product);
+            }
+        }
+        JsonObject response = new JsonObject();
+        response.add("results", valid);
+        return response;
+    }
+
+    /** The gift groups of the full-gift promotions (type 4) that the product takes part in. */
+    private JsonArray gifts(String productId) throws ShopException {
+        JsonArray gifts = new JsonArray();
+        JsonObject product = product(productId);
+        for (JsonElement promotion : promotions) {
+            JsonObject offer = promotion.getAsJsonObject();
+            if (offer.get("type").getAsInt() == 4 && offer.getAsJsonArray("productIds").contains(product.get("id"))) {
+                gifts.addAll(offer.getAsJsonArray("gifts"));
+            }
+        }
+        return gifts;
+    }
+
+    private JsonObject promotion(String specialOfferId) {
+        for (JsonElement promotion : promotions) {
+            if (promotion.getAsJsonObject().get("specialOfferObjectId").getAsString().equals(specialOfferId)) {
+                return promotion.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The attribute combination of the key "id1.id2", or null for a product without attributes. */
+    private static JsonObject combination(JsonObject product, String customAttrKey) throws ShopException {
+        if (customAttrKey == null || customAttrKey.isEmpty() || !product.has("customAttrs")) {
+            return null;
+        }
+        for (JsonElement attrs : product.getAsJsonArray("customAttrs")) {
+            List<String> ids = new ArrayList<>();
+            for (JsonElement id : attrs.getAsJsonObject().getAsJsonArray("ids")) {
+                ids.add(id.getAsString());
+            }
+            if (String.join(".", ids).equals(customAttrKey)) {
+                return attrs.getAsJsonObject();
+            }
+        }
+        throw new ShopException(400, "商品规格不存在");
+    }
+
+    /** The stock of the row's product or combination, -1 when the product's stock is not controlled. */
+    private int stock(CartRow row) throws ShopException {
+        JsonObject product = product(String.valueOf(row.productId));
+        if (!product.has("stockControl") || product.get("stockControl").getAsInt() != 1) {
+            return -1;
+        }
+        JsonObject combination = combination(product, row.customAttrKey);
+        return (combination != null ? combination : product).get("stock").getAsInt();
+    }
+
+    // ── cart ────────────────────────────────────────────────────────────────
+
+    private CartRow row(String objectId) throws ShopException {
+        for (CartRow row : cart) {
+            if (row.objectId.equals(objectId)) {
+                return row;
+            }
+        }
+        throw new ShopException(404, "购物车中没有该商品");
+    }
+
+    private void checkCount(CartRow row, int count) throws ShopException {
+        if (!isValid(product(String.valueOf(row.productId)))) {
+            throw new ShopException(400, "商品已失效");
+        }
+        int stock = stock(row);
+        if (stock >= 0 && count > stock) {
+            throw new ShopException(400, "库存不足");
+        }
+    }
+
+    private JsonObject addToCart(JsonArray posted) throws ShopException {
+        for (JsonElement element : posted) {
+            CartRow added = gson.fromJson(element, CartRow.class);
+            CartRow existing = null;
+            for (CartRow row : cart) {
+                if (row.productId == added.productId && same(row.customAttrKey, added.customAttrKey)
+                        && same(row.specialOfferId, added.specialOfferId)) {
+                    existing = row;
+                }
+            }
+            if (existing != null) {
+                checkCount(existing, existing.count + added.count);
+                existing.count += added.count;
+            } else {
+                checkCount(added, added.count);
+                added.objectId = "c" + nextId++;
+                added.checked = true;
+                cart.add(added);
+            }
+        }
+        return ok();
+    }
+
+    private JsonObject changeCartItem(String objectId, JsonObject posted) throws ShopException {
+        CartRow row = row(objectId);
+        CartRow changed = gson.fromJson(posted, CartRow.class);
+        checkCount(changed, changed.count);
+        changed.objectId = row.objectId;
+        changed.checked = row.checked;
+        cart.set(cart.indexOf(row), changed);
+        return ok();
+    }
+
+    private JsonObject updateCount(String objectId, int count, boolean increase) throws ShopException {
+        CartRow row = row(objectId);
+        if (count < 1) {
+            throw new ShopException(400, "购买数量不能小于1");
+        }
+        if (increase) {
+            checkCount(row, count);
+        }
+        row.count = count;
+        return ok();
+    }
+
+    private JsonObject badge() {
+        int number = 0;
+        for (CartRow row : cart) {
+            number += row.count;
+        }
+        JsonObject badge = new JsonObject();
+        badge.addProperty("number", number);
+        return badge;
+    }
+
+    /** The cart in blocks, one per offer, each row with its product's current stock and buying rules. */
+    private JsonArray cartBlocks() throws ShopException {
+        Map<String, List<CartRow>> groups = new LinkedHashMap<>();
+        for (CartRow row : cart) {
+            String key = row.specialOfferId == null ? "" : row.specialOfferId;
+            if (!groups.containsKey(key)) {
+                groups.put(key, new ArrayList<>());
+            }
+            groups.get(key).add(row);
+        }
+        JsonArray blocks = new JsonArray();
+        for (Map.Entry<String, List<CartRow>> group : groups.entrySet()) {
+            JsonObject block = new JsonObject();
+            block.addProperty("specialOfferId", group.getKey());
+            block.addProperty("specialOfferType", group.getValue().get(0).specialOfferType);
+            JsonArray rows = new JsonArray();
+            List<CartRow> checked = new ArrayList<>();
+            for (CartRow row : group.getValue()) {
+                rows.add(cartItem(row));
+                if (row.checked && isValid(product(String.valueOf(row.productId)))) {
+                    checked.add(row);
+                }
+            }
+            block.add("products", rows);
+            JsonObject result = blockResult(group.getKey(), checked);
+            block.add("blockResult", result);
+            block.add("gifts", giftRows(group.getKey(), result.get("originalTotalAmount").getAsLong()));
+            blocks.add(block);
+        }
+        return blocks;
+    }
+
+    private JsonObject cartItem(CartRow row) throws ShopException {
+        JsonObject product = product(String.valueOf(row.productId));
+        JsonObject item = gson.toJsonTree(row).getAsJsonObject();
+        item.addProperty("stock", stock(row));
+        item.addProperty("valid", isValid(product));
+        for (String key : new String[]{"unit", "limitBuy", "limitBuyNumber", "minBuyNumber", "addNumber"}) {
+            if (product.has(key)) {
+                item.add(key, product.get(key));
+            }
+        }
+        return item;
+    }
+
+    private JsonObject blockResult(String specialOfferId, List<CartRow> rows) {
+        long total = 0;
+        for (CartRow row : rows) {
+            total += row.price * row.count;
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("originalTotalAmount", total);
+        JsonArray items = new JsonArray();
+        JsonObject promotion = promotion(specialOfferId);
+        if (promotion != null) {
+            JsonObject item = promotion.deepCopy();
+            item.remove("productIds");
+            item.remove("gifts");
+            items.add(item);
+        }
+        result.add("specialOfferItems", items);
+        return result;
+    }
+
+    /** The gifts of the richest gift group of the block's promotion that its total reaches. */
+    private JsonArray giftRows(String specialOfferId, long total) {
+        JsonArray rows = new JsonArray();
+        JsonObject promotion = promotion(specialOfferId);
+        if (promotion == null || !promotion.has("gifts")) {
+            return rows;
+        }
+        JsonObject best = null;
+        for (JsonElement gift : promotion.getAsJsonArray("gifts")) {
+            int amount = gift.getAsJsonObject().get("conditionsAmount").getAsInt();
+            if (amount <= total && (best == null || amount > best.get("conditionsAmount").getAsInt())) {
+                best = gift.getAsJsonObject();
+            }
+        }
+        if (best != null) {
+            for (JsonElement element : best.getAsJsonArray("giftProducts")) {
+                JsonObject giftProduct = element.getAsJsonObject();
+                JsonObject row = new JsonObject();
+                row.addProperty("objectId", "g" + giftProduct.get("id").getAsString());
+                row.addProperty("gift", true);
+                row.addProperty("giftId", giftProduct.get("id").getAsInt());
+                row.add("productId", giftProduct.get("productId"));
+                row.add("title", giftProduct.get("productTitle"));
+                row.add("productIcon", giftProduct.get("productCoverIcon"));
+                row.add("attrText", giftProduct.get("productSpecDesc"));
+                row.add("conditionsAmount", best.get("conditionsAmount"));
+                row.addProperty("count", 1);
+                row.addProperty("valid", true);
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private JsonArray calculate(JsonArray blocks) throws ShopException {
+        JsonArray results = new JsonArray();
+        for (JsonElement element : blocks) {
+            JsonObject block = element.getAsJsonObject();
+            List<CartRow> rows = new ArrayList<>();
+            for (JsonElement product : block.getAsJsonArray("products")) {
+                rows.add(row(product.getAsJsonObject().get("objectId").getAsString()));
+            }
+            String specialOfferId = block.has("specialOfferId") ? block.get("specialOfferId").getAsString() : "";
+            results.add(blockResult(specialOfferId, rows));
+        }
+        return results;
+    }
+
+    // ── plumbing ────────────────────────────────────────────────────────────
+
+    private static boolean same(String a, String b) {
+        return (a == null || a.isEmpty()) ? (b == null || b.isEmpty()) : a.equals(b);
+    }
+
+    private static JsonObject error(String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("message", message);
+        return error;
+    }
+
+    private static JsonObject ok() {
+        JsonObject ok = new JsonObject();
+        ok.addProperty("ok", true);
+        return ok;
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new LinkedHashMap<>();
+        String raw = exchange.getRequestURI().getQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] parts = pair.split("=", 2);
+                query.put(parts[0], parts.length > 1 ? parts[1] : "");
+            }
+        }
+        return query;
+    }
+
+    private void respond(HttpExchange exchange, int status, Object body) throws IOException {
+        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A cart row as the app posts it (PostedProduct), with the server's id and checked state. */
+    private static class CartRow {
+        String objectId;
+        int productId;
+        String customAttrKey;
+        String attrText;
+        int count;
+        String freightId;
+        long price;
+        String productIcon;
+        String title;
+        int specialOfferType;
+        String specialOfferId;
+        boolean masterProduct;
+        boolean integralShopFlag;
+        int integralShopAmount;
+        long integralShopPrice;
+        boolean checked;
+    }
+
+    private static class ShopException extends Exception {
+        final int status;
+
+        ShopException(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+}
