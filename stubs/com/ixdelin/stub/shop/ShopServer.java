@@ -148,7 +148,7 @@ public class ShopServer {
     private JsonArray offersOf(JsonArray offers, JsonObject product) {
         JsonArray result = new JsonArray();
         for (JsonElement offer : offers) {
-            if (offer.getAsJsonObject().getAsJsonArray("productIds").contains(product.get("id"))) {
+            if (holds(offer.getAsJsonObject(), product)) {
                 JsonObject copy = offer.getAsJsonObject().deepCopy();
                 copy.remove("productIds");
                 copy.remove("gifts");
@@ -156,6 +156,15 @@ public class ShopServer {
             }
         }
         return result;
+    }
+
+    private static boolean holds(JsonObject offer, JsonObject product) {
+        for (JsonElement id : offer.getAsJsonArray("productIds")) {
+            if (id.getAsString().equals(product.get("id").getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JsonObject checkProducts(JsonArray ids) {
@@ -177,7 +186,7 @@ public class ShopServer {
         JsonObject product = product(productId);
         for (JsonElement promotion : promotions) {
             JsonObject offer = promotion.getAsJsonObject();
-            if (offer.get("type").getAsInt() == 4 && offer.getAsJsonArray("productIds").contains(product.get("id"))) {
+            if (offer.get("type").getAsInt() == 4 && holds(offer, product)) {
                 gifts.addAll(offer.getAsJsonArray("gifts"));
             }
         }

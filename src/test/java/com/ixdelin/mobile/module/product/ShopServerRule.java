@@ -2,6 +2,7 @@ package com.ixdelin.mobile.module.product;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import com.ixdelin.mobile.module.common.CartCache;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
@@ -60,6 +61,19 @@ public class ShopServerRule extends ExternalResource {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the answers of calls already sent arrive. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Lays a list out, as a screen would, so that it binds its rows. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 
     /** Makes one ProductApi call and waits for its answer. */

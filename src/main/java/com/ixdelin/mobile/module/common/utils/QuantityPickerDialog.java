@@ -15,6 +15,7 @@ public class QuantityPickerDialog {
 
     public static void show(Context context, int currentQuantity, final QuantityChangeListener listener) {
         final EditText input = new EditText(context);
+        input.setId(R.id.quantity_input);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
         input.setText(String.valueOf(currentQuantity));
