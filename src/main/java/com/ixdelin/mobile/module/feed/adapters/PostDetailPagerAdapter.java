@@ -3,9 +3,9 @@ package com.ixdelin.mobile.module.feed.adapters;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d;
-import androidx.fragment.app.n;
-import androidx.fragment.app.w;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ixdelin.mobile.module.feed.fragments.PostDetailFragment;
 import com.ixdelin.mobile.module.feed.models.PostDetail;
@@ -15,11 +15,11 @@ import java.util.ArrayList;
 
 public class PostDetailPagerAdapter extends BasePagerAdapter {
     private ArrayList<PostDetail> details;
-    private n fragmentManager;
-    private w transaction;
-    private d currentFragment = null;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction transaction;
+    private Fragment currentFragment = null;
 
-    public PostDetailPagerAdapter(n fragmentManager, ArrayList<PostDetail> details) {
+    public PostDetailPagerAdapter(FragmentManager fragmentManager, ArrayList<PostDetail> details) {
         this.fragmentManager = fragmentManager;
         this.details = details;
     }
@@ -27,10 +27,10 @@ public class PostDetailPagerAdapter extends BasePagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (transaction == null) {
-            transaction = fragmentManager.a();
+            transaction = fragmentManager.beginTransaction();
         }
         PostDetailFragment fragment = PostDetailFragment.newInstance(details.get(position));
-        transaction.a(container.getId(), fragment, makeFragmentName(container.getId(), position));
+        transaction.add(container.getId(), fragment, makeFragmentName(container.getId(), position));
         fragment.setUserVisibleHint(false);
         return fragment;
     }
@@ -43,15 +43,15 @@ public class PostDetailPagerAdapter extends BasePagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (transaction == null) {
-            transaction = fragmentManager.a();
+            transaction = fragmentManager.beginTransaction();
         }
-        transaction.b((d) object);
-        transaction.a((d) object);
+        transaction.detach((Fragment) object);
+        transaction.remove((Fragment) object);
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return ((d) object).getView() == view;
+        return ((Fragment) object).getView() == view;
     }
 
     private String makeFragmentName(int viewId, int index) {
@@ -60,7 +60,7 @@ public class PostDetailPagerAdapter extends BasePagerAdapter {
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        d fragment = (d) object;
+        Fragment fragment = (Fragment) object;
         if (fragment != currentFragment) {
             if (currentFragment != null) {
                 currentFragment.setMenuVisibility(false);
@@ -77,7 +77,7 @@ public class PostDetailPagerAdapter extends BasePagerAdapter {
     @Override
     public void finishUpdate(ViewGroup container) {
         if (transaction != null) {
-            transaction.e();
+            transaction.commitNowAllowingStateLoss();
             transaction = null;
         }
     }
