@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.google.android.exoplayer2.i_2;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.ixdelin.mobile.module.common.activities.ExoVideoPlayerActivity;
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
@@ -38,7 +38,7 @@ public class ProductMediaPagerAdapter extends PagerAdapter {
     ExoPlayerHelper playerManager;
     private int videoRotation = 0;
     private boolean wasPlaying;
-    private z.b_2 playerListener;
+    private Player.EventListener playerListener;
 
     public ProductMediaPagerAdapter(Context context, List<String> imageUrls, List<Product.ProductVideo> videoUrls) {
         this.context = context;
@@ -91,9 +91,9 @@ public class ProductMediaPagerAdapter extends PagerAdapter {
                         playerView = (PlayerView) coverLayout.findViewById(R.id.videoview);
                         playerManager = new ExoPlayerHelper(context);
                         playerView.setPlayer(playerManager.getPlayer());
-                        playerListener = new z.b_2() {
+                        playerListener = new Player.EventListener() {
                             @Override
-                            public void a(boolean playWhenReady, int playbackState) {
+                            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                                 ToastUtil.debug("playWhenReady-->" + playWhenReady + "playbackState-->" + playbackState);
                                 if (playWhenReady) {
                                     switch (playbackState) {
@@ -120,7 +120,7 @@ public class ProductMediaPagerAdapter extends PagerAdapter {
                             }
 
                             @Override
-                            public void a(i_2 error) {
+                            public void onPlayerError(ExoPlaybackException error) {
                                 ToastUtil.debug(error.getMessage());
                                 ToastUtil.showToast(context, "视频加载失败！");
                                 if (progressBar != null) {

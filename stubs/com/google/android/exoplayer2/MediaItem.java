@@ -1,0 +1,18 @@
+/*
+ * Stand-in for ExoPlayer (com.google.android.exoplayer2), which no registry serves here. It decodes and shows
+ * nothing, but keeps the player's state and tells its listeners as a player would. It holds only what the
+ * module's ExoPlayerHelper and ProductMediaPagerAdapter use, under ExoPlayer's own names.
+ */
+package com.google.android.exoplayer2;
+
+public final class MediaItem {
+    final String uri;
+
+    private MediaItem(String uri) {
+        this.uri = uri;
+    }
+
+    public static MediaItem fromUri(String uri) {
+        return new MediaItem(uri);
+    }
+}
