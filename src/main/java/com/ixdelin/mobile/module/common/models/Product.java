@@ -239,4 +239,17 @@ public class Product {
             return name;
         }
     }
+
+    public static class ProductVideo {
+        private String sourceUrl;
+        private String coverUrl;
+
+        public String getSourceUrl() {
+            return sourceUrl;
+        }
+
+        public String getCoverUrl() {
+            return coverUrl;
+        }
+    }
 }
