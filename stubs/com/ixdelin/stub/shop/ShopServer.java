@@ -29,7 +29,7 @@ import java.util.Map;
  * Prices are in cents. Start it with: {@code java com.ixdelin.stub.shop.ShopServer <data file> [port]} (see README).
  */
 public class ShopServer {
-    private static final List<String> FIXED_PATHS = Arrays.asList("badge", "check", "delete", "calculate", "checked");
+    private static final List<String> FIXED_PATHS = Arrays.asList("badge", "check", "custom-data", "delete", "calculate", "checked");
 
     private final Gson gson = new Gson();
     private final HttpServer server;
@@ -98,6 +98,8 @@ public class ShopServer {
                 return offersOf(promotions, product(path[1]));
             case "POST products/check":
                 return checkProducts(body.getAsJsonArray());
+            case "POST products/custom-data":
+                return customData(body.getAsJsonArray());
             case "POST gifts":
                 return gifts(body.getAsJsonObject().get("productId").getAsString());
             case "GET cart":
@@ -178,6 +180,21 @@ public class ShopServer {
         JsonObject response = new JsonObject();
         response.add("results", valid);
         return response;
+    }
+
+    /** The custom order fields ("customs") of each of the products that has them. */
+    private JsonArray customData(JsonArray ids) {
+        JsonArray result = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject product = products.get(id.getAsString());
+            if (product != null && product.has("customs")) {
+                JsonObject data = new JsonObject();
+                data.add("productId", id);
+                data.add("customs", product.get("customs"));
+                result.add(data);
+            }
+        }
+        return result;
     }
 
     /** The gift groups of the full-gift promotions (type 4) that the product takes part in. */

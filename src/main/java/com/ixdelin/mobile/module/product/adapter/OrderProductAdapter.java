@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.common.activities.ProductCheckDetailActivity;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
-import com.ixdelin.mobile.module.common.utils.CustomAttrViewHelper;
+import com.ixdelin.mobile.module.common.utils.CustomFieldHelper;
 import com.ixdelin.mobile.module.common.utils.ImageLoader;
 import com.ixdelin.mobile.module.common.utils.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.utils.IntentUtils;
@@ -53,7 +53,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
     private Order order;
     private int editPosition;
     private HashMap<String, List<ProductOrderCustomAttr>> customAttrMap;
-    private HashMap<String, CustomAttrViewHelper> customAttrViews;
+    private HashMap<String, CustomFieldHelper> customAttrViews;
     private boolean editable;
 
     public OrderProductAdapter(Context context, Order order, List<Item> items) {
@@ -372,12 +372,12 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
         if (customAttrs != null && customAttrs.size() > 0) {
             holder.customFieldLayout.setVisibility(View.VISIBLE);
             if (!customAttrViews.containsKey(key)) {
-                CustomAttrViewHelper customHelper = new CustomAttrViewHelper(context);
-                customHelper.bindAttrs(holder.customFieldLayout, customAttrs, 1, true, true);
+                CustomFieldHelper customHelper = new CustomFieldHelper(context);
+                customHelper.bindFields(holder.customFieldLayout, customAttrs, 1, true, true);
                 customAttrViews.put(key, customHelper);
             } else {
-                CustomAttrViewHelper customHelper = customAttrViews.get(key);
-                customHelper.bindAttrs(holder.customFieldLayout, customAttrs, 1, true, true);
+                CustomFieldHelper customHelper = customAttrViews.get(key);
+                customHelper.bindFields(holder.customFieldLayout, customAttrs, 1, true, true);
             }
         }
     }

@@ -10,6 +10,7 @@ import com.ixdelin.mobile.module.common.models.FavorAddResponse;
 import com.ixdelin.mobile.module.common.models.FavorPost;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.models.Product;
+import com.ixdelin.mobile.module.common.models.ProductCustomData;
 import com.ixdelin.mobile.module.common.models.VipDiscount;
 import com.ixdelin.mobile.module.common.utils.ImageUrlUtils;
 import com.ixdelin.mobile.module.product.models.BlockResult;
@@ -73,6 +74,10 @@ public class ProductApi {
 
     public void checkProducts(ArrayList<Integer> productIds, ApiCallbacks.ApiCallback<MaxResponse<Product>> callback) {
         enqueue(service.checkProducts(productIds), callback);
+    }
+
+    public void getProductCustomData(List<Long> productIds, ApiCallbacks.ApiCallback<List<ProductCustomData>> callback) {
+        enqueue(service.getProductCustomData(productIds), callback);
     }
 
     public void getVipDiscount(String productId, ApiCallbacks.ApiCallback<List<VipDiscount>> callback) {
@@ -156,6 +161,9 @@ public class ProductApi {
 
         @POST("products/check")
         Call<MaxResponse<Product>> checkProducts(@Body ArrayList<Integer> productIds);
+
+        @POST("products/custom-data")
+        Call<List<ProductCustomData>> getProductCustomData(@Body List<Long> productIds);
 
         @GET("products/{id}/vip-discounts")
         Call<List<VipDiscount>> getVipDiscount(@Path("id") String productId);
