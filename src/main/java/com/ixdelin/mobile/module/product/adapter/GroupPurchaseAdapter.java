@@ -229,10 +229,10 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
             for (int i = 0; i < size; i++){
                 View convertView = createAvatarView(
                         groupPurchase.getPartakers().get(i).getMemberIcon(), (i == 0), 0);//加入拼团信息的第一项
-                holder.partakerContainer.addView(convertView, PriceUtils.dipToPx(context,50), PriceUtils.dipToPx(context,60));
+                holder.partakerContainer.addView(convertView, PriceUtils.dpToPx(context,50), PriceUtils.dpToPx(context,60));
             }
             if (viewType) {
-                holder.partakerContainer.addView(createAvatarView(null, false, R.drawable.ic_group_purchase_who), PriceUtils.dipToPx(context,50), PriceUtils.dipToPx(context,60));
+                holder.partakerContainer.addView(createAvatarView(null, false, R.drawable.ic_group_purchase_who), PriceUtils.dpToPx(context,50), PriceUtils.dpToPx(context,60));
             }
         }
     }
@@ -241,7 +241,7 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
         holder.partakerRecycler.setVisibility(View.VISIBLE);
         holder.partakerRecycler.setAdapter(partakerAdapter);
         holder.partakerRecycler.setLayoutManager(new LinearLayoutManager(context));
-        holder.partakerRecycler.getLayoutParams().height = PriceUtils.dipToPx(context,groupPurchase.getPartakers().size()*40);
+        holder.partakerRecycler.getLayoutParams().height = PriceUtils.dpToPx(context,groupPurchase.getPartakers().size()*40);
     }
 
     private View createAvatarView(String imgUrl,boolean isFirstPerson,int resId) {

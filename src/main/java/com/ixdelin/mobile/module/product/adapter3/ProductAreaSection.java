@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdelin.mobile.module.common.utils.AdapterUtils;
 import com.ixdelin.mobile.module.common.utils.AreaTitleUtils;
-import com.ixdelin.mobile.module.common.utils.DisplayUtils;
+import com.ixdelin.mobile.module.common.utils.PriceUtils;
 import com.ixdelin.mobile.module.common.utils.ImageLoader;
 import com.ixdelin.mobile.module.common.utils.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.utils.ThemeUtils;
@@ -86,7 +86,7 @@ public class ProductAreaSection {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 Rect r = outRect;
-                int spacing = DisplayUtils.dpToPx(view.getContext(), 8);
+                int spacing = PriceUtils.dpToPx(view.getContext(), 8);
                 r.left = 0;
                 r.right = 0;
                 r.top = 0;
@@ -288,9 +288,9 @@ public class ProductAreaSection {
                 }
                 int height = childView.getHeight();
                 if (childView.findViewById(R.id.layout_custom).getVisibility() == View.GONE && !(recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
-                    height += DisplayUtils.dpToPx(context, 16);
+                    height += PriceUtils.dpToPx(context, 16);
                 }
-                params.height = height * childCount + DisplayUtils.dpToPx(context, 50);
+                params.height = height * childCount + PriceUtils.dpToPx(context, 50);
                 recyclerView.setLayoutParams(params);
             }
         }, 600);
@@ -400,8 +400,8 @@ public class ProductAreaSection {
             headLayout.setVisibility(View.VISIBLE);
             if (ThemeUtils.getLayoutStyle() == 2 && headLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) headLayout.getLayoutParams();
-                params.height = DisplayUtils.dpToPx(context, 34);
-                params.topMargin = DisplayUtils.dpToPx(context, 4);
+                params.height = PriceUtils.dpToPx(context, 34);
+                params.topMargin = PriceUtils.dpToPx(context, 4);
                 headLayout.setLayoutParams(params);
             }
             cardView.setVisibility(View.GONE);
