@@ -45,6 +45,8 @@ public class Product {
     private boolean hideBalancePay;
     private boolean supportPrepayCard;
     private List<Category> categories;
+    private String customAttrKey;
+    private String attrText;
 
     public String getId() {
         return id;
@@ -200,6 +202,14 @@ public class Product {
 
     public List<Category> getCategories() {
         return categories;
+    }
+
+    public String getCustomAttrKey() {
+        return customAttrKey;
+    }
+
+    public String getAttrText() {
+        return attrText;
     }
 
     public boolean hasLevels() {

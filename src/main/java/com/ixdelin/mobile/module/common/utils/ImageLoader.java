@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -18,6 +20,7 @@ public class ImageLoader {
     private String url;
     private boolean bitmap;
     private boolean crossFade;
+    private boolean centerCrop;
     private RequestOptions options = new RequestOptions();
 
     private ImageLoader(Context context) {
@@ -49,6 +52,7 @@ public class ImageLoader {
     }
 
     public ImageLoader centerCrop(boolean centerCrop) {
+        this.centerCrop = centerCrop;
         if (centerCrop) {
             options = options.centerCrop();
         }
@@ -59,6 +63,13 @@ public class ImageLoader {
         if (circle) {
             options = options.circleCrop();
         }
+        return this;
+    }
+
+    /** Rounds the picture's corners (after the centre crop, when one is asked for). */
+    public ImageLoader roundCorner(int radius) {
+        options = centerCrop ? options.transform(new CenterCrop(), new RoundedCorners(radius))
+                : options.transform(new RoundedCorners(radius));
         return this;
     }
 

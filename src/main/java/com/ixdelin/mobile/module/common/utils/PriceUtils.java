@@ -88,4 +88,10 @@ public class PriceUtils {
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
+
+    /** The price of a points product as applyIntegralStyle writes it, in the given colour. */
+    public static void setIntegralPrice(TextView textView, int colorRes, boolean integralShop, int integralAmount, long price) {
+        textView.setTextColor(textView.getResources().getColor(colorRes));
+        applyIntegralStyle(textView, integralShop, integralAmount, price);
+    }
 }

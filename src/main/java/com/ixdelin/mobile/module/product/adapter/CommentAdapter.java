@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.adapters.PicGridAdapter;
-import com.ixdelin.mobile.module.common.utils.NameUtils;
+import com.ixdelin.mobile.module.common.utils.StringUtils;
 import com.ixdelin.mobile.module.common.models.Comment;
 import com.ixdelin.mobile.module.common.widget.NoScrollGridView;
 import com.ixdelin.mobile.module.product.R;
@@ -89,7 +89,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final Comment comment = comments.get(position - 1);
             reviewHolder.ratingBar.setRating(comment.getScore());
             if (comment.isAnonymous()) {
-                reviewHolder.userName.setText(NameUtils.anonymize(comment.getUserName()));
+                reviewHolder.userName.setText(StringUtils.maskName(comment.getUserName()));
             } else {
                 reviewHolder.userName.setText(comment.getUserName());
             }

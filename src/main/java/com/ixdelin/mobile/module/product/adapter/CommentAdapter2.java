@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.collection.LruCache;
+
 import com.ixdelin.mobile.module.common.utils.ToastUtil;
 import com.ixdelin.mobile.module.common.utils.ImageLoader;
 import com.ixdelin.mobile.module.common.utils.ImageUrlUtils;
@@ -35,10 +37,10 @@ public class CommentAdapter2 extends BaseAdapter {
     private String[] contents;
     private List<CommentImageAdapter> picAdapters;
     private List<TextWatcher> watchers;
-    private androidx.b.e<String, Bitmap> bitmapCache;
+    private LruCache<String, Bitmap> bitmapCache;
     private View focusedView;
 
-    public CommentAdapter2(Context context, List<ProductData> dataList, String billNum, androidx.b.e<String, Bitmap> bitmapCache) {
+    public CommentAdapter2(Context context, List<ProductData> dataList, String billNum, LruCache<String, Bitmap> bitmapCache) {
         this.context = context;
         products = dataList;
         ratings = new int[products.size()];
@@ -105,8 +107,8 @@ public class CommentAdapter2 extends BaseAdapter {
 
         holder.labelText.setVisibility(View.GONE);
         holder.attrText.setText(dataList.getAttrContent());
-        holder.priceText.setText(String.format(context.getString(R.string.activity_my_order_total), PriceUtils.format(dataList.getPrice())));
-        PriceUtils.showPrice(holder.priceText, R.color.r_color_major,
+        holder.priceText.setText(String.format(context.getString(R.string.activity_my_order_total), PriceUtils.formatPrice(dataList.getPrice())));
+        PriceUtils.setIntegralPrice(holder.priceText, R.color.r_color_major,
                 dataList.isIntegralShopFlag(), dataList.getIntegralShopAmount(),
                 dataList.isIntegralShopFlag() ? dataList.getIntegralShopPrice(): dataList.getPrice());
 

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import androidx.collection.LruCache;
+
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.utils.BitmapUtils;
 import com.ixdelin.mobile.module.common.utils.ImageLoader;
@@ -25,10 +27,10 @@ import java.util.ArrayList;
 public class CommentImageAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<String> pics;
-    private androidx.b.e<String, Bitmap> bitmapCache;
+    private LruCache<String, Bitmap> bitmapCache;
     private int position;
 
-    public CommentImageAdapter(Context context, androidx.b.e<String, Bitmap> bitmapCache, int finalPosition) {
+    public CommentImageAdapter(Context context, LruCache<String, Bitmap> bitmapCache, int finalPosition) {
         this.context = context;
         pics = new ArrayList<>();
         this.bitmapCache = bitmapCache;

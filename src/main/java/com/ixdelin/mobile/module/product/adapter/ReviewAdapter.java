@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
-import com.ixdelin.mobile.module.common.adapters.ImageGridAdapter;
+import com.ixdelin.mobile.module.common.adapters.PicGridAdapter;
 import com.ixdelin.mobile.module.common.utils.StringUtils;
 import com.ixdelin.mobile.module.common.models.Comment;
 import com.ixdelin.mobile.module.common.widget.NoScrollGridView;
@@ -63,7 +63,7 @@ public class ReviewAdapter extends RecyclerView.Adapter {
 
         if (comment.getPics() != null && comment.getPics().size()!=0) {
             holder.picsView.setVisibility(View.VISIBLE);
-            holder.picsView.setAdapter(new ImageGridAdapter(context, comment.getPics()));
+            holder.picsView.setAdapter(new PicGridAdapter(context, comment.getPics(), 3));
             holder.picsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

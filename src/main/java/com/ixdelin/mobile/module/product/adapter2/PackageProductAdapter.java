@@ -88,7 +88,7 @@ public class PackageProductAdapter extends RecyclerView.Adapter<PackageProductAd
                     @Override
                     public void onSuccess(ResponseBody responseBody) {
                         ToastUtil.showAddCartSuccess(context);
-                        ((ProductPackageActivity) context).onAddedToCart();
+                        ((ProductPackageActivity) context).refreshCart();
                     }
 
                     @Override
