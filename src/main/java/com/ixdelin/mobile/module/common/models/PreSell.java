@@ -7,6 +7,8 @@ public class PreSell implements Serializable {
     private long presellStartAt;
     private long presellEndAt;
     private long presellPrice;
+    private long finalPaymentStartAt;
+    private long finalPaymentEndAt;
 
     public int getPresellType() {
         return presellType;
@@ -22,5 +24,13 @@ public class PreSell implements Serializable {
 
     public long getPresellPrice() {
         return presellPrice;
+    }
+
+    public long getFinalPaymentStartAt() {
+        return finalPaymentStartAt;
+    }
+
+    public long getFinalPaymentEndAt() {
+        return finalPaymentEndAt;
     }
 }

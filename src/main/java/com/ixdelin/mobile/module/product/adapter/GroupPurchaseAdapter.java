@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.ixdelin.mobile.module.common.utils.ImageLoader;
-import com.ixdelin.mobile.module.common.utils.ProductIntentUtils;
+import com.ixdelin.mobile.module.common.utils.IntentUtils;
 import com.ixdelin.mobile.module.common.utils.PriceUtils;
 import com.ixdelin.mobile.module.common.utils.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.models.GroupRule;
@@ -106,7 +106,7 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
             @Override
             public void onClick(View v) {
                 try {
-                    context.startActivity(ProductIntentUtils.createProductIntent(
+                    context.startActivity(IntentUtils.getProductDetailIntent(
                             context,String.valueOf(groupPurchase.getProductId())));
                 } catch (Exception e){
                     e.printStackTrace();

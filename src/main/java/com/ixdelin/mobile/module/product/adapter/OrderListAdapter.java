@@ -117,7 +117,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         }
 
         holder.restPayTimer.setVisibility(View.GONE);
-        holder.countdownView.a(); //复位倒计时控件
+        holder.countdownView.stop(); //复位倒计时控件
         final int orderStatus = order.getOrderStatus();
         switch (orderStatus) {
             case 1:
@@ -275,7 +275,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                         //距离开始1天内
                         holder.timerLabel.setText(R.string.morder_pre_sell_rest_pay_to_begin_hour);
                         holder.countdownView.setVisibility(View.VISIBLE);
-                        holder.countdownView.a(preSell.getFinalPaymentStartAt() - System.currentTimeMillis());
+                        holder.countdownView.start(preSell.getFinalPaymentStartAt() - System.currentTimeMillis());
                         holder.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                             @Override
                             public void onEnd(CountdownView cv) {
@@ -293,7 +293,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                                     //距离结束1天内
                                     holder.timerLabel.setText(R.string.morder_pre_sell_rest_pay_to_end_hour);
                                     holder.countdownView.setVisibility(View.VISIBLE);
-                                    holder.countdownView.a(preSell.getFinalPaymentEndAt() - System.currentTimeMillis());
+                                    holder.countdownView.start(preSell.getFinalPaymentEndAt() - System.currentTimeMillis());
 
                                     holder.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                                         @Override
@@ -324,7 +324,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                         //距离结束1天内
                         holder.timerLabel.setText(R.string.morder_pre_sell_rest_pay_to_end_hour);
                         holder.countdownView.setVisibility(View.VISIBLE);
-                        holder.countdownView.a(preSell.getFinalPaymentEndAt() - System.currentTimeMillis());
+                        holder.countdownView.start(preSell.getFinalPaymentEndAt() - System.currentTimeMillis());
 
                         holder.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                             @Override
@@ -377,7 +377,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                     priceView.setVisibility(View.GONE);
                     priceIntegralView.setVisibility(View.VISIBLE);
                     priceIntegralView.setText(String.format(context.getString(R.string.activity_my_order_total), PriceUtils.formatPrice(item.getPrice())));
-                    PriceUtils.styleIntegralPrice(priceIntegralView, R.color.r_color_major, order.isIntegralShopFlag(), item);
+                    PriceUtils.applyIntegralStyle(priceIntegralView, order.isIntegralShopFlag(), item.getIntegralShopAmount(), item.getPrice());
 
                 } else {
                     priceView.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
         List<Long> productIds = new ArrayList<>();
         for (Item item : items) {
             if (item != null) {
-                productIds.add(item.getProductId());
+                productIds.add((long) item.getProductId());
             }
         }
 
@@ -221,7 +221,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
                 holder.price.setVisibility(View.INVISIBLE);
                 holder.integralPrice.setVisibility(View.VISIBLE);
                 holder.integralPrice.setText(String.format(context.getString(R.string.activity_my_order_product_price), PriceUtils.formatPrice(totalPrice)));
-                PriceUtils.styleIntegralPrice(holder.integralPrice, R.color.r_color_major, order.isIntegralShopFlag(), item);
+                PriceUtils.applyIntegralStyle(holder.integralPrice, order.isIntegralShopFlag(), item.getIntegralShopAmount(), totalPrice);
             } else {
                 holder.price.setVisibility(View.VISIBLE);
                 holder.integralPrice.setVisibility(View.GONE);
@@ -456,7 +456,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
                     }
                     list.add(item);
                     order.setItems(list);
-                    ProductApi.getInstance().addToCart(ProductCartHelper.buildCartBody(order), new ApiCallbacks.ApiCallback<ResponseBody>() {
+                    ProductApi.getInstance().addToCart(ProductCartHelper.buildPostedProductsFromOrder(order), new ApiCallbacks.ApiCallback<ResponseBody>() {
                         @Override
                         public void onSuccess(ResponseBody responseBody) {
                             ToastUtil.showAddCartSuccess(context);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixdelin.mobile.module.common.activities.ExpressWebActivity;
 import com.ixdelin.mobile.module.common.utils.ImageLoader;
 import com.ixdelin.mobile.module.common.utils.ExpressUtils;
-import com.ixdelin.mobile.module.common.utils.ProductNavigator;
+import com.ixdelin.mobile.module.common.utils.IntentUtils;
 import com.ixdelin.mobile.module.common.utils.PriceUtils;
 import com.ixdelin.mobile.module.common.utils.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.models.Item;
@@ -84,7 +84,7 @@ public class OrderSplitAdapter extends RecyclerView.Adapter<OrderSplitAdapter.Pa
                     @Override
                     public void onClick(View v) {
                         try {
-                            context.startActivity(ProductNavigator.getProductIntent(context, String.valueOf(item.getProductId())));
+                            context.startActivity(IntentUtils.getProductDetailIntent(context, String.valueOf(item.getProductId())));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

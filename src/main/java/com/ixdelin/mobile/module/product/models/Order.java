@@ -13,6 +13,21 @@ public class Order {
     private List<Item> items;
     private boolean integralShopFlag;
     private long activityPackageFee;
+    private String id;
+    private String billNum;
+    private String buyerRemarks;
+    private int orderStatus;
+    private boolean regionAgentOrder;
+    private RegionOrder regionOrder;
+    private int presellType;
+    private long realPrice;
+    private long payPrice;
+    private long freightFee;
+    private long depositPayTime;
+    private long depositPrice;
+    private long offsetFinalPaymentAt;
+    private long finalPaymentPrice;
+    private long createdAt;
 
     public int getOrderSplitType() {
         return orderSplitType;
@@ -40,5 +55,69 @@ public class Order {
 
     public long getActivityPackageFee() {
         return activityPackageFee;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getBillNum() {
+        return billNum;
+    }
+
+    public String getBuyerRemarks() {
+        return buyerRemarks;
+    }
+
+    public int getOrderStatus() {
+        return orderStatus;
+    }
+
+    public boolean isRegionAgentOrder() {
+        return regionAgentOrder;
+    }
+
+    public RegionOrder getRegionOrder() {
+        return regionOrder;
+    }
+
+    public int getPresellType() {
+        return presellType;
+    }
+
+    public long getRealPrice() {
+        return realPrice;
+    }
+
+    public long getPayPrice() {
+        return payPrice;
+    }
+
+    public long getFreightFee() {
+        return freightFee;
+    }
+
+    public long getDepositPayTime() {
+        return depositPayTime;
+    }
+
+    public long getDepositPrice() {
+        return depositPrice;
+    }
+
+    public long getOffsetFinalPaymentAt() {
+        return offsetFinalPaymentAt;
+    }
+
+    public long getFinalPaymentPrice() {
+        return finalPaymentPrice;
+    }
+
+    public long getCreatedAt() {
+        return createdAt;
+    }
+
+    public void setItems(List<Item> items) {
+        this.items = items;
     }
 }

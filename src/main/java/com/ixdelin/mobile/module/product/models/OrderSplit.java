@@ -1,8 +1,14 @@
 package com.ixdelin.mobile.module.product.models;
 
+import com.ixdelin.mobile.module.common.models.Item;
+
+import java.util.List;
+
 public class OrderSplit {
     private String expressCompanyCode;
     private String expressNum;
+    private long id;
+    private List<Item> items;
 
     public String getExpressCompanyCode() {
         return expressCompanyCode;
@@ -10,5 +16,13 @@ public class OrderSplit {
 
     public String getExpressNum() {
         return expressNum;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public List<Item> getItems() {
+        return items;
     }
 }
