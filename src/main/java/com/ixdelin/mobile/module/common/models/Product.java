@@ -45,6 +45,23 @@ public class Product {
     private boolean hideBalancePay;
     private boolean supportPrepayCard;
     private List<Category> categories;
+    private String widePic;
+    private String description;
+    private List<String> tag;
+    private int baseSaleCount;
+    private int saleCount;
+    private long savedMoney;
+    private long distributionBenefits;
+    private int marketingType;
+    private int alreadyPanicCount;
+    private long serverTime;
+    private long groupBegin;
+    private long groupEnd;
+    private double groupPrice;
+    private List<GroupMember> groupMems;
+    private float goodScale;
+    private int commentNum;
+    private int productType;
 
     public String getId() {
         return id;
@@ -232,6 +249,85 @@ public class Product {
         return builder.toString();
     }
 
+    public String getWidePic() {
+        return widePic;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public List<String> getTag() {
+        return tag;
+    }
+
+    public int getBaseSaleCount() {
+        return baseSaleCount;
+    }
+
+    public int getSaleCount() {
+        return saleCount;
+    }
+
+    public long getSavedMoney() {
+        return savedMoney;
+    }
+
+    /** What a distributor earns for a sale, in cents. */
+    public long getDistributionBenefits() {
+        return distributionBenefits;
+    }
+
+    /** The promotions on the product as bits: full reduction, discount, voucher, gift. */
+    public int getMarketingType() {
+        return marketingType;
+    }
+
+    public int getAlreadyPanicCount() {
+        return alreadyPanicCount;
+    }
+
+    public void setPanicStatus(int panicStatus) {
+        this.panicStatus = panicStatus;
+    }
+
+    public long getServerTime() {
+        return serverTime;
+    }
+
+    public void setServerTime(long serverTime) {
+        this.serverTime = serverTime;
+    }
+
+    public long getGroupBegin() {
+        return groupBegin;
+    }
+
+    public long getGroupEnd() {
+        return groupEnd;
+    }
+
+    public double getGroupPrice() {
+        return groupPrice;
+    }
+
+    public List<GroupMember> getGroupMems() {
+        return groupMems;
+    }
+
+    /** The share of good comments, 0 to 1. */
+    public float getGoodScale() {
+        return goodScale;
+    }
+
+    public int getCommentNum() {
+        return commentNum;
+    }
+
+    public int getProductType() {
+        return productType;
+    }
+
     public static class Category {
         private String name;
 
@@ -250,6 +346,15 @@ public class Product {
 
         public String getCoverUrl() {
             return coverUrl;
+        }
+    }
+
+    /** A member who joined the product's group buy. */
+    public static class GroupMember {
+        private String icon;
+
+        public String getIcon() {
+            return icon;
         }
     }
 }

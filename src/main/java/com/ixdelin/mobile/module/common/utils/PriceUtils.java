@@ -6,9 +6,11 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.R;
+import com.ixdelin.mobile.module.common.models.Product;
 
 import java.util.Locale;
 
@@ -87,5 +89,53 @@ public class PriceUtils {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The price of a points product as cash plus points, of the others with the currency sign and cents smaller. */
+    public static void setProductPriceStyle(TextView textView, Product product) {
+        applyIntegralStyle(textView, product.isIntegralShopFlag(), product.getIntegralShopAmount(), product.getIntegralShopPrice());
+        applyPriceStyle(textView);
+    }
+
+    /** Keeps a long price on one line: past 9 characters the text is drawn narrower. */
+    public static void adjustPriceText(TextView textView) {
+        int length = textView.getText().length();
+        textView.setTextScaleX(length > 9 ? 9f / length : 1f);
+    }
+
+    /** What a distributor earns, shown only when the shop shows earnings and there is some. */
+    public static void showEarning(TextView textView, long earning) {
+        Context context = textView.getContext();
+        if (earning > 0 && context.getResources().getInteger(R.integer.show_distribution_profits) == 1) {
+            textView.setVisibility(View.VISIBLE);
+            textView.setText(context.getString(R.string.product_earning, formatPrice(earning)));
+        } else {
+            textView.setVisibility(View.GONE);
+        }
+    }
+
+    public static void showSavedMoney(TextView textView, long savedMoney) {
+        if (savedMoney > 0) {
+            textView.setVisibility(View.VISIBLE);
+            textView.setText(textView.getContext().getString(R.string.product_saved_money, formatPrice(savedMoney)));
+        } else {
+            textView.setVisibility(View.GONE);
+        }
+    }
+
+    /** A count as a list shows it: from ten thousand on in units of ten thousand ("1.2万"). */
+    public static String formatCount(int count) {
+        if (count < 10000) {
+            return String.valueOf(count);
+        }
+        return String.format(Locale.CHINA, "%.1f万", count / 10000.0);
+    }
+
+    public static void setOriginalPriceStyle(TextView textView) {
+        textView.setTextColor(textView.getResources().getColor(R.color.r_color_minor));
+    }
+
+    public static void setDeductionStyle(TextView textView) {
+        textView.setTextColor(textView.getResources().getColor(R.color.text_color_high_light));
     }
 }

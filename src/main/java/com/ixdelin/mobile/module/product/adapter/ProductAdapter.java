@@ -20,7 +20,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
 
     private ArrayList<Product> products;
     private Context context;
-    private com.ixdelin.mobile.module.product.adapter3.ProductItemBinder presenter;
+    private com.ixdelin.mobile.module.product.adapter3.ProductAdapter presenter;
 
     private ProductArea productArea;
     private View areaView;
@@ -43,7 +43,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.products = products;
         this.showDetails = showDetails;
-        presenter = new com.ixdelin.mobile.module.product.adapter3.ProductItemBinder(this.context, this, ProductCartHelper.isFastCartEnabled(this.context, 3));
+        presenter = new com.ixdelin.mobile.module.product.adapter3.ProductAdapter(this.context, this, ProductCartHelper.isFastCartEnabled(this.context, 3));
     }
 
     public void updateSpanCount(boolean isTwoSpans) {
@@ -89,13 +89,13 @@ public class ProductAdapter extends RecyclerView.Adapter {
                 itemWidth = 100;
                 presenter.setImageWidth(itemWidth);
                 v = LayoutInflater.from(context).inflate(com.ixdelin.mobile.module.product.R.layout.mproduct_item_product_small_one, parent, false);
-                DeviceUtil.styleCardView(v.findViewById(com.ixdelin.mobile.module.product.R.id.card_view));
+                DeviceUtil.styleCard(v.findViewById(com.ixdelin.mobile.module.product.R.id.card_view));
                 break;
             case 1:
                 itemWidth = 160;
                 presenter.setImageWidth(itemWidth);
                 v = LayoutInflater.from(context).inflate(com.ixdelin.mobile.module.product.R.layout.mproduct_item_product_two, parent, false);
-                DeviceUtil.styleCardView(v.findViewById(com.ixdelin.mobile.module.product.R.id.card_view));
+                DeviceUtil.styleCard(v.findViewById(com.ixdelin.mobile.module.product.R.id.card_view));
                 break;
             case 2:
                 v = LayoutInflater.from(context).inflate(com.ixdelin.mobile.module.product.R.layout.mproduct_activity_search_foot, parent, false);
@@ -156,7 +156,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         return searchMode ? 2 : (products == null ? 0 : products.size()) + 1;
     }
 
-    public class FooterHolder extends com.ixdelin.mobile.module.product.adapter3.ProductItemBinder.ProductViewHolder {
+    public class FooterHolder extends com.ixdelin.mobile.module.product.adapter3.ProductAdapter.ProductViewHolder {
         public LinearLayout footerContainer;
         public FooterHolder(View itemView) {
             super(itemView);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdelin.mobile.module.common.utils.CardViewUtils;
+import com.ixdelin.mobile.module.common.utils.DeviceUtil;
 import com.ixdelin.mobile.module.common.models.Product;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.adapter3.ProductAdapter;
@@ -45,17 +45,17 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
             case 10:
                 itemHelper.setImageWidth(100);
                 itemView = inflater.inflate(R.layout.mproduct_item_product_small_one, parent, false);
-                CardViewUtils.applyCardStyle(itemView.findViewById(R.id.card_view));
+                DeviceUtil.styleCard(itemView.findViewById(R.id.card_view));
                 break;
             case 20:
                 itemHelper.setImageWidth(160);
                 itemView = inflater.inflate(R.layout.mproduct_item_product_two, parent, false);
-                CardViewUtils.applyCardStyle(itemView.findViewById(R.id.card_view));
+                DeviceUtil.styleCard(itemView.findViewById(R.id.card_view));
                 break;
             default:
                 itemHelper.setImageWidth(100);
                 itemView = inflater.inflate(R.layout.mproduct_item_product_small_one, parent, false);
-                CardViewUtils.applyCardStyle(itemView.findViewById(R.id.card_view));
+                DeviceUtil.styleCard(itemView.findViewById(R.id.card_view));
                 break;
         }
 
@@ -82,7 +82,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
         notifyDataSetChanged();
     }
 
-    public static class ProductViewHolder extends ProductAdapter.ProductItemViewHolder {
+    public static class ProductViewHolder extends ProductAdapter.ProductViewHolder {
 
         public ProductViewHolder(View v) {
             super(v);

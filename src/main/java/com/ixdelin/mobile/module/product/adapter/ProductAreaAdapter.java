@@ -83,9 +83,9 @@ public class ProductAreaAdapter extends RecyclerView.Adapter<ProductAdapter.Prod
                 DeviceUtil.hideCardView(view.findViewById(R.id.card_view_1));
                 DeviceUtil.hideCardView(view.findViewById(R.id.card_view_2));
             } else {
-                DeviceUtil.showCardView(view.findViewById(R.id.card_view));
-                DeviceUtil.showCardView(view.findViewById(R.id.card_view_1));
-                DeviceUtil.showCardView(view.findViewById(R.id.card_view_2));
+                DeviceUtil.styleCard(view.findViewById(R.id.card_view));
+                DeviceUtil.styleCard(view.findViewById(R.id.card_view_1));
+                DeviceUtil.styleCard(view.findViewById(R.id.card_view_2));
             }
         }
 

@@ -66,7 +66,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter {
         productViewBinder = new ProductAdapter(context, this, ProductCartHelper.isFastCartEnabled(context, 4));
         LayoutInflater inflater = LayoutInflater.from(context);
         imageSize = 100;
-        productViewBinder.setImageSize(imageSize);
+        productViewBinder.setImageWidth(imageSize);
         ImageViewHolder holder;
         switch (viewType) {
             case 1:
@@ -74,7 +74,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter {
                 break;
             default:
                 View itemView = inflater.inflate(R.layout.mproduct_item_product_small_one, viewGroup, false);
-                DeviceUtil.setupCardView(itemView.findViewById(R.id.card_view));
+                DeviceUtil.styleCard(itemView.findViewById(R.id.card_view));
                 holder = new ImageViewHolder(itemView);
                 break;
         }

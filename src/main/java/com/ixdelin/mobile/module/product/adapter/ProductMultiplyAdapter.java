@@ -169,7 +169,7 @@ public class ProductMultiplyAdapter extends RecyclerView.Adapter<ProductMultiply
                         @Override
                         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                             // spread the horizontal gap over the three columns
-                            int currentPosition = (parent.g(view) + 1) % 3;
+                            int currentPosition = (parent.getChildAdapterPosition(view) + 1) % 3;
                             if (currentPosition == 0) {
                                 outRect.left = 10;
                                 outRect.right = 0;

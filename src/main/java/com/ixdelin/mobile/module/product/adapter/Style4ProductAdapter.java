@@ -24,7 +24,7 @@ import com.ixdelin.mobile.module.common.models.SecondCategory;
 import com.ixdelin.mobile.module.common.widget.Indicator;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.ProductCategoryStyle4CategoryActivity;
-import com.ixdelin.mobile.module.product.activities.ProductFirstCategoryActivity;
+import com.ixdelin.mobile.module.product.activities.FirstCategoryActivity;
 import com.ixdelin.mobile.module.product.adapter3.BannerCarousel;
 import com.ixdelin.mobile.module.product.adapter3.ProductAdapter;
 import com.ixdelin.mobile.module.product.adapter3.ProductCartHelper;
@@ -242,7 +242,7 @@ public class Style4ProductAdapter extends RecyclerView.Adapter<Style4ProductAdap
                     public void onClick(View v) {
                         SecondCategory category = categories.get(getLayoutPosition());
                         if(level == 1){
-                            ProductFirstCategoryActivity.start(Style4CategoryAdapter.this.context, category.getId(), category.getName());
+                            FirstCategoryActivity.start(Style4CategoryAdapter.this.context, category.getId(), category.getName());
                         }else {
                             if(category.getChildrenCount() > 0) {
                                 if(category.getChildren() != null && category.getChildren().size() > 0) {

@@ -10,8 +10,8 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixdelin.mobile.module.common.R;
-import com.ixdelin.mobile.module.common.utils.LogUtils;
-import com.ixdelin.mobile.module.common.utils.WebPageUtils;
+import com.ixdelin.mobile.module.common.utils.ToastUtil;
+import com.ixdelin.mobile.module.common.utils.UrlRouter;
 import com.ixdelin.mobile.module.common.models.NewBanner;
 import com.ixdelin.mobile.module.common.widget.Indicator;
 import com.ixdelin.mobile.module.product.activities.ProductAllTypeActivity;
@@ -34,19 +34,19 @@ public class BannerCarousel {
         this.context = context;
         this.viewPager = viewPager;
         this.indicator = indicator;
-        this.viewPager.a(new ViewPager.OnPageChangeListener() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 BannerCarousel.this.indicator.setSelectedPosition(position);
             }
 
             @Override
-            public void b(int value) {
+            public void onPageScrollStateChanged(int value) {
 
             }
         });
@@ -54,7 +54,7 @@ public class BannerCarousel {
         final GestureDetector gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                LogUtils.debug("banner onSingleTapConfirmed");
+                ToastUtil.debug("banner onSingleTapConfirmed");
                 if (banners == null || banners.isEmpty()) {
                     return true;
                 }
@@ -69,14 +69,14 @@ public class BannerCarousel {
                         intent.putExtra("title", banner.getBannerName());
                         BannerCarousel.this.context.startActivity(intent);
                     } else {
-                        WebPageUtils.openUrl(BannerCarousel.this.context, new String[]{"https://" + "www.shop.example" + "/product/category/" + banner.getCategory().getId(), banner.getBannerName()});
+                        UrlRouter.open(BannerCarousel.this.context, "https://" + "www.shop.example" + "/product/category/" + banner.getCategory().getId(), banner.getBannerName());
                     }
                 } else if (banner.getBannerTypes() == 2) {
                     Intent intent = new Intent(BannerCarousel.this.context, ProductDetailActivity.class);
                     intent.putExtra("id", banner.getProduct().getId());
                     BannerCarousel.this.context.startActivity(intent);
                 } else if (banner.getBannerTypes() == 3) {
-                    WebPageUtils.openWebPage(context, banner.getCustom().getUrlStr(), banner.getBannerName());
+                    UrlRouter.open(context, banner.getCustom().getUrlStr(), banner.getBannerName());
                 } else if (banner.getBannerTypes() == 4) {
                     Intent intent = new Intent();
                     intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.business.shop"));

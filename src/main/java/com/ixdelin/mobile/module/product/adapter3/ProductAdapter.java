@@ -20,13 +20,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.iwgang.countdownview.CountdownView;
+import io.reactivex.functions.Consumer;
 
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.utils.CalendarUtil;
-import com.ixdelin.mobile.module.common.utils.DeviceUtil;
+import com.ixdelin.mobile.module.common.utils.ThemeUtils;
 import com.ixdelin.mobile.module.common.utils.ImageLoader;
 import com.ixdelin.mobile.module.common.utils.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.utils.MemberPriceUtil;
@@ -44,6 +46,7 @@ import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.product.activities.SearchActivity;
 import com.ixdelin.mobile.module.product.api.ProductApi;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -253,7 +256,7 @@ public class ProductAdapter {
                             holder.u_2.setVisibility(View.GONE);
                         }
                         holder.o.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(item.getPanicPrice())));
-                        PriceUtils.setPriceStyle(holder.o, true);
+                        PriceUtils.applyPriceStyle(holder.o);
                         holder.t.setVisibility(View.VISIBLE);
                         holder.y.setVisibility(View.GONE);
                         holder.s.setVisibility(View.VISIBLE);
@@ -288,10 +291,10 @@ public class ProductAdapter {
                                 holder.D.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        new com.f.a.b_2((androidx.appcompat.app.e) context).b(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
-                                                .a(new b.a.d.d<Boolean>() {
+                                        new RxPermissions((AppCompatActivity) context).request(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+                                                .subscribe(new Consumer<Boolean>() {
                                                     @Override
-                                                    public void a(Boolean aBoolean) throws Exception {
+                                                    public void accept(Boolean aBoolean) throws Exception {
                                                         if (aBoolean) {
                                                             if (PreferenceUtil.getBoolean(context, "b2c_" + item.getId(), String.valueOf(item.getPanicBegin()), false)) {
                                                                 CalendarUtil.deleteEvent(context, context.getString(R.string.ixdelin_app_name) + context.getString(R.string.panic_notification_content), item.getTitle(), item.getPanicBegin(), new CalendarUtil.CalendarCallback() {
@@ -399,7 +402,7 @@ public class ProductAdapter {
                             holder.u_2.setVisibility(View.GONE);
                         }
                         holder.o.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice((long)item.getGroupPrice())));
-                        PriceUtils.setPriceStyle(holder.o, true);
+                        PriceUtils.applyPriceStyle(holder.o);
                         holder.s.setVisibility(View.GONE);
 
                         if (item.getGroupBegin() < item.getServerTime()) { //正在拼团
@@ -412,12 +415,12 @@ public class ProductAdapter {
                                 if (item.getGroupMems().size() > 0) {
                                     holder.z.setVisibility(View.VISIBLE);
                                     ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getGroupMems().get(0).getIcon(), 40, 40))
-                                            .dontAnimate(true).placeholder(R.mipmap.ic_user).circleCrop().into(holder.z);
+                                            .dontAnimate(true).placeholder(R.mipmap.ic_user).circle(true).into(holder.z);
                                 }
                                 if (item.getGroupMems().size() > 1) {
                                     holder.A.setVisibility(View.VISIBLE);
                                     ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getGroupMems().get(1).getIcon(), 40, 40))
-                                            .dontAnimate(true).placeholder(R.mipmap.ic_user).circleCrop().into(holder.A);
+                                            .dontAnimate(true).placeholder(R.mipmap.ic_user).circle(true).into(holder.A);
                                 }
                             }
 
@@ -791,7 +794,7 @@ public class ProductAdapter {
                                 //增加购物车
                                 addToCart(item.getId(), new ProductCartHelper.PurchaseListener() {
                                     @Override
-                                    public void onCartUpdated() {
+                                    public void onPurchased() {
                                         adapter.notifyItemChanged((int) view.getTag());
                                     }
                                 });
@@ -804,7 +807,7 @@ public class ProductAdapter {
                                 //减少购物车
                                 addToCartAndRefresh(item.getId(), new ProductCartHelper.CartChangeListener() {
                                     @Override
-                                    public void onCartChanged() {
+                                    public void onComplete() {
                                         adapter.notifyItemChanged((int) view.getTag());
                                     }
                                 });
@@ -888,7 +891,7 @@ public class ProductAdapter {
             ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.l);
         }
 
-        if (DeviceUtil.getListStyle() == 2) {
+        if (ThemeUtils.getLayoutStyle() == 2) {
             holder.n.setPadding(horizontalPadding, 0, horizontalPadding, 0);
             holder.o.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         }
@@ -917,7 +920,7 @@ public class ProductAdapter {
 
                     if (2 != item.getPanicStatus() && System.currentTimeMillis() < item.getPanicEnd()) {
                         holder.o.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(item.getPanicPrice())));
-                        PriceUtils.setPriceStyle(holder.o, true);
+                        PriceUtils.applyPriceStyle(holder.o);
                         return;
                     }
                     break;
@@ -932,7 +935,7 @@ public class ProductAdapter {
 
                     if (item.getServerTime() < item.getGroupEnd()) {
                         holder.o.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice((long)item.getGroupPrice())));
-                        PriceUtils.setPriceStyle(holder.o, true);
+                        PriceUtils.applyPriceStyle(holder.o);
                         return;
                     }
                     break;
@@ -948,7 +951,7 @@ public class ProductAdapter {
 
         long memberPrice = MemberPriceUtil.getMemberPrice(context, item.getMemberPriceMap(), item.getPrice());
         holder.o.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(memberPrice)));
-        PriceUtils.setPriceStyle(holder.o, true);
+        PriceUtils.applyPriceStyle(holder.o);
         PriceUtils.adjustPriceText(holder.o);
     }
 
@@ -965,7 +968,7 @@ public class ProductAdapter {
             ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.E);
         }
 
-        if (DeviceUtil.getListStyle() == 2) {
+        if (ThemeUtils.getLayoutStyle() == 2) {
             holder.F.setPadding(horizontalPadding, 0, horizontalPadding, 0);
             holder.G.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         }
@@ -993,7 +996,7 @@ public class ProductAdapter {
 
                     if (2 != item.getPanicStatus() && System.currentTimeMillis() < item.getPanicEnd()) {
                         holder.G.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(item.getPanicPrice())));
-                        PriceUtils.setPriceStyle(holder.G, true);
+                        PriceUtils.applyPriceStyle(holder.G);
                         return;
                     }
                     break;
@@ -1007,7 +1010,7 @@ public class ProductAdapter {
                     }
                     if (item.getServerTime() < item.getGroupEnd()) {
                         holder.G.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice((long)item.getGroupPrice())));
-                        PriceUtils.setPriceStyle(holder.G, true);
+                        PriceUtils.applyPriceStyle(holder.G);
                         return;
                     }
                     break;
@@ -1023,7 +1026,7 @@ public class ProductAdapter {
 
         long memberPrice = MemberPriceUtil.getMemberPrice(context, item.getMemberPriceMap(), item.getPrice());
         holder.G.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(memberPrice)));
-        PriceUtils.setPriceStyle(holder.G, true);
+        PriceUtils.applyPriceStyle(holder.G);
         PriceUtils.adjustPriceText(holder.G);
     }
 
@@ -1123,7 +1126,7 @@ public class ProductAdapter {
                     }
                     if (2 != item.getPanicStatus() && System.currentTimeMillis() < item.getPanicEnd()) {
                         holder.o.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(item.getPanicPrice())));
-                        PriceUtils.setPriceStyle(holder.o, true);
+                        PriceUtils.applyPriceStyle(holder.o);
                         return;
                     }
                     break;
@@ -1139,7 +1142,7 @@ public class ProductAdapter {
 
                     if (item.getServerTime() < item.getGroupEnd()) {
                         holder.o.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice((long)item.getGroupPrice())));
-                        PriceUtils.setPriceStyle(holder.o, true);
+                        PriceUtils.applyPriceStyle(holder.o);
                         return;
                     }
                     break;
@@ -1156,7 +1159,7 @@ public class ProductAdapter {
 
         long memberPrice = MemberPriceUtil.getMemberPrice(context, item.getMemberPriceMap(), item.getPrice());
         holder.o.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(memberPrice)));
-        PriceUtils.setPriceStyle(holder.o, true);
+        PriceUtils.applyPriceStyle(holder.o);
         PriceUtils.adjustPriceText(holder.o);
     }
 

@@ -22,6 +22,7 @@ import com.ixdelin.mobile.module.common.utils.PriceUtils;
 import com.ixdelin.mobile.module.common.utils.ImageLoader;
 import com.ixdelin.mobile.module.common.utils.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.utils.ThemeUtils;
+import com.ixdelin.mobile.module.common.utils.DeviceUtil;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.ProductListFromHomeActivity;
 import com.ixdelin.mobile.module.product.adapter.ProductAreaAdapter;
@@ -69,7 +70,7 @@ public class ProductAreaSection {
     private RecyclerView.ItemDecoration createItemDecoration() {
         return new RecyclerView.ItemDecoration() {
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 if ((ThemeUtils.getLayoutStyle() == 1 || isSpecialArea()) && productArea.getShowType() == 1) {
                     int childCount = parent.getChildCount();
                     for (int i = 0; i < childCount; i++) {
@@ -92,7 +93,7 @@ public class ProductAreaSection {
                 r.top = 0;
                 r.bottom = 0;
                 if (ThemeUtils.getLayoutStyle() == 2 && !isSpecialArea()) {
-                    int itemPosition = parent.f(view);
+                    int itemPosition = parent.getChildAdapterPosition(view);
                     switch (productArea.getShowType()) {
                         case 1:
                             r.left = spacing;
@@ -139,11 +140,11 @@ public class ProductAreaSection {
                             r.bottom = spacing / 5;
                             break;
                     }
-                    if (parent.f(view) == 0) {
+                    if (parent.getChildAdapterPosition(view) == 0) {
                         r.left = spacing;
                     }
                 } else {
-                    int itemPosition = parent.f(view);
+                    int itemPosition = parent.getChildAdapterPosition(view);
                     switch (productArea.getShowType()) {
                         case 1:
                             r.bottom = 1;
@@ -211,9 +212,9 @@ public class ProductAreaSection {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         if (recyclerView.getItemDecorationCount() > 0) {
-            recyclerView.c(0);
+            recyclerView.removeItemDecorationAt(0);
         }
-        recyclerView.a(createItemDecoration());
+        recyclerView.addItemDecoration(createItemDecoration());
 
         switch (productArea.getShowType()) {
             case 1:
@@ -323,7 +324,7 @@ public class ProductAreaSection {
         final TextView rightInPicTextView = (TextView) rootView.findViewById(R.id.right_in_pic);
         ImageView bgImageView = (ImageView) rootView.findViewById(R.id.bg_image);
         View bgCardView = rootView.findViewById(R.id.bg_image_card);
-        ThemeUtils.applyCardStyle(bgCardView);
+        DeviceUtil.styleCard(bgCardView);
         bgImageView.setAdjustViewBounds(true);
 
         final int headType = productArea.getConfig() == null ? context.getResources().getInteger(R.integer.product_home_head_type) : productArea.getConfig().getHeadType();
@@ -356,7 +357,7 @@ public class ProductAreaSection {
         if (headType == 1 && !(isSpecialArea() || isHomeBottomArea())) {
             headLayout.setVisibility(View.GONE);
             cardView.setVisibility(View.VISIBLE);
-            ThemeUtils.applyCardStyle(rootView.findViewById(R.id.card_view));
+            DeviceUtil.styleCard(rootView.findViewById(R.id.card_view));
 
             ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, headImage, -1, 50)).centerCrop(true).placeholder(R.drawable.bg_home_module).into(headImageView);
 

@@ -1,0 +1,27 @@
+package com.ixdelin.mobile.module.product.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixdelin.mobile.module.product.ShopServerRule;
+
+/** Shows an adapter's rows in a list on the activity's screen, laid out as the screen would lay them out. */
+public class ListScreen {
+
+    public static RecyclerView show(Activity activity, RecyclerView.Adapter<?> adapter, RecyclerView.LayoutManager layoutManager) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(layoutManager == null ? new LinearLayoutManager(activity) : layoutManager);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        ShopServerRule.layout(list);
+        return list;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
