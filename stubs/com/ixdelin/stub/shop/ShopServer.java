@@ -420,13 +420,14 @@ public class ShopServer {
         return rows;
     }
 
-    private JsonArray calculate(JsonArray blocks) throws ShopException {
+    /** The result of each block for the products the app has checked, at the prices and counts it shows. */
+    private JsonArray calculate(JsonArray blocks) {
         JsonArray results = new JsonArray();
         for (JsonElement element : blocks) {
             JsonObject block = element.getAsJsonObject();
             List<CartRow> rows = new ArrayList<>();
             for (JsonElement product : block.getAsJsonArray("products")) {
-                rows.add(row(product.getAsJsonObject().get("objectId").getAsString()));
+                rows.add(gson.fromJson(product, CartRow.class));
             }
             String specialOfferId = block.has("specialOfferId") ? block.get("specialOfferId").getAsString() : "";
             results.add(blockResult(specialOfferId, rows));
