@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.iwgang.countdownview.CountdownView;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import com.ixdelin.mobile.module.common.utils.ImageLoader;
 import com.ixdelin.mobile.module.common.utils.IntentUtils;
@@ -134,7 +135,7 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
                 String content = String.format(context.getString(R.string.pro_group_purchase_adapter_person_count),
                         groupPurchase.getCurrentPerson()).concat(returnMoney);
                 SpannableString spannableString = new SpannableString(content);
-                spannableString.setSpan(new ForegroundColorSpan(0xffff7700),0,String.valueOf(groupPurchase.getGroupPerson()).length(),
+                spannableString.setSpan(new ForegroundColorSpan(0xffff7700),0,String.valueOf(groupPurchase.getCurrentPerson()).length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.picDescText.setText(spannableString);
             } else {
@@ -148,13 +149,13 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
             }
 
             holder.timerLayout.setVisibility(View.VISIBLE);
-            cn.iwgang.countdownview.d.b_2 configBuilder = new cn.iwgang.countdownview.d.b_2();
-            cn.iwgang.countdownview.d.a_2 style = new cn.iwgang.countdownview.d.a_2();
-            style.a(0xffff7700);
-            configBuilder.a(0xffff7700).a(style);
-            holder.countdownView.a(configBuilder.a());
+            DynamicConfig.Builder configBuilder = new DynamicConfig.Builder();
+            DynamicConfig.BackgroundInfo style = new DynamicConfig.BackgroundInfo();
+            style.setColor(0xffff7700);
+            configBuilder.setSuffixTextColor(0xffff7700).setBackgroundInfo(style);
+            holder.countdownView.dynamicShow(configBuilder.build());
             if(groupPurchase.getCreatedAt() + (long)(groupPurchase.getGroupTimeInterval()*60*1000) - groupPurchase.getCurrentSystemTime() > 0){
-                holder.countdownView.a(groupPurchase.getCreatedAt() + (long)(groupPurchase.getGroupTimeInterval()*60*1000) - groupPurchase.getCurrentSystemTime());
+                holder.countdownView.start(groupPurchase.getCreatedAt() + (long)(groupPurchase.getGroupTimeInterval()*60*1000) - groupPurchase.getCurrentSystemTime());
                 holder.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                     @Override
                     public void onEnd(CountdownView cv) {
@@ -182,12 +183,12 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
             holder.picDescText.setText(R.string.pro_group_purchase_adapter_fail);
             holder.timerLayout.setVisibility(View.VISIBLE);
             holder.timerDayText.setVisibility(View.GONE);
-            holder.countdownView.a(0L);
-            cn.iwgang.countdownview.d.b_2 configBuilder = new cn.iwgang.countdownview.d.b_2();
-            cn.iwgang.countdownview.d.a_2 style = new cn.iwgang.countdownview.d.a_2();
-            style.a(0xFF9B9B9B);
-            configBuilder.a(0xFF9B9B9B).a(style);
-            holder.countdownView.a(configBuilder.a());
+            holder.countdownView.start(0L);
+            DynamicConfig.Builder configBuilder = new DynamicConfig.Builder();
+            DynamicConfig.BackgroundInfo style = new DynamicConfig.BackgroundInfo();
+            style.setColor(0xFF9B9B9B);
+            configBuilder.setSuffixTextColor(0xFF9B9B9B).setBackgroundInfo(style);
+            holder.countdownView.dynamicShow(configBuilder.build());
         }
 
         if (expanded) {
