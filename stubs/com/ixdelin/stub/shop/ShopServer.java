@@ -26,6 +26,8 @@ import java.util.Map;
  * STAND-IN for the ixdelin shop server, which can't be had here: a small HTTP server on loopback that answers the
  * calls ProductApi makes. Products, promotions with their gift groups, and VIP discounts come from the JSON data file
  * given at its start (see stubs/shop-data.json); the single signed-in user's cart and favourites live in its memory.
+ * Freight templates, vouchers and the user's points and balance come from the data file too, the vouchers the user
+ * has received live in its memory; an order's fees are reckoned from these.
  * Prices are in cents. Start it with: {@code java com.ixdelin.stub.shop.ShopServer <data file> [port]} (see README).
  */
 public class ShopServer {
@@ -38,6 +40,10 @@ public class ShopServer {
     private final JsonArray vipDiscounts;
     private final List<CartRow> cart = new ArrayList<>();
     private final List<Integer> favors = new ArrayList<>();
+    private final Map<String, JsonObject> freights = new LinkedHashMap<>();
+    private final Map<String, JsonObject> vouchers = new LinkedHashMap<>();
+    private final Map<String, JsonObject> receivedVouchers = new LinkedHashMap<>();
+    private final JsonObject account;
     private int nextId = 1;
 
     public ShopServer(String dataFile, int port) throws IOException {
@@ -47,6 +53,13 @@ public class ShopServer {
         }
         promotions = data.has("promotions") ? data.getAsJsonArray("promotions") : new JsonArray();
         vipDiscounts = data.has("vipDiscounts") ? data.getAsJsonArray("vipDiscounts") : new JsonArray();
+        for (JsonElement freight : data.has("freights") ? data.getAsJsonArray("freights") : new JsonArray()) {
+            freights.put(freight.getAsJsonObject().get("objectId").getAsString(), freight.getAsJsonObject());
+        }
+        for (JsonElement voucher : data.has("vouchers") ? data.getAsJsonArray("vouchers") : new JsonArray()) {
+            vouchers.put(voucher.getAsJsonObject().get("objectId").getAsString(), voucher.getAsJsonObject());
+        }
+        account = data.has("account") ? data.getAsJsonObject("account") : new JsonObject();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
@@ -127,6 +140,12 @@ public class ShopServer {
                 JsonObject favor = new JsonObject();
                 favor.addProperty("objectId", "f" + favors.size());
                 return favor;
+            case "GET freights/{id}":
+                return freight(path[1]);
+            case "POST users/{id}/order-fee":
+                return orderFee(body.getAsJsonArray());
+            case "POST vouchers/{id}/receive":
+                return receiveVoucher(path[1]);
             default:
                 throw new ShopException(404, "没有这个接口: " + route);
         }
@@ -432,6 +451,160 @@ public class ShopServer {
             results.add(blockResult(specialOfferId, rows));
         }
         return results;
+    }
+
+    // ── order confirmation: freight, vouchers, fees ─────────────────────────
+
+    private JsonObject freight(String id) throws ShopException {
+        JsonObject freight = freights.get(id);
+        if (freight == null) {
+            throw new ShopException(404, "运费模板不存在");
+        }
+        return freight;
+    }
+
+    private JsonObject voucher(String id) throws ShopException {
+        JsonObject voucher = vouchers.get(id);
+        if (voucher == null) {
+            throw new ShopException(404, "优惠券不存在");
+        }
+        return voucher;
+    }
+
+    /** The voucher, now the user's; one counting its days from receipt (date type 1) is valid from now. */
+    private JsonObject receiveVoucher(String id) throws ShopException {
+        if (receivedVouchers.containsKey(id)) {
+            throw new ShopException(400, "已领取过该优惠券");
+        }
+        JsonObject voucher = voucher(id).deepCopy();
+        if (intOf(voucher, "voucherEffectiveDateType") == 1) {
+            long now = System.currentTimeMillis();
+            JsonObject time = new JsonObject();
+            time.addProperty("begin", now);
+            time.addProperty("end", now + intOf(voucher, "effectiveDays") * 86400000L);
+            JsonArray times = new JsonArray();
+            times.add(time);
+            voucher.add("effectiveTimes", times);
+        }
+        voucher.addProperty("get", true);
+        receivedVouchers.put(id, voucher);
+        return voucher;
+    }
+
+    /**
+     * Each freight group of the order: its goods at the shop's prices, its freight by its template and the way of
+     * delivery chosen, less the voucher given (one the user has received), the points and the balance switched on.
+     */
+    private JsonObject orderFee(JsonArray fees) throws ShopException {
+        int integralForOneYuan = account.has("integralForOneYuan") ? account.get("integralForOneYuan").getAsInt() : 100;
+        long integral = intOf(account, "integral");
+        long balance = intOf(account, "balance");
+        JsonArray results = new JsonArray();
+        for (JsonElement element : fees) {
+            JsonObject fee = element.getAsJsonObject();
+            Map<String, Long> goodsOf = new LinkedHashMap<>();
+            int count = 0;
+            String freightId = null;
+            for (JsonElement itemElement : fee.getAsJsonArray("items")) {
+                JsonObject item = itemElement.getAsJsonObject();
+                if (item.has("gift") && item.get("gift").getAsBoolean()) {
+                    continue;
+                }
+                JsonObject product = product(item.get("productId").getAsString());
+                JsonObject combination = combination(product, item.has("customAttrKey") ? item.get("customAttrKey").getAsString() : null);
+                long amount = (combination != null ? combination : product).get("price").getAsLong() * intOf(item, "count");
+                goodsOf.merge(product.get("id").getAsString(), amount, Long::sum);
+                count += intOf(item, "count");
+                freightId = product.has("freightId") ? product.get("freightId").getAsString() : freightId;
+            }
+            long goods = goodsOf.values().stream().mapToLong(Long::longValue).sum();
+            long freightFee = freightFee(freights.get(freightId), intOf(fee, "express"), String.valueOf(intOf(fee, "zoneCode")), count);
+            int availableVouchers = 0;
+            for (JsonObject voucher : receivedVouchers.values()) {
+                if (voucherFee(voucher, goodsOf) > 0) {
+                    availableVouchers++;
+                }
+            }
+            long voucherFee = 0;
+            String voucherId = fee.has("voucherId") ? fee.get("voucherId").getAsString() : "";
+            if (!voucherId.isEmpty()) {
+                voucherFee = receivedVouchers.containsKey(voucherId) ? voucherFee(receivedVouchers.get(voucherId), goodsOf) : 0;
+                if (voucherFee <= 0) {
+                    throw new ShopException(400, "该优惠券不可用于此订单");
+                }
+            }
+            long payable = goods - voucherFee;
+            int availableIntegral = (int) Math.min(integral, payable * integralForOneYuan / 100);
+            int usedIntegral = fee.get("integralSwitch").getAsBoolean() ? availableIntegral : 0;
+            integral -= usedIntegral;
+            payable += freightFee - usedIntegral * 100L / integralForOneYuan;
+            long usedBalance = fee.get("balanceSwitch").getAsBoolean() ? Math.min(balance, payable) : 0;
+            balance -= usedBalance;
+            JsonObject result = new JsonObject();
+            result.addProperty("freightFee", freightFee);
+            result.addProperty("availableVoucherCount", availableVouchers);
+            result.addProperty("maxVoucherFee", voucherFee);
+            result.addProperty("availableIntegral", availableIntegral);
+            result.addProperty("maxIntegral", usedIntegral);
+            result.addProperty("maxBalance", usedBalance);
+            result.addProperty("realPrice", payable - usedBalance);
+            results.add(result);
+        }
+        JsonObject orderFee = new JsonObject();
+        orderFee.addProperty("totalIntegral", intOf(account, "integral"));
+        orderFee.addProperty("integralForOneYuan", integralForOneYuan);
+        orderFee.add("itemsResult", results);
+        return orderFee;
+    }
+
+    /** The freight of count items by the template's way of delivery (into the zone): the first item's fee, then each next one's. */
+    private static long freightFee(JsonObject freight, int express, String zoneCode, int count) {
+        if (freight == null || (freight.has("free") && freight.get("free").getAsBoolean())) {
+            return 0;
+        }
+        JsonArray modes = freight.has("freightModes") ? freight.getAsJsonArray("freightModes") : new JsonArray();
+        if (freight.get("regionSupport").getAsBoolean()) {
+            modes = new JsonArray();
+            for (JsonElement region : freight.getAsJsonArray("regions")) {
+                for (JsonElement zone : region.getAsJsonObject().getAsJsonArray("zoneCodes")) {
+                    if (zone.getAsString().equals(zoneCode)) {
+                        modes = region.getAsJsonObject().getAsJsonArray("modes");
+                    }
+                }
+            }
+        }
+        for (JsonElement mode : modes) {
+            if (intOf(mode.getAsJsonObject(), "express") == express) {
+                return intOf(mode.getAsJsonObject(), "firstFee") + Math.max(0, count - 1) * (long) intOf(mode.getAsJsonObject(), "addFee");
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * What the voucher takes off the goods it applies to (all for use type 1, else those of its products), 0 when there
+     * are none or they fall short of its threshold.
+     */
+    private static long voucherFee(JsonObject voucher, Map<String, Long> goodsOf) {
+        long goods = 0;
+        for (Map.Entry<String, Long> entry : goodsOf.entrySet()) {
+            boolean applies = intOf(voucher, "useType") == 1;
+            for (JsonElement id : voucher.has("productIds") ? voucher.getAsJsonArray("productIds") : new JsonArray()) {
+                applies = applies || id.getAsString().equals(entry.getKey());
+            }
+            goods += applies ? entry.getValue() : 0;
+        }
+        if (goods <= 0 || (voucher.has("manJian") && voucher.get("manJian").getAsBoolean() && goods < intOf(voucher, "manJianMoney"))) {
+            return 0;
+        }
+        if (intOf(voucher, "voucherType") == 0) {
+            return Math.min(goods, intOf(voucher, "faceValue"));
+        }
+        return goods - Math.round(goods * Double.parseDouble(voucher.get("discountStr").getAsString()) / 10);
+    }
+
+    private static int intOf(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsInt() : 0;
     }
 
     // ── plumbing ────────────────────────────────────────────────────────────

@@ -7,6 +7,7 @@ public class PreSell implements Serializable {
     private long presellStartAt;
     private long presellEndAt;
     private long presellPrice;
+    private String id;
 
     public int getPresellType() {
         return presellType;
@@ -22,5 +23,9 @@ public class PreSell implements Serializable {
 
     public long getPresellPrice() {
         return presellPrice;
+    }
+
+    public String getId() {
+        return id;
     }
 }

@@ -1,5 +1,9 @@
 package com.ixdelin.mobile.module.common.utils;
 
+import android.content.Context;
+
+import com.ixdelin.mobile.module.common.R;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,5 +28,19 @@ public class ExpressUtils {
     public static String getCompanyName(String companyCode) {
         String name = COMPANY_NAMES.get(companyCode);
         return name == null ? companyCode : name;
+    }
+
+    /** The name of a way of delivery: -10 free shipping, -1 not delivered to the address, 5 self pickup, else express. */
+    public static String getExpressAlias(Context context, int express) {
+        switch (express) {
+            case -10:
+                return context.getString(R.string.express_free);
+            case -1:
+                return context.getString(R.string.express_out_of_range);
+            case 5:
+                return context.getString(R.string.express_self_fetch);
+            default:
+                return context.getString(R.string.express_normal);
+        }
     }
 }

@@ -28,7 +28,12 @@ public class PriceUtils {
     }
 
     public static void setUnit(TextView textView, String unit) {
-        textView.setText(formatUnitText(textView.getContext(), textView.getText().toString(), unit));
+        String text = textView.getText().toString();
+        String unitText = formatUnitText(textView.getContext(), text, unit);
+        // set only on a change, so that a styled text keeps its spans
+        if (!unitText.equals(text)) {
+            textView.setText(unitText);
+        }
     }
 
     /** Points products show their price as cash plus points. */
@@ -87,5 +92,36 @@ public class PriceUtils {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** As applyIntegralStyle, in the colour given. */
+    public static void applyIntegralStyle(TextView textView, int colorRes, boolean integralShop, int integralAmount, long price) {
+        textView.setTextColor(textView.getResources().getColor(colorRes));
+        applyIntegralStyle(textView, integralShop, integralAmount, price);
+    }
+
+    /** A deduction ("-¥5.00") is a price drawn in the highlight colour. */
+    public static void formatDeductionView(TextView textView) {
+        textView.setTextColor(textView.getResources().getColor(R.color.text_color_high_light));
+        applyPriceStyle(textView);
+    }
+
+    /** The text with the currency sign written as the app's money unit. */
+    public static String replaceMoneyUnit(Context context, String text) {
+        return text.replace("¥", context.getString(R.string.money_unit));
+    }
+
+    /** As applyPriceStyle, on a text that keeps the spans it has. */
+    public static void applyPriceSpan(TextView textView, SpannableString spannable) {
+        String text = spannable.toString();
+        int sign = text.indexOf('¥');
+        if (sign >= 0) {
+            spannable.setSpan(new RelativeSizeSpan(0.7f), sign, sign + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int point = text.indexOf('.', sign);
+            if (point > 0) {
+                spannable.setSpan(new RelativeSizeSpan(0.7f), point, Math.min(point + 3, text.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        textView.setText(spannable);
     }
 }

@@ -418,7 +418,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
     }
 
     private void bindProductInfo(OrderProductHolder holder, int i) {
-        ProductData data = products.get(i);
+        ProductData data = orderedProducts.get(i);
         String productUrl = data.getImageUrl();
         String productTitle = data.getTitle();
         int count = data.getCount();
@@ -450,11 +450,11 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
             if (data.isIntegralShopFlag()) {
                 holder.price.setVisibility(View.GONE);
                 holder.priceIntegral.setVisibility(View.VISIBLE);
-                PriceUtils.setIntegralPrice(holder.priceIntegral, R.color.r_color_major, data.isIntegralShopFlag(), data.getIntegralShopAmount(), data.isIntegralShopFlag() ? data.getIntegralShopPrice() : data.getPrice());
+                PriceUtils.applyIntegralStyle(holder.priceIntegral, R.color.r_color_major, data.isIntegralShopFlag(), data.getIntegralShopAmount(), data.isIntegralShopFlag() ? data.getIntegralShopPrice() : data.getPrice());
             } else {
                 holder.price.setVisibility(View.VISIBLE);
                 holder.priceIntegral.setVisibility(View.GONE);
-                PriceUtils.formatPriceView(holder.price);
+                PriceUtils.applyPriceStyle(holder.price);
             }
         }
 
@@ -489,7 +489,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
         if (customAttrMap == null || customAttrMap.isEmpty()) {
             return;
         }
-        ProductData productData = products.get(i);
+        ProductData productData = orderedProducts.get(i);
         String key = productData.getId() + productData.getCustomAttrKey();
         if (!customAttrMap.containsKey(key)) {
             return;
@@ -745,7 +745,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
                     holder.voucherValue.setVisibility(View.VISIBLE);
                     holder.voucherValue.setText(String.format(context.getString(R.string.pro_activity_order_confirm_adapter_voucher_price),
                             (float) orderFee.getItemsResult().get(groupIndex).getMaxVoucherFee() / 100));
-                    PriceUtils.formatPriceView(holder.voucherValue);
+                    PriceUtils.applyPriceStyle(holder.voucherValue);
                     holder.voucherValue.setTextColor(context.getResources().getColor(R.color.normal_font_color));
                 } else {
                     holder.voucherValue.setVisibility(View.GONE);

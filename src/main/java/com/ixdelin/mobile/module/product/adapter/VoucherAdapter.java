@@ -134,7 +134,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (UserCache.getInstance().getUserId(context) == null || UserCache.getInstance().isGuest(context)) {
+                        if (UserCache.getInstance().getUserId(context) == null || UserCache.getInstance().isNotLoggedIn(context)) {
                             LoginNavigator.navigateToLogin(context);
                             return;
                         }
@@ -231,9 +231,9 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             leftLayout = (RelativeLayout) itemView.findViewById(R.id.voucher_left_layout);
             valueText = (AutofitTextView) itemView.findViewById(R.id.voucher_value);
-            valueText.a();
+            valueText.setSizeToFit();
             statusText = (AutofitTextView) itemView.findViewById(R.id.voucher_status);
-            statusText.a();
+            statusText.setSizeToFit();
             titleText = (TextView) itemView.findViewById(R.id.voucher_title);
             descText = (TextView) itemView.findViewById(R.id.voucher_desc);
             expireText = (TextView) itemView.findViewById(R.id.voucher_expire);

@@ -149,9 +149,9 @@ public class VoucherAdapter2 extends RecyclerView.Adapter<VoucherAdapter2.Vouche
             super(itemView);
             layout = (RelativeLayout) itemView.findViewById(R.id.voucher_left_layout);
             valueView = (AutofitTextView) itemView.findViewById(R.id.voucher_value);
-            valueView.a();
+            valueView.setSizeToFit();
             statusView = (AutofitTextView) itemView.findViewById(R.id.voucher_status);
-            statusView.a();
+            statusView.setSizeToFit();
             titleView = (TextView) itemView.findViewById(R.id.voucher_title);
             descView = (TextView) itemView.findViewById(R.id.voucher_desc);
             expireView = (TextView) itemView.findViewById(R.id.voucher_expire);

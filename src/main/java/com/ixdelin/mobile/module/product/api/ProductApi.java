@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.models.FavorAddResponse;
 import com.ixdelin.mobile.module.common.models.FavorPost;
+import com.ixdelin.mobile.module.common.models.Freight;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.models.Product;
 import com.ixdelin.mobile.module.common.models.ProductCustomData;
@@ -18,9 +19,11 @@ import com.ixdelin.mobile.module.product.models.CalcCartData;
 import com.ixdelin.mobile.module.product.models.CartBlock;
 import com.ixdelin.mobile.module.product.models.CartCheckedData;
 import com.ixdelin.mobile.module.product.models.Gift;
+import com.ixdelin.mobile.module.product.models.OrderFee;
 import com.ixdelin.mobile.module.product.models.PostedProduct;
 import com.ixdelin.mobile.module.product.models.ProductCalcData;
 import com.ixdelin.mobile.module.product.models.Promotion;
+import com.ixdelin.mobile.module.product.models.ReqOrderFee;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -128,6 +131,18 @@ public class ProductApi {
         enqueue(service.addFavor(userId, favorPost), callback);
     }
 
+    public void getFreightTemplate(String freightId, ApiCallbacks.ApiCallback<Freight> callback) {
+        enqueue(service.getFreightTemplate(freightId), callback);
+    }
+
+    public void getOrderFee(String userId, List<ReqOrderFee> fees, ApiCallbacks.ApiCallback<OrderFee> callback) {
+        enqueue(service.getOrderFee(userId, fees), callback);
+    }
+
+    public void receiveVoucher(String voucherId, ApiCallbacks.ApiCallback<ResponseBody> callback) {
+        enqueue(service.receiveVoucher(voucherId), callback);
+    }
+
     private static <T> void enqueue(Call<T> call, final ApiCallbacks.ApiCallback<T> callback) {
         call.enqueue(new Callback<T>() {
             @Override
@@ -200,5 +215,14 @@ public class ProductApi {
 
         @POST("users/{userId}/favors")
         Call<FavorAddResponse> addFavor(@Path("userId") String userId, @Body FavorPost favorPost);
+
+        @GET("freights/{id}")
+        Call<Freight> getFreightTemplate(@Path("id") String freightId);
+
+        @POST("users/{userId}/order-fee")
+        Call<OrderFee> getOrderFee(@Path("userId") String userId, @Body List<ReqOrderFee> fees);
+
+        @POST("vouchers/{id}/receive")
+        Call<ResponseBody> receiveVoucher(@Path("id") String voucherId);
     }
 }

@@ -39,6 +39,8 @@ public class ProductData implements Serializable {
     private String specialOfferId;
     private boolean gift;
     private int giftId;
+    private int groupId;
+    private boolean masterProduct;
 
     public String getId() {
         return id;
@@ -278,5 +280,13 @@ public class ProductData implements Serializable {
 
     public void setGiftId(int giftId) {
         this.giftId = giftId;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public boolean isMasterProduct() {
+        return masterProduct;
     }
 }
