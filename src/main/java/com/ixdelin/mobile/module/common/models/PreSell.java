@@ -9,6 +9,7 @@ public class PreSell implements Serializable {
     private long presellPrice;
     private long finalPaymentStartAt;
     private long finalPaymentEndAt;
+    private String id;
 
     public int getPresellType() {
         return presellType;
@@ -32,5 +33,9 @@ public class PreSell implements Serializable {
 
     public long getFinalPaymentEndAt() {
         return finalPaymentEndAt;
+    }
+
+    public String getId() {
+        return id;
     }
 }

@@ -108,7 +108,7 @@ public class CommentAdapter2 extends BaseAdapter {
         holder.labelText.setVisibility(View.GONE);
         holder.attrText.setText(dataList.getAttrContent());
         holder.priceText.setText(String.format(context.getString(R.string.activity_my_order_total), PriceUtils.formatPrice(dataList.getPrice())));
-        PriceUtils.setIntegralPrice(holder.priceText, R.color.r_color_major,
+        PriceUtils.applyIntegralStyle(holder.priceText, R.color.r_color_major,
                 dataList.isIntegralShopFlag(), dataList.getIntegralShopAmount(),
                 dataList.isIntegralShopFlag() ? dataList.getIntegralShopPrice(): dataList.getPrice());
 

@@ -617,7 +617,7 @@ public class ProductAdapter {
         } else if (context.getResources().getBoolean(R.bool.showPointDeduction) && item.isIntegralExchangePermit() && item.getIntegralExchangeScale() > 0) {
             holder.R.setVisibility(View.VISIBLE);
             holder.R.setText(String.format(context.getString(R.string.product_item_custom_deduction), PriceUtils.formatPrice(memberPrice * item.getIntegralExchangeScale() / 100)));
-            PriceUtils.setDeductionStyle(holder.R);
+            PriceUtils.formatDeductionView(holder.R);
         } else {
             holder.R.setVisibility(View.GONE);
         }
