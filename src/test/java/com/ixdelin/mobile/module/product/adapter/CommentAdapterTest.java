@@ -3,9 +3,7 @@ package com.ixdelin.mobile.module.product.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -13,7 +11,6 @@ import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.models.Comment;
 import com.ixdelin.mobile.module.product.R;
-import com.ixdelin.mobile.module.product.ShopServerRule;
 import com.ixdelin.mobile.module.product.activities.ReviewActivity;
 
 import org.junit.Test;
@@ -36,15 +33,11 @@ public class CommentAdapterTest {
     }.getType());
 
     private RecyclerView show(RecyclerView.Adapter<?> adapter) {
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        ShopServerRule.layout(list);
-        return list;
+        return ListScreen.show(activity, adapter, null);
     }
 
     private static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+        return ListScreen.text(list.getChildAt(row), id);
     }
 
     @Test

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.product.R;
+import com.ixdelin.mobile.module.product.adapter.ListScreen;
 import com.ixdelin.mobile.module.product.ShopServerRule;
 import com.ixdelin.mobile.module.product.activities.ProductPackageActivity;
 import com.ixdelin.mobile.module.product.api.ProductApi;
@@ -45,11 +45,7 @@ public class PackageProductAdapterTest {
     }.getType());
 
     private RecyclerView show(RecyclerView.Adapter<?> adapter) {
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        ShopServerRule.layout(list);
-        return list;
+        return ListScreen.show(activity, adapter, null);
     }
 
     @Test
