@@ -9,6 +9,8 @@ public class NewBanner {
     private Target product;
     private Custom custom;
     private Target shop;
+    private String jumpUrl;
+    private int sort;
 
     public int getBannerTypes() {
         return bannerTypes;
@@ -36,6 +38,15 @@ public class NewBanner {
 
     public Target getShop() {
         return shop;
+    }
+
+    /** The link a home page banner opens. */
+    public String getJumpUrl() {
+        return jumpUrl;
+    }
+
+    public int getSort() {
+        return sort;
     }
 
     public static class Category {

@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.cardview.widget.CardView;
 
+import com.ixdelin.mobile.module.product.models.AreaConfig;
+
 /** Gives a product card the look of the app's list style: rounded and raised in the card style, flat otherwise. */
 public class DeviceUtil {
 
@@ -28,5 +30,20 @@ public class DeviceUtil {
         CardView cardView = (CardView) view;
         cardView.setRadius(0);
         cardView.setCardElevation(0);
+    }
+
+    /** A card inside a card (the home page's ad pictures): rounded in the card style but not raised, flat otherwise. */
+    public static void styleSubCard(View view) {
+        if (!(view instanceof CardView)) {
+            return;
+        }
+        CardView cardView = (CardView) view;
+        cardView.setRadius(ThemeUtils.getLayoutStyle() == 2 ? PriceUtils.dpToPx(view.getContext(), 4) : 0);
+        cardView.setCardElevation(0);
+    }
+
+    /** The top banner is drawn flat when the editor chose so; older data has no settings and keeps the card. */
+    public static boolean isFlatBanner(AreaConfig config) {
+        return config != null && config.isFlatBanner();
     }
 }

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.ixdelin.mobile.module.common.utils.DeviceUtil;
 import com.ixdelin.mobile.module.common.utils.ImageLoader;
 import com.ixdelin.mobile.module.common.utils.ImageUrlUtils;
-import com.ixdelin.mobile.module.common.utils.LinkOpener;
+import com.ixdelin.mobile.module.common.utils.UrlRouter;
 import com.ixdelin.mobile.module.common.models.NewBanner;
 import com.ixdelin.mobile.module.product.R;
 
@@ -37,7 +37,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = inflater.inflate(R.layout.mproduct_item_home_product_advert, container, false);
-        DeviceUtil.flatten(view.findViewById(R.id.card_view));
+        DeviceUtil.hideCardView(view.findViewById(R.id.card_view));
         final ImageView pic = view.findViewById(R.id.pic);
         ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, banners.get(position).getBannerImageUrl(), -1, 0))
                 .placeholder(R.drawable.def_item_details)
@@ -47,7 +47,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinkOpener.open(context, banners.get(position).getJumpUrl(), banners.get(position).getBannerName());
+                UrlRouter.open(context, banners.get(position).getJumpUrl(), banners.get(position).getBannerName());
             }
         });
         container.addView(view);

@@ -36,9 +36,10 @@ import com.ixdelin.mobile.module.common.utils.BannerPageTransformer;
 import com.ixdelin.mobile.module.common.utils.DeviceUtil;
 import com.ixdelin.mobile.module.common.utils.ImageLoader;
 import com.ixdelin.mobile.module.common.utils.ImageUrlUtils;
-import com.ixdelin.mobile.module.common.utils.JumpUtil;
 import com.ixdelin.mobile.module.common.utils.PriceUtils;
+import com.ixdelin.mobile.module.common.utils.ThemeUtils;
 import com.ixdelin.mobile.module.common.utils.ToastUtil;
+import com.ixdelin.mobile.module.common.utils.UrlRouter;
 import com.ixdelin.mobile.module.common.models.NewBanner;
 import com.ixdelin.mobile.module.common.widget.DividerDecoration;
 import com.ixdelin.mobile.module.common.widget.Indicator;
@@ -260,13 +261,13 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             FlexboxLayout.LayoutParams layoutParams = (FlexboxLayout.LayoutParams) itemView.getLayoutParams();
             switch (data.getStyle()) {
                 case 2:
-                    layoutParams.a(0.498f);
+                    layoutParams.setFlexBasisPercent(0.498f);
                     break;
                 case 3:
-                    layoutParams.a(0.328f);
+                    layoutParams.setFlexBasisPercent(0.328f);
                     break;
                 case 4:
-                    layoutParams.a(0.248f);
+                    layoutParams.setFlexBasisPercent(0.248f);
                     break;
             }
         }
@@ -325,7 +326,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         ImageView image1 = conventView.findViewById(R.id.product_image_1);
         ImageView image2 = conventView.findViewById(R.id.product_image_2);
         int height = (int) (halfScreenWidth * 0.4f);
-        if (DeviceUtil.getDeviceType() == 2) {
+        if (ThemeUtils.getLayoutStyle() == 2) {
             height = (int) (halfScreenWidth * 0.35f);
         }
 
@@ -352,7 +353,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             image1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    JumpUtil.jump(context, data.getPicsData().get(0).getJumpUrl(), data.getTitle());
+                    UrlRouter.open(context, data.getPicsData().get(0).getJumpUrl(), data.getTitle());
                 }
             });
         }
@@ -368,7 +369,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     image2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            JumpUtil.jump(context, data.getPicsData().get(1).getJumpUrl(), data.getTitle());
+                            UrlRouter.open(context, data.getPicsData().get(1).getJumpUrl(), data.getTitle());
                         }
                     });
                 }
@@ -376,7 +377,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             case 3:
                 image2.setVisibility(View.GONE);
                 int width = (int) (halfScreenWidth * 0.4f);
-                if (DeviceUtil.getDeviceType() == 2) {
+                if (ThemeUtils.getLayoutStyle() == 2) {
                     width = (int) (halfScreenWidth * 0.35f);
                 }
                 title.setMaxWidth(width);
@@ -419,9 +420,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         });
 
         List<Cms> articles = articleArea.getArticles();
-        ArticleListAdapter articleAdapter = new ArticleListAdapter(context, articles, DeviceUtil.getDeviceType() == 2);
+        ArticleListAdapter articleAdapter = new ArticleListAdapter(context, articles, ThemeUtils.getLayoutStyle() == 2);
         recyclerView.setAdapter(articleAdapter);
-        if (recyclerView.getItemDecorationCount() == 0 && DeviceUtil.getDeviceType() == 1) {
+        if (recyclerView.getItemDecorationCount() == 0 && ThemeUtils.getLayoutStyle() == 1) {
             recyclerView.addItemDecoration(new DividerDecoration.Builder(context).orientation(RecyclerView.VERTICAL).build());
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -532,7 +533,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         } else {
 
             //平板上调整标题栏高度和上边距
-            if (DeviceUtil.getDeviceType() == 2) {
+            if (ThemeUtils.getLayoutStyle() == 2) {
                 if (headLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)headLayout.getLayoutParams();
                     params.height = PriceUtils.dpToPx(context, 34);
@@ -613,7 +614,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    JumpUtil.jump(context, finalNewBanner.getJumpUrl(), finalNewBanner.getBannerName());
+                    UrlRouter.open(context, finalNewBanner.getJumpUrl(), finalNewBanner.getBannerName());
                 }
             });
         }
@@ -641,9 +642,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             card2.setVisibility(View.VISIBLE);
             card3.setVisibility(View.VISIBLE);
 
-            ((ConstraintLayout.LayoutParams) card1.getLayoutParams()).P = 1f;
-            ((ConstraintLayout.LayoutParams) card2.getLayoutParams()).P = 0.5f;
-            ((ConstraintLayout.LayoutParams) card3.getLayoutParams()).P = 0.5f;
+            ((ConstraintLayout.LayoutParams) card1.getLayoutParams()).matchConstraintPercentHeight = 1f;
+            ((ConstraintLayout.LayoutParams) card2.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
+            ((ConstraintLayout.LayoutParams) card3.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
 
             loadBannerImage(pic1, banners, 0);
             loadBannerImage(pic2, banners, 1);
@@ -654,8 +655,8 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             card2.setVisibility(View.VISIBLE);
             card3.setVisibility(View.GONE);
 
-            ((ConstraintLayout.LayoutParams) card1.getLayoutParams()).P = 1f;
-            ((ConstraintLayout.LayoutParams) card2.getLayoutParams()).P = 1f;
+            ((ConstraintLayout.LayoutParams) card1.getLayoutParams()).matchConstraintPercentHeight = 1f;
+            ((ConstraintLayout.LayoutParams) card2.getLayoutParams()).matchConstraintPercentHeight = 1f;
 
             loadBannerImage(pic1, banners, 0);
             loadBannerImage(pic2, banners, 1);
@@ -665,10 +666,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             card2.setVisibility(View.VISIBLE);
             card3.setVisibility(View.VISIBLE);
 
-            ((ConstraintLayout.LayoutParams) card1.getLayoutParams()).P = 0.5f;
-            ((ConstraintLayout.LayoutParams) card4.getLayoutParams()).P = 0.5f;
-            ((ConstraintLayout.LayoutParams) card2.getLayoutParams()).P = 0.5f;
-            ((ConstraintLayout.LayoutParams) card3.getLayoutParams()).P = 0.5f;
+            ((ConstraintLayout.LayoutParams) card1.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
+            ((ConstraintLayout.LayoutParams) card4.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
+            ((ConstraintLayout.LayoutParams) card2.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
+            ((ConstraintLayout.LayoutParams) card3.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
 
             loadBannerImage(pic1, banners, 0);
             loadBannerImage(pic4, banners, 1);
@@ -680,9 +681,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             card2.setVisibility(View.VISIBLE);
             card3.setVisibility(View.GONE);
 
-            ((ConstraintLayout.LayoutParams) card1.getLayoutParams()).P = 0.5f;
-            ((ConstraintLayout.LayoutParams) card4.getLayoutParams()).P = 0.5f;
-            ((ConstraintLayout.LayoutParams) card2.getLayoutParams()).P = 1f;
+            ((ConstraintLayout.LayoutParams) card1.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
+            ((ConstraintLayout.LayoutParams) card4.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
+            ((ConstraintLayout.LayoutParams) card2.getLayoutParams()).matchConstraintPercentHeight = 1f;
 
             loadBannerImage(pic1, banners, 0);
             loadBannerImage(pic4, banners, 1);
@@ -827,7 +828,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             DeviceUtil.styleCard(cardView);
         } else {
             View cardView = rootView.findViewById(R.id.card_view);
-            DeviceUtil.styleFlatCard(cardView);
+            DeviceUtil.hideCardView(cardView);
         }
 
         RelativeLayout layout = rootView.findViewById(R.id.banner_layout);
@@ -878,7 +879,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             }
 
             indicator.setCount(banners.size());
-            indicator.setCurrent(currentPage);
+            indicator.setSelectedPosition(currentPage);
             int textSelectPosition = 0;
             if (banners.size() > 0) {
                 textSelectPosition = currentPage % banners.size();
@@ -896,7 +897,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                             Palette.from(bitmapCache.get(index)).generate(new Palette.PaletteAsyncListener() {
                                 @Override
                                 public void onGenerated(Palette palette) {
-                                    int color = palette.a(0);
+                                    int color = palette.getDominantColor(0);
                                     backgroundView.setBackgroundColor(color);
                                 }
                             });
@@ -910,7 +911,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 @Override
                 public void onPageSelected(int position) {
                     currentPage = position;
-                    indicator.setCurrent(position);
+                    indicator.setSelectedPosition(position);
                     int textSelectPosition = 0;
                     if (banners.size() > 0) {
                         textSelectPosition = currentPage % banners.size();
@@ -922,7 +923,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                             Palette.from(bitmapCache.get(textSelectPosition)).generate(new Palette.PaletteAsyncListener() {
                                 @Override
                                 public void onGenerated(Palette palette) {
-                                    int color = palette.a(0);
+                                    int color = palette.getDominantColor(0);
                                     backgroundView.setBackgroundColor(color);
                                 }
                             });
@@ -945,7 +946,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     int item = viewPager.getCurrentItem();
                     int realPosition = banners.size() > 0 ? item % banners.size() : item;
                     NewBanner newBanner = banners.get(realPosition);
-                    JumpUtil.jump(context, newBanner.getJumpUrl(), newBanner.getBannerName());
+                    UrlRouter.open(context, newBanner.getJumpUrl(), newBanner.getBannerName());
                     return true;
                 }
             });
@@ -1030,7 +1031,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
-                    indicator.setCurrent(position);
+                    indicator.setSelectedPosition(position);
                 }
 
                 @Override
@@ -1044,7 +1045,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             int pageNum = (int) Math.ceil(quicks.size() / (float) (pageSize * 2));
             if (pageNum > 1) {
                 indicator.setCount(pageNum);
-                indicator.setCurrent(0);
+                indicator.setSelectedPosition(0);
                 indicator.setVisibility(View.VISIBLE);
             } else {
                 indicator.setVisibility(View.GONE);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.utils.ImageLoader;
 import com.ixdelin.mobile.module.common.utils.ImageUrlUtils;
-import com.ixdelin.mobile.module.common.utils.LinkOpener;
 import com.ixdelin.mobile.module.common.utils.PriceUtils;
+import com.ixdelin.mobile.module.common.utils.UrlRouter;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.models.Quick;
 
@@ -97,7 +97,7 @@ public class QuickAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Quick quick = quicks.get(position);
-                LinkOpener.open(context, quick.getJumpUrl(), quick.getQuickName());
+                UrlRouter.open(context, quick.getJumpUrl(), quick.getQuickName());
             }
         });
 

@@ -8,14 +8,10 @@ import java.util.List;
  * A block of recommended products under its area key ("home_area_panic", "search_result", ...), shown by its show
  * type: 1 rows, 2 two columns, 3 large pictures, 4 tiles of two, 5 small two columns.
  */
-public class ProductArea {
+public class ProductArea extends Area {
     private List<Product> products;
     private int showType;
-    private String recommendArea;
-    private String alias;
-    private String aliasUrl;
     private String background;
-    private AreaConfig config;
 
     public List<Product> getProducts() {
         return products;
@@ -25,23 +21,7 @@ public class ProductArea {
         return showType;
     }
 
-    public String getRecommendArea() {
-        return recommendArea;
-    }
-
-    public String getAlias() {
-        return alias;
-    }
-
-    public String getAliasUrl() {
-        return aliasUrl;
-    }
-
     public String getBackground() {
         return background;
-    }
-
-    public AreaConfig getConfig() {
-        return config;
     }
 }
