@@ -19,6 +19,8 @@ import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.product.adapter.BannerPagerAdapter2;
 
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class BannerCarousel {
 
@@ -26,7 +28,7 @@ public class BannerCarousel {
     private ViewPager viewPager;
     private Indicator indicator;
     private List<NewBanner> banners;
-    private Runnable timer;
+    private Timer timer;
 
     public BannerCarousel(Context context, ViewPager viewPager, Indicator indicator) {
         this.context = context;
@@ -106,16 +108,19 @@ public class BannerCarousel {
         indicator.setSelectedPosition(0);
         if (this.banners.size() > 1) {
             indicator.setVisibility(View.VISIBLE);
-            // turns on the pager's own thread, and rests while the pager is off the screen
-            timer = new Runnable() {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    int position = viewPager.getCurrentItem() + 1;
-                    viewPager.setCurrentItem(position);
-                    viewPager.postDelayed(this, 5000L);
+                    viewPager.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            int position = viewPager.getCurrentItem() + 1;
+                            viewPager.setCurrentItem(position);
+                        }
+                    });
                 }
-            };
-            viewPager.postDelayed(timer, 5000L);
+            }, 5000L, 5000L);
         } else {
             indicator.setVisibility(View.GONE);
         }
@@ -123,7 +128,7 @@ public class BannerCarousel {
 
     private void stopTimer() {
         if (timer != null) {
-            viewPager.removeCallbacks(timer);
+            timer.cancel();
         }
     }
 }

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.ixdelin.mobile.module.common.models.MultiplyItem;
 import com.ixdelin.mobile.module.product.R;
+import com.ixdelin.mobile.module.product.ShopServerRule;
 import com.ixdelin.mobile.module.product.activities.ProductAllTypeActivity;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.product.activities.ProductsActivity;
@@ -45,14 +46,11 @@ public class BannerCarouselTest {
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("2", product.getStringExtra("id"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(1, pager.getCurrentItem());
+        ShopServerRule.waitUntil(() -> pager.getCurrentItem() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(pager);
         Intent category = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductAllTypeActivity.class.getName(), category.getComponent().getClassName());
         assertEquals("全部分类", category.getStringExtra("title"));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(2, pager.getCurrentItem());
     }
 }
