@@ -170,13 +170,18 @@ public class ShopServer {
         JsonArray result = new JsonArray();
         for (JsonElement offer : offers) {
             if (holds(offer.getAsJsonObject(), product)) {
-                JsonObject copy = offer.getAsJsonObject().deepCopy();
-                copy.remove("productIds");
-                copy.remove("gifts");
-                result.add(copy);
+                result.add(offerView(offer.getAsJsonObject()));
             }
         }
         return result;
+    }
+
+    /** An offer as the app gets it: without the products it covers and its gift groups. */
+    private static JsonObject offerView(JsonObject offer) {
+        JsonObject view = offer.deepCopy();
+        view.remove("productIds");
+        view.remove("gifts");
+        return view;
     }
 
     private static boolean holds(JsonObject offer, JsonObject product) {
@@ -396,10 +401,7 @@ public class ShopServer {
         JsonArray items = new JsonArray();
         JsonObject promotion = promotion(specialOfferId);
         if (promotion != null) {
-            JsonObject item = promotion.deepCopy();
-            item.remove("productIds");
-            item.remove("gifts");
-            items.add(item);
+            items.add(offerView(promotion));
         }
         result.add("specialOfferItems", items);
         return result;

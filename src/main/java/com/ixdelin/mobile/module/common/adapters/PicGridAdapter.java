@@ -18,12 +18,12 @@ import java.util.List;
 public class PicGridAdapter extends BaseAdapter {
     private final Context context;
     private final List<String> pics;
-    private final int columns;
+    private final int size;
 
     public PicGridAdapter(Context context, List<String> pics, int columns) {
         this.context = context;
         this.pics = pics;
-        this.columns = columns;
+        size = (PriceUtils.getScreenWidth(context) - PriceUtils.dpToPx(context, 40)) / columns;
     }
 
     @Override
@@ -45,12 +45,11 @@ public class PicGridAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         ImageView imageView = (ImageView) view;
         if (imageView == null) {
-            int size = (PriceUtils.getScreenWidth(context) - PriceUtils.dpToPx(context, 40)) / columns;
             imageView = new ImageView(context);
             imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        int sizeDp = Math.round(imageView.getLayoutParams().width / context.getResources().getDisplayMetrics().density);
+        int sizeDp = Math.round(size / context.getResources().getDisplayMetrics().density);
         ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, pics.get(position), sizeDp, sizeDp))
                 .placeholder(R.drawable.def_item).centerCrop(true).into(imageView);
         return imageView;

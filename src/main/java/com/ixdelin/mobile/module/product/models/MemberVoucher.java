@@ -54,16 +54,6 @@ public class MemberVoucher {
         this.checked = checked;
     }
 
-    public static class VoucherEffectiveTime {
-        private long begin;
-        private long end;
-
-        public long getBegin() {
-            return begin;
-        }
-
-        public long getEnd() {
-            return end;
-        }
+    public static class VoucherEffectiveTime extends com.ixdelin.mobile.module.common.models.VoucherEffectiveTime {
     }
 }
