@@ -28,7 +28,7 @@ public class RxPermissionsFragment extends Fragment {
             return;
         }
         requests.remove(requestCode);
-        boolean granted = grantResults.length == permissions.length;
+        boolean granted = grantResults.length > 0 && grantResults.length == permissions.length;
         for (int result : grantResults) {
             granted &= result == PackageManager.PERMISSION_GRANTED;
         }

@@ -104,7 +104,7 @@ public class ShopServer {
         String route = method + " " + String.join("/", pattern);
         switch (route) {
             case "GET products/{id}":
-                return product(path[1]);
+                return productView(product(path[1]));
             case "GET products/{id}/vip-discounts":
                 return offersOf(vipDiscounts, product(path[1]));
             case "GET products/{id}/promotions":
@@ -165,6 +165,13 @@ public class ShopServer {
         return !product.has("valid") || product.get("valid").getAsBoolean();
     }
 
+    /** A product as the app gets it, with "valid" as the server judges it. */
+    private static JsonObject productView(JsonObject product) {
+        JsonObject view = product.deepCopy();
+        view.addProperty("valid", isValid(product));
+        return view;
+    }
+
     /** The offers (promotions or VIP discounts) whose "productIds" hold the product, without that list. */
     private JsonArray offersOf(JsonArray offers, JsonObject product) {
         JsonArray result = new JsonArray();
@@ -198,7 +205,7 @@ public class ShopServer {
         for (JsonElement id : ids) {
             JsonObject product = products.get(id.getAsString());
             if (product != null && isValid(product)) {
-                valid.add(product);
+                valid.add(productView(product));
             }
         }
         JsonObject response = new JsonObject();
@@ -393,9 +400,16 @@ public class ShopServer {
 
     private JsonObject blockResult(String specialOfferId, List<CartRow> rows) {
         long total = 0;
+        long packageFee = 0;
         for (CartRow row : rows) {
-            total += row.price * row.count;
+            if (row.specialOfferType == 5 && !row.masterProduct) {
+                // a package's other products cost the package price the app posted with them
+                packageFee = packagePrice(row.objectId) * row.count;
+            } else {
+                total += row.price * row.count;
+            }
         }
+        total += packageFee;
         JsonObject result = new JsonObject();
         result.addProperty("originalTotalAmount", total);
         JsonArray items = new JsonArray();
@@ -405,6 +419,16 @@ public class ShopServer {
         }
         result.add("specialOfferItems", items);
         return result;
+    }
+
+    /** The package price posted with the cart row; the app does not send it back when it calculates. */
+    private long packagePrice(String objectId) {
+        for (CartRow row : cart) {
+            if (row.objectId.equals(objectId)) {
+                return row.activityPackagePrice;
+            }
+        }
+        return 0;
     }
 
     /** The gifts of the richest gift group of the block's promotion that its total reaches. */
@@ -666,6 +690,7 @@ public class ShopServer {
         boolean integralShopFlag;
         int integralShopAmount;
         long integralShopPrice;
+        long activityPackagePrice;
         boolean checked;
     }
 

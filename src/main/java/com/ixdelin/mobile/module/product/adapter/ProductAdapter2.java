@@ -69,6 +69,11 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return mode;
+    }
+
+    @Override
     public int getItemCount() {
         return products.size();
     }

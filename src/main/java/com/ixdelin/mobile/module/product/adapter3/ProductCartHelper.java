@@ -1332,16 +1332,17 @@ public class ProductCartHelper {
             ToastUtil.showToast(context, String.format(context.getString(R.string.product_mini_buy_toast), minBuyNumber, addNumber));
             return;
         }
+        int heldCount = buyCount;
         buyCount = newCount;
         newCount = buyCount;
         if (panicMode && product.getPanicCount() > 0
                 && System.currentTimeMillis() > product.getPanicBegin()) {
             if (newCount > product.getPanicCount()) {
-                buyCount = buyCount - addNumber;
+                buyCount = heldCount;
                 ToastUtil.showToast(context, R.string.activity_cart_no_more);
             } else {
                 if (product.getSingleUserLimitCount() > 0 && newCount > product.getSingleUserLimitCount()) {
-                    buyCount -= addNumber;
+                    buyCount = heldCount;
                     String toast = String.format(context.getString(R.string.toast_limit_buy), product.getSingleUserLimitCount());
                     toast = PriceUtils.formatUnitText(context, toast, product.getUnit());
                     ToastUtil.showToast(context, toast);
@@ -1352,11 +1353,11 @@ public class ProductCartHelper {
         } else {
             if ((product.getStockControl() == 1) &&
                     (newCount > (selectedAttrs == null ? product.getStock() : selectedAttrs.getStock()))) {
-                buyCount -= addNumber;
+                buyCount = heldCount;
                 ToastUtil.showToast(context, R.string.activity_cart_no_more);
             } else if (product.isLimitBuy() && product.getLimitBuyNumber() > 0
                     && newCount > product.getLimitBuyNumber()) {
-                buyCount -= addNumber;
+                buyCount = heldCount;
                 String toast = String.format(context.getString(R.string.toast_limit_buy), product.getLimitBuyNumber());
                 toast = PriceUtils.formatUnitText(context, toast, product.getUnit());
                 ToastUtil.showToast(context, toast);
@@ -1452,13 +1453,21 @@ public class ProductCartHelper {
     // Cart sync
     // ─────────────────────────────────────────────────────────────────────────
 
+    private static int syncsStarted;
+    private static int newestSyncSaved;
+
     public void syncCartFromServer() {
+        syncCartFromServer(null);
+    }
+
+    public void syncCartFromServer(final CartChangeListener listener) {
         if (UserCache.getInstance().isNotLoggedIn(context)) {
             return;
         }
         if (CartCache.getInstance().isCartDisabled()) {
             return;
         }
+        final int sync = ++syncsStarted;
         ProductApi.getInstance().getCart(new ApiCallbacks.ApiCallback<List<CartBlock>>() {
             @Override
             public void onSuccess(List<CartBlock> result) {
@@ -1473,7 +1482,14 @@ public class ProductCartHelper {
                         }
                     }
                 }
-                saveCartBlocks(filteredCartBlocks);
+                // a sync started earlier but answered later holds an older cart: the mirror keeps the newer one
+                if (sync > newestSyncSaved) {
+                    newestSyncSaved = sync;
+                    saveCartBlocks(filteredCartBlocks);
+                }
+                if (listener != null) {
+                    listener.onComplete();
+                }
             }
 
             @Override

@@ -38,10 +38,9 @@ public class ProductAdapter2Test {
         assertEquals(LinearLayout.HORIZONTAL, orientation(list));
         assertEquals("纯棉T恤", text(list.getChildAt(0), R.id.product_title_custom));
 
-        // the screen's size switch: the adapter's mode, then the list in two columns with new cells
+        // the screen's size switch: the adapter's mode, then the list in two columns; no cell keeps the old layout
         adapter.toggleMode();
         list.setLayoutManager(new GridLayoutManager(activity, 2));
-        list.setAdapter(adapter);
         ShopServerRule.layout(list);
         assertEquals(LinearLayout.VERTICAL, orientation(list));
         assertEquals("¥59.00", text(list.getChildAt(1), R.id.product_price_custom));

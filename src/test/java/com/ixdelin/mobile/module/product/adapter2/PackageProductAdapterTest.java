@@ -70,6 +70,7 @@ public class PackageProductAdapterTest {
         assertEquals("pk1", cart.get(0).getSpecialOfferId());
         assertEquals(2, cart.get(0).getProducts().size());
         assertTrue(cart.get(0).getProducts().get(0).isMasterProduct());
+        assertEquals(5200, cart.get(0).getBlockResult().getOriginalTotalAmount());
     }
 
     @Test

@@ -112,12 +112,18 @@ public class ProductAdapterTest {
         TextView reminder = cell.findViewById(R.id.panic_attend);
         assertEquals("设置提醒", reminder.getText().toString());
 
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
         RoboCursor calendars = new RoboCursor();
         calendars.setColumnNames(Arrays.asList(CalendarContract.Calendars._ID));
         calendars.setResults(new Object[][]{{5L}});
         resolver.setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
+        // the calendar permissions asked for, and the request interrupted: no grant, no reminder
+        reminder.performClick();
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals("设置提醒", reminder.getText().toString());
+        assertTrue(resolver.getInsertStatements().isEmpty());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         reminder.performClick();
         assertEquals("取消提醒", reminder.getText().toString());
         assertTrue(activity.getSharedPreferences("b2c_9", 0).getBoolean(String.valueOf(begin), false));
@@ -152,18 +158,33 @@ public class ProductAdapterTest {
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.layout_custom).getVisibility());
     }
 
-    @Test
-    public void cartStepperRaisesAndLowersTheCountOnTheServer() {
-        show(serverProduct("3"));
-        list.getChildAt(0).findViewById(R.id.product_count_add).performClick();
-        waitUntil(() -> cart().size() == 1);
-        waitUntil(() -> new ProductCartHelper(activity).countCartQuantity(3) == 2);
-        list.getAdapter().notifyDataSetChanged();
+    /** The count the list's first cell shows once the list is laid out, "" when it shows none. */
+    private String countShown() {
         ShopServerRule.layout(list);
-        assertEquals("2", text(list.getChildAt(0), R.id.product_count_number));
+        TextView count = list.getChildAt(0).findViewById(R.id.product_count_number);
+        return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
+    }
 
-        list.getChildAt(0).findViewById(R.id.product_count_minus).performClick();
-        waitUntil(() -> cart().isEmpty());
+    /** A tap on the cell's + or −, then the count the cell comes to show by itself; the stepper takes a tap a second. */
+    private void step(int button, String shown) {
+        list.getChildAt(0).findViewById(button).performClick();
+        waitUntil(() -> shown.equals(countShown()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void cartStepperShowsEachCountAsTheServerAndTheMirrorHoldIt() {
+        show(serverProduct("3"));
+        assertEquals("", countShown());
+        step(R.id.product_count_add, "2");
+        step(R.id.product_count_add, "4");
+        assertEquals(4, cart().get(0).getProducts().get(0).getCount());
+        step(R.id.product_count_minus, "2");
+        assertEquals(2, cart().get(0).getProducts().get(0).getCount());
+        assertEquals(2, new ProductCartHelper(activity).countCartQuantity(3));
+
+        step(R.id.product_count_minus, "");
+        assertTrue(cart().isEmpty());
     }
 
     @Test

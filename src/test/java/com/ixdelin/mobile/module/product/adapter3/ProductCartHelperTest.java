@@ -2,9 +2,12 @@ package com.ixdelin.mobile.module.product.adapter3;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,6 +94,15 @@ public class ProductCartHelperTest {
         dialog.findViewById(R.id.add_btn).performClick();
         assertEquals("3", count.getText().toString());
         dialog.findViewById(R.id.add_btn).performClick();
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", count.getText().toString());
+        // a typed count past the stock is refused too, and the count shown stays the one held
+        count.performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) picker.findViewById(R.id.quantity_input)).setText("9");
+        ShadowToast.reset();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
         assertEquals("3", count.getText().toString());
 
