@@ -14,10 +14,11 @@ import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.utils.DeviceUtil;
 import com.ixdelin.mobile.module.common.utils.ImageLoader;
 import com.ixdelin.mobile.module.common.utils.ImageUrlUtils;
+import com.ixdelin.mobile.module.product.adapter.HomeAreaAdapter;
 
 import java.util.List;
 
-/** The content module's list of articles: each row its title and first picture, a card of its own in the card style (style 2). */
+/** The content module's list of articles: each row its title and first picture, a card of its own in the card style (style 2); a tap opens it. */
 public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.ArticleViewHolder> {
     private final Context context;
     private final List<Cms> articles;
@@ -50,6 +51,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
                 .placeholder(R.mipmap.def_item)
                 .centerCrop(true)
                 .into(holder.image);
+        HomeAreaAdapter.bindArticleClick(holder.itemView, article);
     }
 
     @Override

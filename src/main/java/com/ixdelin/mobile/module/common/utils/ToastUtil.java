@@ -7,6 +7,9 @@ import android.widget.Toast;
 
 import com.ixdelin.mobile.module.common.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class ToastUtil {
     private static final String TAG = "ToastUtil";
 
@@ -25,6 +28,13 @@ public class ToastUtil {
     public static void showError(Context context, Throwable throwable) {
         debug(Log.getStackTraceString(throwable));
         String message = throwable.getMessage();
+        if (message != null) {
+            try {
+                message = new JSONObject(message).optString("message", message);
+            } catch (JSONException e) {
+                // not the server's error body: shown as it is
+            }
+        }
         showToast(context, TextUtils.isEmpty(message) ? context.getString(R.string.toast_request_failed) : message);
     }
 

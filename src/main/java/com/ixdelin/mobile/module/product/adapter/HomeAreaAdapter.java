@@ -793,7 +793,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
         }, 2000, 2000);
     }
 
-    private void bindArticleClick(View v, final Cms article) {
+    /** Opens the article's detail screen, by its type, on a tap of v: the ticker's articles and the article list's rows. */
+    public static void bindArticleClick(View v, final Cms article) {
+        final Context context = v.getContext();
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -118,6 +118,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
 
         holder.restPayTimer.setVisibility(View.GONE);
         holder.countdownView.stop(); //复位倒计时控件
+        holder.tertiaryButton.setEnabled(true);
+        holder.tertiaryButton.setBackgroundResource(R.drawable.btn_order_normal_light);
+        holder.tertiaryButton.setTextColor(context.getResources().getColor(R.color.bg_btn));
         final int orderStatus = order.getOrderStatus();
         switch (orderStatus) {
             case 1:
@@ -377,7 +380,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                     priceView.setVisibility(View.GONE);
                     priceIntegralView.setVisibility(View.VISIBLE);
                     priceIntegralView.setText(String.format(context.getString(R.string.activity_my_order_total), PriceUtils.formatPrice(item.getPrice())));
-                    PriceUtils.applyIntegralStyle(priceIntegralView, order.isIntegralShopFlag(), item.getIntegralShopAmount(), item.getPrice());
+                    PriceUtils.applyIntegralStyle(priceIntegralView, R.color.r_color_major, order.isIntegralShopFlag(), item.getIntegralShopAmount(), item.getPrice());
 
                 } else {
                     priceView.setVisibility(View.VISIBLE);

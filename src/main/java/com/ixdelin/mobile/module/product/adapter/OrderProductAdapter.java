@@ -221,7 +221,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
                 holder.price.setVisibility(View.INVISIBLE);
                 holder.integralPrice.setVisibility(View.VISIBLE);
                 holder.integralPrice.setText(String.format(context.getString(R.string.activity_my_order_product_price), PriceUtils.formatPrice(totalPrice)));
-                PriceUtils.applyIntegralStyle(holder.integralPrice, order.isIntegralShopFlag(), item.getIntegralShopAmount(), totalPrice);
+                PriceUtils.applyIntegralStyle(holder.integralPrice, R.color.r_color_major, order.isIntegralShopFlag(), item.getIntegralShopAmount(), totalPrice);
             } else {
                 holder.price.setVisibility(View.VISIBLE);
                 holder.integralPrice.setVisibility(View.GONE);

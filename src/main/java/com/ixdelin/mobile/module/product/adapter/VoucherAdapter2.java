@@ -101,6 +101,8 @@ public class VoucherAdapter2 extends RecyclerView.Adapter<VoucherAdapter2.Vouche
         holder.expireView.setText(timeStr);
 
         //改变状态
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(voucher.isChecked());
         if (voucher.isChecked()) {
             holder.checkBox.setButtonDrawable(checkedIcon);
         } else {

@@ -62,6 +62,7 @@ public class ProductAreaSection {
             rootView.setVisibility(View.GONE);
             return;
         }
+        rootView.setVisibility(View.VISIBLE);
 
         bindHeader();
         setupRecyclerView();

@@ -3,8 +3,6 @@ package com.ixdelin.mobile.module.product.api;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.models.FavorAddResponse;
 import com.ixdelin.mobile.module.common.models.FavorPost;
@@ -44,7 +42,7 @@ import retrofit2.http.Query;
 
 /**
  * The module's client of the shop server, at {@link ImageUrlUtils#getServerUrl()}. Every answer reaches its callback on
- * the main thread; an answer that is not 2xx fails with the server's message.
+ * the main thread; an answer that is not 2xx fails with the server's error body (JSON with its "message") as the message.
  */
 public class ProductApi {
     private static ProductApi instance;
@@ -161,10 +159,10 @@ public class ProductApi {
         });
     }
 
+    /** The server's error body, in JSON ({"message": …, "errorCode": …}), which the screens read. */
     private static String errorMessage(Response<?> response) {
         try {
-            JsonObject error = JsonParser.parseString(response.errorBody().string()).getAsJsonObject();
-            return error.get("message").getAsString();
+            return response.errorBody().string();
         } catch (Exception e) {
             return "HTTP " + response.code();
         }

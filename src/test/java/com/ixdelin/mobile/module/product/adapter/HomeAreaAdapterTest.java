@@ -51,6 +51,12 @@ public class HomeAreaAdapterTest {
         return shadowOf(activity).getNextStartedActivity().getDataString();
     }
 
+    private String openedArticle(View view) {
+        view.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent.getAction() + " " + intent.getDataString() + " " + intent.getStringExtra("id");
+    }
+
     @Test
     public void aHomePageShowsEachAreaWithItsItemsAndBannerAdChannelAndMoreTapsOpenTheirTargets() {
         RecyclerView list = show(
@@ -70,6 +76,7 @@ public class HomeAreaAdapterTest {
         assertEquals("https://www.shop.example/a", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("头条", text(list.getChildAt(1), R.id.label));
         assertEquals("新品上市", text(list.getChildAt(1), R.id.title1));
+        assertEquals("ixdelin.action.goto ixdelin://module.cms.detail 7", openedArticle(list.getChildAt(1).findViewById(R.id.layout1)));
         assertEquals(1, ((ViewPager) list.getChildAt(2).findViewById(R.id.product_type_view_pager)).getAdapter().getCount());
 
         View ads = list.getChildAt(3);
@@ -83,7 +90,9 @@ public class HomeAreaAdapterTest {
         assertEquals("纯棉T恤", text(products.getChildAt(0), R.id.product_title_custom));
 
         View articles = list.getChildAt(6);
-        assertEquals("换季收纳", text(((RecyclerView) articles.findViewById(R.id.recycler_view)).getChildAt(1), R.id.article_title));
+        View article = ((RecyclerView) articles.findViewById(R.id.recycler_view)).getChildAt(1);
+        assertEquals("换季收纳", text(article, R.id.article_title));
+        assertEquals("ixdelin.action.goto ixdelin://module.cms.detail 9", openedArticle(article));
         articles.findViewById(R.id.right).performClick();
         Intent more = shadowOf(activity).getNextStartedActivity();
         assertEquals(CmsAreaContentActivity.class.getName(), more.getComponent().getClassName());

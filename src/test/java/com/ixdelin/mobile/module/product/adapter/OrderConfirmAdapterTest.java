@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -118,6 +119,8 @@ public class OrderConfirmAdapterTest {
         assertEquals("人民广场店", text(1, R.id.fetch_address));
 
         ShopServerRule.<ResponseBody>call(cb -> ProductApi.getInstance().receiveVoucher("v1", cb));
+        adapter.setVoucher("v1", 1); // the water alone does not reach its threshold: the server's refusal is shown
+        waitUntil(() -> "该优惠券不可用于此订单".equals(ShadowToast.getTextOfLatestToast()));
         list.getChildAt(1).findViewById(R.id.voucher_layout).performClick();
         started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(OrderVoucherListActivity.class.getName(), started.intent.getComponent().getClassName());

@@ -41,10 +41,12 @@ public class OrderListAdapterTest {
     private final List<String> actions = new ArrayList<>();
     private RecyclerView list;
 
+    private List<Order> orders;
+
     private OrderListAdapter show(String orders) {
-        List<Order> list = new Gson().fromJson(orders, new TypeToken<List<Order>>() {
+        this.orders = new Gson().fromJson(orders, new TypeToken<List<Order>>() {
         }.getType());
-        OrderListAdapter adapter = new OrderListAdapter(activity, list);
+        OrderListAdapter adapter = new OrderListAdapter(activity, this.orders);
         adapter.setActionListener((position, action) -> actions.add(position + ":" + action));
         this.list = new RecyclerView(activity);
         this.list.setLayoutManager(new LinearLayoutManager(activity));
@@ -102,6 +104,29 @@ public class OrderListAdapterTest {
         assertEquals(OrderDetailActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("o2", started.intent.getStringExtra("id"));
         assertEquals(11, started.requestCode);
+    }
+
+    /** The list's one row bound again, to this order. */
+    private void rebind(String order) {
+        orders.set(0, new Gson().fromJson(order, Order.class));
+        list.getAdapter().notifyDataSetChanged();
+        ShopServerRule.layout(list);
+    }
+
+    @Test
+    public void aRowBoundAgainAfterARestPaymentNotYetDueCanConfirmReceipt() {
+        long now = System.currentTimeMillis();
+        show("[{\"id\":\"o7\",\"orderStatus\":1,\"presellType\":2,\"depositPrice\":5000,\"items\":[" + ITEM + "}]}]");
+        assertEquals("共2件商品 订金：¥50.00", text(0, R.id.order_detail_info));
+        rebind("{\"id\":\"o8\",\"orderStatus\":19,\"items\":[" + ITEM + ",\"presell\":{\"finalPaymentStartAt\":"
+                + (now + 3 * 86400000L) + ",\"finalPaymentEndAt\":" + (now + 5 * 86400000L) + "}}]}");
+        assertFalse(list.getChildAt(0).findViewById(R.id.order_btn_3).isEnabled());
+
+        rebind("{\"id\":\"o9\",\"orderStatus\":3,\"items\":[" + ITEM + "}]}");
+        assertEquals("-|再次购买|确认收货", buttons(0));
+        assertTrue(list.getChildAt(0).findViewById(R.id.order_btn_3).isEnabled());
+        list.getChildAt(0).findViewById(R.id.order_btn_3).performClick();
+        assertEquals("[0:5]", actions.toString());
     }
 
     @Test

@@ -25,12 +25,15 @@ import static org.junit.Assert.assertEquals;
 public class VoucherAdapter2Test {
     private final OrderVoucherListActivity activity = Robolectric.buildActivity(OrderVoucherListActivity.class).setup().get();
 
-    /** Shows the member's two vouchers and taps both, the first one first; answers what is chosen then. */
-    private String tapBoth(boolean multiSelect) {
-        List<MemberVoucher> vouchers = Arrays.asList(new Gson().fromJson("[{\"voucherName\":\"满100减20\",\"voucherType\":0,"
+    private List<MemberVoucher> vouchers;
+    private RecyclerView list;
+
+    /** Shows the member's two vouchers. */
+    private void show(boolean multiSelect) {
+        vouchers = Arrays.asList(new Gson().fromJson("[{\"voucherName\":\"满100减20\",\"voucherType\":0,"
                 + "\"voucherFaceValue\":2000,\"voucherUseType\":1},{\"voucherName\":\"保温杯8.5折\",\"voucherType\":1,\"discountStr\":\"8.5\","
                 + "\"voucherEffectiveTimes\":[{\"begin\":1704110400000,\"end\":1893499200000}]}]", MemberVoucher[].class));
-        RecyclerView list = new RecyclerView(activity);
+        list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         activity.setContentView(list);
         VoucherAdapter2 adapter = new VoucherAdapter2(activity, vouchers);
@@ -40,8 +43,12 @@ public class VoucherAdapter2Test {
         assertEquals("¥20", ((TextView) list.getChildAt(0).findViewById(R.id.voucher_value)).getText().toString());
         assertEquals("8.5折", ((TextView) list.getChildAt(1).findViewById(R.id.voucher_value)).getText().toString());
         assertEquals("有效期  24/01/01 - 30/01/01", ((TextView) list.getChildAt(1).findViewById(R.id.voucher_expire)).getText().toString());
-        for (int i = 0; i < 2; i++) {
-            list.getChildAt(i).findViewById(R.id.checkbox).performClick();
+    }
+
+    /** Taps the vouchers of these rows in turn; answers what is chosen then. */
+    private String tap(int... rows) {
+        for (int row : rows) {
+            list.getChildAt(row).findViewById(R.id.checkbox).performClick();
             ShopServerRule.layout(list);
         }
         return vouchers.get(0).isChecked() + "," + vouchers.get(1).isChecked();
@@ -49,7 +56,10 @@ public class VoucherAdapter2Test {
 
     @Test
     public void oneVoucherIsChosenOrSeveralWhenSet() {
-        assertEquals("false,true", tapBoth(false));
-        assertEquals("true,true", tapBoth(true));
+        show(false);
+        assertEquals("true,false", tap(0, 1, 0));
+        assertEquals("false,true", tap(1));
+        show(true);
+        assertEquals("true,true", tap(0, 1));
     }
 }

@@ -29,10 +29,14 @@ public class ProductAreaSectionTest {
     private final ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class).setup().get();
     private final String products = "products:[{id:'1',title:'纯棉T恤',price:9900},{id:'2',title:'保温杯',price:5900},{id:'3',title:'矿泉水',price:200}]";
 
-    /** Binds the area into its view on the screen, as the home page does. */
+    private View view;
+
+    /** Binds the area into its view on the screen, as the home page does; a later area reuses the view. */
     private View bind(String area) {
-        View view = LayoutInflater.from(activity).inflate(R.layout.mproduct_item_product_area, null);
-        activity.setContentView(view);
+        if (view == null) {
+            view = LayoutInflater.from(activity).inflate(R.layout.mproduct_item_product_area, null);
+            activity.setContentView(view);
+        }
         new ProductAreaSection(true).bind(view, new Gson().fromJson(area, ProductArea.class));
         ShopServerRule.layout(view);
         return view;
@@ -61,8 +65,10 @@ public class ProductAreaSectionTest {
 
     @Test
     public void thePanicSaleHasItsOwnTitleOnTheLeftAndItsProductsInARowSideways() {
+        assertEquals(View.GONE, bind("{recommendArea:'home_area_panic',showType:2,products:[]}").getVisibility());
         View view = bind("{recommendArea:'home_area_panic',showType:2," + products + "}");
 
+        assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.head_layout).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.middle_layout).getVisibility());
         assertEquals("限时抢购", text(view, R.id.left));
