@@ -299,26 +299,36 @@ public class ShopServer {
     }
 
     private JsonObject addToCart(JsonArray posted) throws ShopException {
+        List<CartRow> rows = new ArrayList<>();
         for (JsonElement element : posted) {
             CartRow added = gson.fromJson(element, CartRow.class);
-            CartRow existing = null;
-            for (CartRow row : cart) {
-                if (row.productId == added.productId && same(row.customAttrKey, added.customAttrKey)
-                        && same(row.specialOfferId, added.specialOfferId)) {
-                    existing = row;
-                }
-            }
+            CartRow existing = cartRowLike(added);
+            checkCount(added, (existing != null ? existing.count : 0) + added.count);
+            rows.add(added);
+        }
+        for (CartRow added : rows) {
+            CartRow existing = cartRowLike(added);
             if (existing != null) {
-                checkCount(existing, existing.count + added.count);
                 existing.count += added.count;
             } else {
-                checkCount(added, added.count);
                 added.objectId = "c" + nextId++;
                 added.checked = true;
                 cart.add(added);
             }
         }
         return ok();
+    }
+
+    /** The cart row of the same product, attributes and offer as the given one, or null. */
+    private CartRow cartRowLike(CartRow added) {
+        CartRow existing = null;
+        for (CartRow row : cart) {
+            if (row.productId == added.productId && same(row.customAttrKey, added.customAttrKey)
+                    && same(row.specialOfferId, added.specialOfferId)) {
+                existing = row;
+            }
+        }
+        return existing;
     }
 
     private JsonObject changeCartItem(String objectId, JsonObject posted) throws ShopException {
