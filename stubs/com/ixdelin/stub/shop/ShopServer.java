@@ -433,12 +433,11 @@ public class ShopServer {
 
     /** The package price posted with the cart row; the app does not send it back when it calculates. */
     private long packagePrice(String objectId) {
-        for (CartRow row : cart) {
-            if (row.objectId.equals(objectId)) {
-                return row.activityPackagePrice;
-            }
+        try {
+            return row(objectId).activityPackagePrice;
+        } catch (ShopException e) {
+            return 0;
         }
-        return 0;
     }
 
     /** The gifts of the richest gift group of the block's promotion that its total reaches. */
