@@ -22,8 +22,11 @@ public class Freight {
         return freightModes;
     }
 
-    /** The ways of delivery into the zone; empty when the template does not deliver there. */
+    /** The ways of delivery into the zone (the template's own when it does not support regions); empty when it does not deliver there. */
     public List<FreightMode> getModeList(String zoneCode) {
+        if (!regionSupport && freightModes != null) {
+            return freightModes;
+        }
         if (regions != null) {
             for (Region region : regions) {
                 if (region.zoneCodes != null && region.zoneCodes.contains(zoneCode)) {

@@ -39,7 +39,8 @@ public class BitmapUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, width, height);
+        boolean sideways = degrees == 90 || degrees == 270;
+        Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, sideways ? height : width, sideways ? width : height);
         if (degrees == 0) {
             return thumbnail;
         }

@@ -1,11 +1,15 @@
 package com.ixdelin.mobile.module.common.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-/** Opens a link of the shop (a category page, a banner's page): the app's web screen takes the shop's links, a browser the others. */
+/**
+ * Opens a link of the shop (a category page, a banner's page) in the screen that claims it: the app's web screen the
+ * shop's links that it claims, a browser the others; a link that nothing claims opens nothing.
+ */
 public class UrlRouter {
 
     public static void open(Context context, String url) {
@@ -18,6 +22,10 @@ public class UrlRouter {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.putExtra("title", title);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

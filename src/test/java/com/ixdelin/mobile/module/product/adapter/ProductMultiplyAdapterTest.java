@@ -19,6 +19,7 @@ import java.util.List;
 
 import static com.ixdelin.mobile.module.product.adapter.ListScreen.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +40,14 @@ public class ProductMultiplyAdapterTest {
         chips.getChildAt(2).performClick();
         assertEquals("https://www.mall.example/product/category/33", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("保温杯", text(list.getChildAt(2), R.id.product_title_custom));
+    }
+
+    @Test
+    public void aLinkThatNoScreenTakesOpensNothing() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        List<MultiplyItem> items = Arrays.asList(new Gson().fromJson("[{itemType:1,children:[{id:31,name:'T恤'}]}]", MultiplyItem[].class));
+        RecyclerView list = ListScreen.show(activity, new ProductMultiplyAdapter(activity, items, true), null);
+        ((RecyclerView) list.getChildAt(0).findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
