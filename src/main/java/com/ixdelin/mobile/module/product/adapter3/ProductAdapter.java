@@ -541,7 +541,7 @@ public class ProductAdapter {
     private void bindCustomLayout(final ProductViewHolder holder, final Product item, final boolean isFromSearch, int position) {
         PreSell presell = item.getPresell();
         if (showWidePic) {
-            holder.l.getLayoutParams().height = halfScreenWidth;
+            holder.J.getLayoutParams().height = halfScreenWidth;
         }
         if (showWidePic && !TextUtils.isEmpty(item.getWidePic())) {
             ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getWidePic(), imageWidth, 150)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.J);
@@ -890,6 +890,10 @@ public class ProductAdapter {
         } else {
             ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.l);
         }
+        //隐藏售空标签
+        if (holder.i.findViewById(R.id.tv_sale_out_label) != null) {
+            holder.i.findViewById(R.id.tv_sale_out_label).setVisibility(View.GONE);
+        }
 
         if (ThemeUtils.getLayoutStyle() == 2) {
             holder.n.setPadding(horizontalPadding, 0, horizontalPadding, 0);
@@ -961,6 +965,10 @@ public class ProductAdapter {
             return;
         }
         holder.I.setVisibility(View.VISIBLE);
+        //隐藏售空标签
+        if (holder.ag != null) {
+            holder.ag.setVisibility(View.GONE);
+        }
 
         if (showWidePic && !TextUtils.isEmpty(item.getWidePic())) {
             ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getWidePic(), imageWidth, 150)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.E);
@@ -1102,6 +1110,10 @@ public class ProductAdapter {
 
     public void bindCompactItem(final ProductViewHolder holder, final Product item) {
         ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.l);
+        //隐藏售空标签
+        if (holder.af != null) {
+            holder.af.setVisibility(View.GONE);
+        }
 
         holder.n.setText(item.getTitle());
         holder.H.setOnClickListener(new View.OnClickListener() {

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.ixdelin.mobile.module.product.R;
+import com.ixdelin.mobile.module.product.ShopServerRule;
 import com.ixdelin.mobile.module.product.activities.ProductsActivity;
 import com.ixdelin.mobile.module.product.models.ProductArea;
 
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 import static com.ixdelin.mobile.module.product.adapter.ListScreen.text;
 import static org.junit.Assert.assertEquals;
@@ -40,5 +43,16 @@ public class ProductAreaAdapterTest {
 
         first.findViewById(R.id.product_bottom).performClick();
         assertEquals("2", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+
+        // the sold-out product moved to the top half of the row and back: each half shows only its own product's label
+        Collections.swap(area.getProducts(), 0, 1);
+        list.getAdapter().notifyDataSetChanged();
+        ShopServerRule.layout(list);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_sale_out_label).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_sale_out_label2).getVisibility());
+        Collections.swap(area.getProducts(), 0, 1);
+        list.getAdapter().notifyDataSetChanged();
+        ShopServerRule.layout(list);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_sale_out_label).getVisibility());
     }
 }
