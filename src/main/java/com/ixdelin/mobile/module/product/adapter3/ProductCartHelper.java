@@ -178,6 +178,8 @@ public class ProductCartHelper {
                 && this.product.getPresell().getPresellType() == 1
                 && now > this.product.getPresell().getPresellStartAt()
                 && now < this.product.getPresell().getPresellEndAt();
+        panicMode = this.product.isPanicSwitch() && this.product.getPromotionType() == 0
+                && this.product.getPanicStatus() != 2 && this.product.getPanicCount() > 0 && now < this.product.getPanicEnd();
 
         minBuyNumber = this.product.getMinBuyNumber();
         addNumber = this.product.getAddNumber();
@@ -282,6 +284,11 @@ public class ProductCartHelper {
             String[] idParts = attrIds.split("\\.");
             searchAttr.setIds(new ArrayList<>(Arrays.asList(idParts)));
             int matchIndex = customAttrs.indexOf(searchAttr);
+            if (matchIndex < 0) {
+                // the item's combination is gone: the first one is chosen, as for a product not yet in the cart
+                matchIndex = 0;
+                idParts = customAttrs.get(0).getIds().toArray(new String[0]);
+            }
             List<String> matchAttrs = customAttrs.get(matchIndex).getAttrs();
             int level = 0;
             for (String text : matchAttrs) {
@@ -1443,7 +1450,7 @@ public class ProductCartHelper {
 
                 @Override
                 public void onFail(Throwable throwable) {
-                    // do nothing
+                    ToastUtil.showError(context, throwable);
                 }
             });
         }

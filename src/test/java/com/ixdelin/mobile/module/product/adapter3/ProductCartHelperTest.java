@@ -115,6 +115,16 @@ public class ProductCartHelperTest {
     }
 
     @Test
+    public void changingACartItemWhoseCombinationIsGoneOffersTheFirstOne() {
+        ProductCartHelper helper = new ProductCartHelper(activity, 34);
+        helper.setProductParams("颜色:黑色，尺码:M", "13.21", "c1", 1);
+        helper.bindProduct(product("1"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("已选择 \"红色\" \"M\"", ((TextView) dialog.findViewById(R.id.dialog_attr)).getText().toString());
+        assertTrue(chip(dialog, 0, "红色").isSelected());
+    }
+
+    @Test
     public void buyNowWithAPromotionOffersItsGiftsWithinTheAmount() {
         new ProductCartHelper(activity).bindProduct(product("2"));
         ShopServerRule.settle();
