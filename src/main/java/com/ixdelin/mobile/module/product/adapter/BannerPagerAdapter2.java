@@ -47,7 +47,7 @@ public class BannerPagerAdapter2 extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return banners.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override

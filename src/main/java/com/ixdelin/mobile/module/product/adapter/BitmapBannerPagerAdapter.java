@@ -63,7 +63,7 @@ public class BitmapBannerPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return banners.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override

@@ -100,8 +100,31 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
     }
 
     @Override
-    public AreaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
+    public AreaViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
+        final AreaViewHolder holder = createHolder(parent, viewType);
+        if (viewType == 3 || viewType == 4) {
+            // 头条和横幅离开屏幕（划出或关闭）时停下计时器，回到屏幕时重新绑定，再次滚动
+            holder.rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if ((viewType == 3 ? articleTimer : bannerTimer) == null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        bindHolder(holder, holder.getAdapterPosition());
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (viewType == 3 && articleTimer != null) {
+                        articleTimer.cancel();
+                        articleTimer = null;
+                    } else if (viewType == 4 && bannerTimer != null) {
+                        bannerTimer.cancel();
+                        bannerTimer = null;
+                    }
+                }
+            });
+        }
+        return holder;
     }
 
     @Override
@@ -895,7 +918,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                     @Override
                     public void run() {
                         final SparseArray<Bitmap> bitmapCache = adapter.getBitmapCache();
-                        if (bitmapCache.size() > index && bitmapCache.get(index) != null) {
+                        if (bitmapCache.get(index) != null) {
                             Palette.from(bitmapCache.get(index)).generate(new Palette.PaletteAsyncListener() {
                                 @Override
                                 public void onGenerated(Palette palette) {
@@ -976,10 +999,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             bannerTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    currentPage++;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            currentPage++;
                             viewPager.setCurrentItem(currentPage);
                         }
                     });

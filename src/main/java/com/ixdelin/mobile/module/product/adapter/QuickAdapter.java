@@ -22,8 +22,8 @@ public class QuickAdapter extends BaseAdapter {
 
     private Context context;
     private ArrayList<Quick> quicks;
-    // Items shown per page; shared by all instances
-    private static int columnCount = 8;
+    // Items shown per page
+    private int columnCount = 8;
     private int style;
     private int pageType;
 

@@ -96,6 +96,22 @@ public class BannerCarousel {
                 return false;
             }
         });
+        // 离开屏幕（划出或关闭）时停下轮播，回到屏幕时从当前页再次开始
+        this.viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (timer == null && banners != null && banners.size() > 1) {
+                    int position = viewPager.getCurrentItem();
+                    setBanners(banners);
+                    viewPager.setCurrentItem(position, false);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                stopTimer();
+            }
+        });
 
     }
 
@@ -129,6 +145,7 @@ public class BannerCarousel {
     private void stopTimer() {
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
     }
 }

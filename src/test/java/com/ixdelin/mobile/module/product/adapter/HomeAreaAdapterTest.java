@@ -11,6 +11,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
 import com.ixdelin.mobile.module.cms.activities.CmsAreaContentActivity;
 import com.ixdelin.mobile.module.product.R;
+import com.ixdelin.mobile.module.product.ShopServerRule;
 import com.ixdelin.mobile.module.product.activities.ProductsActivity;
 import com.ixdelin.mobile.module.product.models.Area;
 import com.ixdelin.mobile.module.product.models.ArticleArea;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -37,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class HomeAreaAdapterTest {
-    private final ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class).setup().get();
+    private final ActivityController<ProductsActivity> screen = Robolectric.buildActivity(ProductsActivity.class).setup();
+    private final ProductsActivity activity = screen.get();
     private final Gson gson = new Gson();
     private final String banners = "[{bannerName:'夏装',jumpUrl:'https://www.shop.example/b',sort:2},"
             + "{bannerName:'春装',jumpUrl:'https://www.shop.example/a',sort:1}]";
@@ -112,6 +115,7 @@ public class HomeAreaAdapterTest {
 
     @Test
     public void quickMenuPagesOfEightAndBannerPagesOpenTheirLinks() {
+        show(gson.fromJson("{config:{quickMenuSingleMax:1},quicks:[{}]}", QuickArea.class));
         StringBuilder quicks = new StringBuilder("{quicks:[{}");
         for (int i = 2; i <= 9; i++) {
             quicks.append(",{quickName:'入口").append(i).append("',jumpUrl:'https://www.shop.example/q").append(i).append("'}");
@@ -137,5 +141,25 @@ public class HomeAreaAdapterTest {
         assertEquals("2/2", text(list.getChildAt(2), R.id.text_indicator));
         touch(bannerPages);
         assertEquals("https://www.shop.example/b", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theBannerAndTheTickerStopWhenTheScreenIsClosed() {
+        RecyclerView list = show(gson.fromJson("{recommendArea:'home_banner',banners:" + banners + "}", BannerArea.class),
+                gson.fromJson("{recommendArea:'home_article_roll',articles:[{title:'新品上市'},{title:'穿搭指南'}]}", ArticleArea.class));
+        screen.destroy();
+        long end = System.currentTimeMillis() + 5500;
+        ShopServerRule.waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(0, ((ViewPager) list.getChildAt(0).findViewById(R.id.head_view_pager)).getCurrentItem());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.layout2).getVisibility());
+    }
+
+    @Test
+    public void aBannerPagerWithoutBannersShowsNoPage() {
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(new BitmapBannerPagerAdapter(activity, new ArrayList<>()));
+        activity.setContentView(pager);
+        ShopServerRule.layout(pager);
+        assertEquals(0, pager.getChildCount());
     }
 }

@@ -52,5 +52,21 @@ public class BannerCarouselTest {
         Intent category = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductAllTypeActivity.class.getName(), category.getComponent().getClassName());
         assertEquals("全部分类", category.getStringExtra("title"));
+
+        activity.setContentView(new View(activity));
+        long back = System.currentTimeMillis() + 5500;
+        ShopServerRule.waitUntil(() -> System.currentTimeMillis() > back);
+        activity.setContentView(list);
+        ShopServerRule.layout(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        ShopServerRule.waitUntil(() -> pager.getCurrentItem() == 2);
+    }
+
+    @Test
+    public void aCarouselWithoutBannersShowsNoPage() {
+        MultiplyItem item = new Gson().fromJson("{itemType:0,bannerList:[]}", MultiplyItem.class);
+        RecyclerView list = ListScreen.show(activity, new Style4ProductAdapter(activity, Arrays.asList(item)), null);
+        assertEquals(0, ((ViewPager) list.getChildAt(0).findViewById(R.id.head_view_pager)).getChildCount());
     }
 }
