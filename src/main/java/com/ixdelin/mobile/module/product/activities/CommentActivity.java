@@ -28,6 +28,10 @@ public class CommentActivity extends BaseProductActivity {
         super.onCreate(savedInstanceState);
         ListView listView = new ListView(this);
         setContentView(listView);
+        if (savedInstanceState != null) {
+            pickingPosition = savedInstanceState.getInt("pickingPosition");
+            pickingPics = savedInstanceState.getStringArrayList("pickingPics");
+        }
         @SuppressWarnings("unchecked")
         ArrayList<ProductData> products = (ArrayList<ProductData>) getIntent().getSerializableExtra("products");
         commentAdapter = new CommentAdapter2(this, products, getIntent().getStringExtra("billNum"), new LruCache<String, Bitmap>(30));
@@ -39,6 +43,13 @@ public class CommentActivity extends BaseProductActivity {
         pickingPosition = position;
         pickingPics = new ArrayList<>(pics);
         startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK_PICTURE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pickingPosition", pickingPosition);
+        outState.putStringArrayList("pickingPics", pickingPics);
     }
 
     @Override

@@ -35,6 +35,7 @@ public class CommentAdapter2 extends BaseAdapter {
     private List<Comment> comments;
     private int[] ratings;
     private String[] contents;
+    private TextView[] editCountTexts;
     private List<CommentImageAdapter> picAdapters;
     private List<TextWatcher> watchers;
     private LruCache<String, Bitmap> bitmapCache;
@@ -45,6 +46,7 @@ public class CommentAdapter2 extends BaseAdapter {
         products = dataList;
         ratings = new int[products.size()];
         contents = new String[products.size()];
+        editCountTexts = new TextView[products.size()];
         this.billNum = billNum;
         this.bitmapCache = bitmapCache;
         picAdapters = new ArrayList<>();
@@ -113,7 +115,6 @@ public class CommentAdapter2 extends BaseAdapter {
                 dataList.isIntegralShopFlag() ? dataList.getIntegralShopPrice(): dataList.getPrice());
 
         final int finalPosition = position;
-        final CommentViewHolder finalHolder = holder;
         // one watcher per position, reused when the row view is recycled
         TextWatcher watcher;
         if (watchers.size() > finalPosition) {
@@ -134,7 +135,7 @@ public class CommentAdapter2 extends BaseAdapter {
                 public void afterTextChanged(Editable s) {
                     ToastUtil.debug("position / s : " + finalPosition + "  / " + s);
                     contents[finalPosition] = s.toString();
-                    finalHolder.editCountText.setText(s.toString().length() + "/140");
+                    editCountTexts[finalPosition].setText(s.toString().length() + "/140");
                 }
             };
             watchers.add(watcher);
@@ -143,8 +144,9 @@ public class CommentAdapter2 extends BaseAdapter {
         for (TextWatcher textWatcher : watchers) {
             holder.commentEdit.removeTextChangedListener(textWatcher);
         }
-        holder.commentEdit.setText(contents[finalPosition]);
+        editCountTexts[finalPosition] = holder.editCountText;
         holder.commentEdit.addTextChangedListener(watcher);
+        holder.commentEdit.setText(contents[finalPosition]);
         holder.commentEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
@@ -209,6 +211,9 @@ public class CommentAdapter2 extends BaseAdapter {
     }
 
     public void setPics(int position, ArrayList<String> pics) {
+        while (picAdapters.size() <= position) {
+            picAdapters.add(new CommentImageAdapter(context, bitmapCache, picAdapters.size()));
+        }
         picAdapters.get(position).getPics().clear();
         picAdapters.get(position).getPics().addAll(pics);
         picAdapters.get(position).notifyDataSetChanged();

@@ -104,7 +104,7 @@ public class CommentImageAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     pics.remove(position);
 
-                    if (!pics.contains(path)) {
+                    if (!pics.contains(path) && bitmapCache.get(path) != null) {
                         bitmapCache.get(path).recycle();
                         bitmapCache.remove(path);
                     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,14 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.ixdelin.mobile.module.product.adapter.ListScreen.text;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +94,47 @@ public class CommentAdapter2Test {
         assertEquals(picture.toString(), comments.get(0).getPics().get(0));
         assertEquals("张三", comments.get(1).getUserName());
 
+        GridView pics2 = list.getChildAt(1).findViewById(R.id.item_comment_pics);
+        shadowOf(pics2).populateItems();
+        pics2.getChildAt(0).findViewById(R.id.send_comment_src).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(pics2).populateItems();
         pics.getChildAt(0).findViewById(R.id.send_comment_del).performClick();
         assertEquals(1, pics.getAdapter().getCount());
+        pics2.getChildAt(0).findViewById(R.id.send_comment_del).performClick();
+        assertEquals(1, pics2.getAdapter().getCount());
+    }
+
+    @Test
+    public void theCountFollowsTheRowShownInARecycledView() {
+        ArrayList<ProductData> products = new ArrayList<>(Arrays.asList(product("1", "纯棉T恤"), product("2", "保温杯")));
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("products", products)).setup().get();
+        ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        CommentAdapter2 adapter = (CommentAdapter2) list.getAdapter();
+        View a = adapter.getView(0, null, list);
+        View b = adapter.getView(1, null, list);
+        ((EditText) a.findViewById(R.id.item_comment_edit)).setText("合身");
+        adapter.getView(1, a, list);
+        assertEquals("0/140", text(a, R.id.item_comment_edit_count));
+        adapter.getView(0, b, list);
+        ((EditText) b.findViewById(R.id.item_comment_edit)).setText("很合身");
+        assertEquals("3/140", text(b, R.id.item_comment_edit_count));
+        assertEquals("0/140", text(a, R.id.item_comment_edit_count));
+    }
+
+    @Test
+    public void aPicturePickedWhileTheScreenIsRebuiltReachesItsRow() {
+        Intent intent = new Intent().putExtra("products", new ArrayList<>(Arrays.asList(product("1", "纯棉T恤"))));
+        ActivityController<CommentActivity> controller = Robolectric.buildActivity(CommentActivity.class, intent).setup();
+        controller.get().pickPictures(0, new ArrayList<String>());
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        controller = Robolectric.buildActivity(CommentActivity.class, intent).create(state).start().restoreInstanceState(state);
+        shadowOf(controller.get()).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/6")));
+        controller.resume().visible();
+        ListView list = (ListView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        ShopServerRule.layout(list);
+        GridView pics = list.getChildAt(0).findViewById(R.id.item_comment_pics);
+        assertEquals(2, pics.getAdapter().getCount());
     }
 }
