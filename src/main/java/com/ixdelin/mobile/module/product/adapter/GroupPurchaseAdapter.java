@@ -164,6 +164,15 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
                         notifyDataSetChanged();
                     }
                 });
+            } else {
+                holder.countdownView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        groupPurchase.setStatus(3);
+                        if (listener != null) listener.onGroupEnd();
+                        notifyDataSetChanged();
+                    }
+                });
             }
 
             if(holder.countdownView.getDay() > 0){

@@ -343,7 +343,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                     }
                 }
                 break;
-
+            default:
+                holder.stateView.setText("");
+                holder.primaryButton.setVisibility(View.GONE);
+                holder.secondaryButton.setVisibility(View.GONE);
+                holder.tertiaryButton.setVisibility(View.GONE);
+                break;
         }
 
         //items

@@ -120,6 +120,8 @@ public class OrderSplitAdapter extends RecyclerView.Adapter<OrderSplitAdapter.Pa
                     }
                 }
             }
+        } else {
+            holder.productContainer.removeAllViews();
         }
     }
 

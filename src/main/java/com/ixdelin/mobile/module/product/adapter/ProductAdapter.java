@@ -56,7 +56,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
     }
 
     public boolean isFooter(int position) {
-        return (searchMode && position == 1) || (!searchMode && position == products.size());
+        return (searchMode && position == 1) || (!searchMode && position == (products == null ? 0 : products.size()));
     }
 
     public void bindProductArea(ProductArea area) {

@@ -37,11 +37,12 @@ public class OrderSplitAdapterTest {
         Order order = new Gson().fromJson("{\"id\":\"o1\",\"orderSplitType\":1,\"memberOrderSplitLogisticsList\":["
                 + "{\"id\":7,\"expressCompanyCode\":\"SF\",\"expressNum\":\"SF1001\",\"items\":["
                 + "{\"productId\":1,\"title\":\"纯棉T恤\",\"price\":9900,\"count\":1},{\"productId\":6,\"title\":\"帆布袋\",\"gift\":true,\"count\":1}]},"
-                + "{\"id\":8,\"expressCompanyCode\":\"ZTO\",\"expressNum\":\"Z2\",\"items\":[{\"productId\":3,\"title\":\"矿泉水\",\"price\":200,\"count\":2}]}]}", Order.class);
+                + "{\"id\":8,\"expressCompanyCode\":\"ZTO\",\"expressNum\":\"Z2\",\"items\":[{\"productId\":3,\"title\":\"矿泉水\",\"price\":200,\"count\":2}]},{\"id\":9}]}", Order.class);
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         activity.setContentView(list);
-        list.setAdapter(new OrderSplitAdapter(order.getMemberOrderSplitLogisticsList(), order.getId()));
+        OrderSplitAdapter adapter = new OrderSplitAdapter(order.getMemberOrderSplitLogisticsList(), order.getId());
+        list.setAdapter(adapter);
         ShopServerRule.layout(list);
 
         View first = list.getChildAt(0);
@@ -68,5 +69,8 @@ public class OrderSplitAdapterTest {
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", intent.getStringExtra("id"));
+
+        adapter.onBindViewHolder((OrderSplitAdapter.PackageViewHolder) list.getChildViewHolder(first), 2);
+        assertEquals(0, products.getChildCount());
     }
 }

@@ -80,4 +80,12 @@ public class ProductAdapterTest {
         View area = list.getChildAt(1).findViewById(R.id.recycler_view);
         assertEquals("¥2.00", text(((RecyclerView) area).getChildAt(0), R.id.product_price_custom));
     }
+
+    @Test
+    public void withNoProductListTheAreaIsTheOnlyRow() {
+        RecyclerView list = show(new ProductAdapter(activity, null, false));
+
+        assertEquals(1, list.getChildCount());
+        assertEquals("为你推荐", text(list.getChildAt(0), R.id.middle));
+    }
 }
