@@ -177,6 +177,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
         } else {
             holder.limitBuyText.setText("");
         }
+        holder.checkBox.setOnCheckedChangeListener(null);
         if (item.isGift()) {
             holder.tipText.setVisibility(View.GONE);
             holder.checkBox.setButtonDrawable(null);
@@ -190,7 +191,6 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
         } else {
             holder.countLayout.setVisibility(View.VISIBLE);
             holder.checkBox.setText("");
-            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(item.isChecked());
             if (item.isChecked()) {
                 holder.checkBox.setButtonDrawable(selectedDrawable);
@@ -261,6 +261,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                             return;
                         }
 
+                        final int heldCount = item.getCount();
                         item.setCount(newNumber);
                         ProductApi.getInstance().updateCartCount(item.getObjectId(), newNumber, false, new ApiCallbacks.ApiCallback<ResponseBody>() {
                             @Override
@@ -270,6 +271,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
 
                             @Override
                             public void onFail(Throwable error) {
+                                item.setCount(heldCount);
                                 ToastUtil.showError(context, error);
                             }
                         });
@@ -353,6 +355,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
             holder.packageNumText.setVisibility(View.VISIBLE);
             holder.packageNumText.setText(String.valueOf("x" + item.getCount()));
             holder.checkBox.setButtonDrawable(null);
+            holder.checkBox.setOnCheckedChangeListener(null);
         } else {
             holder.addButton.setVisibility(View.VISIBLE);
             holder.minusButton.setVisibility(View.VISIBLE);
@@ -409,6 +412,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                 ToastUtil.showToast(context, String.format(context.getString(R.string.product_mini_buy_toast), mins, step));
                 nowCount = mins;
             }
+            final int heldCount = item.getCount();
             item.setCount(nowCount);
             ProductApi.getInstance().updateCartCount(item.getObjectId(), nowCount, false, new ApiCallbacks.ApiCallback<ResponseBody>() {
                 @Override
@@ -418,6 +422,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
 
                 @Override
                 public void onFail(Throwable error) {
+                    item.setCount(heldCount);
                     ToastUtil.showError(context, error);
                 }
             });
@@ -449,6 +454,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                 return;
             }
 
+            final int heldCount = item.getCount();
             item.setCount(nowCount);
             ProductApi.getInstance().updateCartCount(item.getObjectId(), nowCount, true, new ApiCallbacks.ApiCallback<ResponseBody>() {
                 @Override
@@ -458,6 +464,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
 
                 @Override
                 public void onFail(Throwable error) {
+                    item.setCount(heldCount);
                     ToastUtil.showError(context, error);
                 }
             });

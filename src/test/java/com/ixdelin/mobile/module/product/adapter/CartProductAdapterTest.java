@@ -155,6 +155,11 @@ public class CartProductAdapterTest {
         CheckBox giftBox = list.getChildAt(1).findViewById(R.id.checkbox);
         assertEquals("赠品", giftBox.getText().toString());
         assertEquals("帆布袋", ((TextView) list.getChildAt(1).findViewById(R.id.product_title)).getText().toString());
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
+        list.getAdapter().onBindViewHolder(holder, 1); // the row recycled for the gift: its checkbox changes no item
+        ((CheckBox) row.findViewById(R.id.checkbox)).performClick();
+        list.getAdapter().onBindViewHolder(holder, 0);
+        assertTrue(((CheckBox) row.findViewById(R.id.checkbox)).isChecked());
 
         row.findViewById(R.id.product_title).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
