@@ -376,6 +376,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showError(context, throwable);
                 }
             }
         });
@@ -892,6 +893,10 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onFail(Throwable throwable) {
                         ToastUtil.debug("getFreightTemplate throwable : " + throwable.getMessage());
+                        loadedFreightCount++;
+                        if (pendingFreightCount == loadedFreightCount) {
+                            requestOrderFee();
+                        }
                     }
                 });
             }

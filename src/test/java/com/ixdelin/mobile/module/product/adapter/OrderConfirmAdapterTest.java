@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.ixdelin.mobile.module.common.models.Address;
+import com.ixdelin.mobile.module.common.utils.ImageUrlUtils;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.ShopServerRule;
 import com.ixdelin.mobile.module.product.activities.DeliveryPointActivity;
@@ -60,11 +61,11 @@ public class OrderConfirmAdapterTest {
         return data;
     }
 
-    /** Confirms a T-shirt and a cup (freight template f1) with water (template f2) between them, sent to the zone. */
-    private void confirm(int zoneCode) {
+    /** Confirms a T-shirt and a cup (freight template f1) with water (the given template) between them, sent to the zone. */
+    private void confirm(int zoneCode, String waterFreightId) {
         ArrayList<ProductData> products = new ArrayList<>();
         products.add(product("1", "纯棉T恤", 9900, 1, "f1", "11.21"));
-        products.add(product("3", "矿泉水", 200, 2, "f2", ""));
+        products.add(product("3", "矿泉水", 200, 2, waterFreightId, ""));
         products.add(product("2", "保温杯", 5900, 1, "f1", "31"));
         adapter = new OrderConfirmAdapter(activity, products);
         adapter.setListener(fee::set);
@@ -90,7 +91,7 @@ public class OrderConfirmAdapterTest {
 
     @Test
     public void eachFreightTemplateGroupsItsProductsWithTheServersFees() {
-        confirm(310000);
+        confirm(310000, "f2");
         assertEquals(3, list.getChildCount());
         assertEquals("纯棉T恤", text(0, R.id.item_order_product_title));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.extra_layout).getVisibility());
@@ -105,7 +106,7 @@ public class OrderConfirmAdapterTest {
 
     @Test
     public void selfPickupAVoucherAndTheBalanceChangeTheFee() {
-        confirm(310000);
+        confirm(310000, "f2");
         list.getChildAt(1).findViewById(R.id.freight_layout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         waitUntil(() -> realPrice() == 15800);
@@ -137,9 +138,19 @@ public class OrderConfirmAdapterTest {
 
     @Test
     public void aZoneOutsideTheRegionsIsNotDeliveredTo() {
-        confirm(110000);
+        confirm(110000, "f2");
         assertEquals("不在配送范围内", text(2, R.id.express_type));
         assertEquals(Color.parseColor("#F23030"), ((TextView) list.getChildAt(2).findViewById(R.id.express_type)).getCurrentTextColor());
         assertEquals("共2件商品 合计：¥4.00（含运费¥0.00）", text(2, R.id.product_detail_info));
+
+        System.setProperty(ImageUrlUtils.SERVER_URL_PROPERTY, "http://127.0.0.1:1/"); // no connection: the failure is shown
+        adapter.requestOrderFee();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    @Test
+    public void aFreightTemplateThatFailsToLoadStillLetsTheFeeFollowTheAddress() {
+        confirm(310000, "f9"); // a template the server does not have
+        assertEquals(1500, fee.get().getItemsResult().get(0).getFreightFee());
     }
 }
