@@ -84,6 +84,7 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.GiftVi
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked && gifts.get(giftGroupIndex).getConditionsAmount() > maxAmount) {
                         ToastUtil.showToast(GiftListAdapter.this.context.getApplicationContext(), R.string.active_gift_toast_can_not_fetch);
+                        buttonView.setChecked(false);
                     } else {
                         gift.setChecked(isChecked);
                         if (isChecked) {

@@ -28,7 +28,7 @@ public class TermsAdapter extends RecyclerView.Adapter<TermsAdapter.TermsViewHol
 
     @Override
     public TermsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mproduct_item_service_bottom_sheet, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mproduct_item_service_bottom_sheet, parent, false);
         return new TermsViewHolder(view);
     }
 

@@ -103,6 +103,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // 已领取未使用的优惠券文本变化
             holder.button.setText(R.string.pro_activity_detail_voucher_item_goto_use);
             holder.receivedIcon.setVisibility(View.VISIBLE);
+            background1.clearColorFilter();
             String time = formatValidTime(voucher);
             holder.expireText.setText(time);
         } else {
