@@ -34,9 +34,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.ixdelin.mobile.module.product.adapter.ListScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static com.ixdelin.mobile.module.product.adapter.ListScreen.text;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
