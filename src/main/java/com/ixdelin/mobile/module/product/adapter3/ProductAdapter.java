@@ -117,12 +117,12 @@ public class ProductAdapter {
         }
 
         if (hasActivity) {
-            holder.j.setVisibility(View.VISIBLE);
-            holder.k.setVisibility(View.GONE);
+            holder.layoutOld.setVisibility(View.VISIBLE);
+            holder.layoutCustom.setVisibility(View.GONE);
             bindOldLayout(holder, item, isFromSearch);
         } else {
-            holder.j.setVisibility(View.GONE);
-            holder.k.setVisibility(View.VISIBLE);
+            holder.layoutOld.setVisibility(View.GONE);
+            holder.layoutCustom.setVisibility(View.VISIBLE);
             bindCustomLayout(holder, item, isFromSearch, position);
         }
     }
@@ -130,18 +130,18 @@ public class ProductAdapter {
     //抢购、拼团进行中的商品使用旧版布局
     private void bindOldLayout(final ProductViewHolder holder, final Product item, final boolean isFromSearch) {
         if (showWidePic) {
-            holder.l.getLayoutParams().height = halfScreenWidth - PriceUtils.dpToPx(context, 10);
+            holder.productImage.getLayoutParams().height = halfScreenWidth - PriceUtils.dpToPx(context, 10);
         }
         if (showWidePic && !TextUtils.isEmpty(item.getWidePic())) {
-            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getWidePic(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.l);
+            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getWidePic(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.productImage);
         } else {
-            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.l);
+            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.productImage);
         }
 
-        holder.p.setVisibility(View.GONE);
+        holder.productEarning.setVisibility(View.GONE);
 
-        holder.n.setText(item.getTitle());
-        holder.i.setOnClickListener(new View.OnClickListener() {
+        holder.productTitle.setText(item.getTitle());
+        holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isFromSearch && context instanceof SearchActivity) {
@@ -158,46 +158,46 @@ public class ProductAdapter {
         });
 
         //显示购物车
-        holder.q.setVisibility(View.VISIBLE);
-        if (holder.u_2 != null) {
-            holder.u_2.setVisibility(View.VISIBLE);
+        holder.productSellCount.setVisibility(View.VISIBLE);
+        if (holder.sellCartLayout != null) {
+            holder.sellCartLayout.setVisibility(View.VISIBLE);
         }
         //隐藏售空标签
-        if (holder.i.findViewById(R.id.tv_sale_out_label) != null) {
+        if (holder.rootView.findViewById(R.id.tv_sale_out_label) != null) {
             ToastUtil.debug("tv_sale_out_label hide ");
-            holder.i.findViewById(R.id.tv_sale_out_label).setVisibility(View.GONE);
+            holder.rootView.findViewById(R.id.tv_sale_out_label).setVisibility(View.GONE);
         }
 
         //显示产品角标
-        holder.m.setVisibility(View.VISIBLE);
+        holder.productLabel.setVisibility(View.VISIBLE);
         switch (item.getSubscript()) {
             case 1:
                 //热卖
-                holder.m.setText(R.string.product_subscript_hot);
-                holder.m.setBackgroundColor(context.getResources().getColor(R.color.hot_sale));
+                holder.productLabel.setText(R.string.product_subscript_hot);
+                holder.productLabel.setBackgroundColor(context.getResources().getColor(R.color.hot_sale));
                 break;
             case 2:
                 //抢购
-                holder.m.setText(R.string.product_subscript_panic);
-                holder.m.setBackgroundColor(context.getResources().getColor(R.color.scare_buying));
+                holder.productLabel.setText(R.string.product_subscript_panic);
+                holder.productLabel.setBackgroundColor(context.getResources().getColor(R.color.scare_buying));
                 break;
             case 3:
                 //推荐
-                holder.m.setText(R.string.product_subscript_recommend);
-                holder.m.setBackgroundColor(context.getResources().getColor(R.color.recommend));
+                holder.productLabel.setText(R.string.product_subscript_recommend);
+                holder.productLabel.setBackgroundColor(context.getResources().getColor(R.color.recommend));
                 break;
             case 4:
                 //特惠
-                holder.m.setText(R.string.product_subscript_special);
-                holder.m.setBackgroundColor(context.getResources().getColor(R.color.special_offer));
+                holder.productLabel.setText(R.string.product_subscript_special);
+                holder.productLabel.setBackgroundColor(context.getResources().getColor(R.color.special_offer));
                 break;
             case 5:
                 //备货
-                holder.m.setText(R.string.product_prepare_stock);
-                holder.m.setBackgroundColor(context.getResources().getColor(R.color.prepare_stock));
+                holder.productLabel.setText(R.string.product_prepare_stock);
+                holder.productLabel.setBackgroundColor(context.getResources().getColor(R.color.prepare_stock));
                 break;
             default:
-                holder.m.setVisibility(View.GONE);
+                holder.productLabel.setVisibility(View.GONE);
                 break;
         }
 
@@ -206,20 +206,20 @@ public class ProductAdapter {
                     || item.getDistributionBenefits() < 1
                     || memberLevelId <= 0) {
                 //显示活动标签
-                showActivityLabels(holder.C, item.getMarketingType());
+                showActivityLabels(holder.activeContainer, item.getMarketingType());
             } else {
                 //隐藏活动标签
-                showActivityLabels(holder.C, 0);
+                showActivityLabels(holder.activeContainer, 0);
             }
         } else {
             //隐藏活动标签
-            showActivityLabels(holder.C, 0);
+            showActivityLabels(holder.activeContainer, 0);
         }
 
-        if (holder.D != null) {
-            holder.D.setVisibility(View.GONE);
-            holder.D.setBackgroundResource(R.drawable.btn_normal_panic);
-            holder.D.setOnClickListener(new View.OnClickListener() {
+        if (holder.panicAttend != null) {
+            holder.panicAttend.setVisibility(View.GONE);
+            holder.panicAttend.setBackgroundResource(R.drawable.btn_normal_panic);
+            holder.panicAttend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ProductDetailActivity.class);
@@ -229,8 +229,8 @@ public class ProductAdapter {
             });
         }
 
-        if (holder.ac != null) {
-            holder.ac.setVisibility(View.GONE);
+        if (holder.panicProgressLayout != null) {
+            holder.panicProgressLayout.setVisibility(View.GONE);
         }
 
         if (item.isPanicSwitch()) {
@@ -238,41 +238,41 @@ public class ProductAdapter {
                 case 0:
                     if (item.getPanicCount() == 0 && 2 != item.getPanicStatus()) {//库存为0
                         ToastUtil.debug("库存为0");
-                        if (holder.af != null) {
+                        if (holder.saleOutLabel != null) {
                             ToastUtil.debug("tv_sale_out_label show ");
-                            holder.af.setVisibility(View.VISIBLE);//显示售空 标签
+                            holder.saleOutLabel.setVisibility(View.VISIBLE);//显示售空 标签
                         }
                     }
-                    if (holder.D != null) {
-                        holder.D.setBackgroundResource(R.drawable.btn_normal_panic);
-                        holder.D.setText(R.string.bbc_panic_go_buy);
-                        holder.D.setVisibility(View.VISIBLE);
+                    if (holder.panicAttend != null) {
+                        holder.panicAttend.setBackgroundResource(R.drawable.btn_normal_panic);
+                        holder.panicAttend.setText(R.string.bbc_panic_go_buy);
+                        holder.panicAttend.setVisibility(View.VISIBLE);
                     }
 
                     if (2 != item.getPanicStatus() && System.currentTimeMillis() < item.getPanicEnd()) {   //活动正在进行
                         //隐藏购物车
-                        holder.q.setVisibility(View.GONE);
-                        if (holder.u_2 != null) {
-                            holder.u_2.setVisibility(View.GONE);
+                        holder.productSellCount.setVisibility(View.GONE);
+                        if (holder.sellCartLayout != null) {
+                            holder.sellCartLayout.setVisibility(View.GONE);
                         }
-                        holder.o.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(item.getPanicPrice())));
-                        PriceUtils.applyPriceStyle(holder.o);
-                        holder.t.setVisibility(View.VISIBLE);
-                        holder.y.setVisibility(View.GONE);
-                        holder.s.setVisibility(View.VISIBLE);
+                        holder.productPrice.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(item.getPanicPrice())));
+                        PriceUtils.applyPriceStyle(holder.productPrice);
+                        holder.timerLayout.setVisibility(View.VISIBLE);
+                        holder.groupLayout.setVisibility(View.GONE);
+                        holder.limitBuyText.setVisibility(View.VISIBLE);
                         if (System.currentTimeMillis() < item.getPanicBegin()) {
-                            holder.s.setText(R.string.pro_product_adapter_will_start);
+                            holder.limitBuyText.setText(R.string.pro_product_adapter_will_start);
                             if (item.getPanicBegin() - System.currentTimeMillis() > 24 * 60 * 60 * 1000L) {
                                 int day = (int) Math.ceil((item.getPanicBegin() - System.currentTimeMillis()) / (24 * 60 * 60 * 1000.0));
                                 String text = String.format(context.getString(R.string.pro_product_adapter_wait_start_by_day), day);
                                 int index = text.indexOf(String.valueOf(day));
-                                holder.w_2.setText(SpanUtil.highlight(context, text, R.color.panic_color, index, index + String.valueOf(day).length()));
-                                holder.x.setVisibility(View.GONE);
+                                holder.timerLabel.setText(SpanUtil.highlight(context, text, R.color.panic_color, index, index + String.valueOf(day).length()));
+                                holder.timerCountdown.setVisibility(View.GONE);
                             } else {
-                                holder.w_2.setText(R.string.pro_product_adapter_wait_start);
-                                holder.x.setVisibility(View.VISIBLE);
-                                holder.x.start(item.getPanicBegin() - System.currentTimeMillis());
-                                holder.x.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
+                                holder.timerLabel.setText(R.string.pro_product_adapter_wait_start);
+                                holder.timerCountdown.setVisibility(View.VISIBLE);
+                                holder.timerCountdown.start(item.getPanicBegin() - System.currentTimeMillis());
+                                holder.timerCountdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                                     @Override
                                     public void onEnd(CountdownView cv) {
                                         item.setPanicStatus(1);
@@ -281,14 +281,14 @@ public class ProductAdapter {
                                 });
                             }
 
-                            if (holder.D != null) {
-                                holder.D.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                            if (holder.panicAttend != null) {
+                                holder.panicAttend.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                                 if (PreferenceUtil.getBoolean(context, "b2c_" + item.getId(), String.valueOf(item.getPanicBegin()), false)) {
-                                    holder.D.setText(R.string.notification_cancel);
+                                    holder.panicAttend.setText(R.string.notification_cancel);
                                 } else {
-                                    holder.D.setText(R.string.notification_set);
+                                    holder.panicAttend.setText(R.string.notification_set);
                                 }
-                                holder.D.setOnClickListener(new View.OnClickListener() {
+                                holder.panicAttend.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         new RxPermissions((AppCompatActivity) context).request(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
@@ -307,7 +307,7 @@ public class ProductAdapter {
                                                                     @Override
                                                                     public void onSuccess() {
                                                                         ToastUtil.showToast(context, R.string.notification_cancel_success);
-                                                                        holder.D.setText(R.string.notification_set);
+                                                                        holder.panicAttend.setText(R.string.notification_set);
                                                                         PreferenceUtil.putBoolean(context, "b2c_" + item.getId(), String.valueOf(item.getPanicBegin()), false);
                                                                     }
                                                                 });
@@ -322,7 +322,7 @@ public class ProductAdapter {
                                                                     @Override
                                                                     public void onSuccess() {
                                                                         ToastUtil.showToast(context, R.string.panic_notification_content_toast);
-                                                                        holder.D.setText(R.string.notification_cancel);
+                                                                        holder.panicAttend.setText(R.string.notification_cancel);
                                                                         PreferenceUtil.putBoolean(context, "b2c_" + item.getId(), String.valueOf(item.getPanicBegin()), true);
                                                                     }
                                                                 });
@@ -335,18 +335,18 @@ public class ProductAdapter {
                                 });
                             }
                         } else {
-                            holder.s.setText(R.string.pro_product_adapter_limit_buy);
+                            holder.limitBuyText.setText(R.string.pro_product_adapter_limit_buy);
                             if (item.getPanicEnd() - System.currentTimeMillis() > 24 * 60 * 60 * 1000L) {
                                 int day = (int) Math.ceil((item.getPanicEnd() - System.currentTimeMillis()) / (24 * 60 * 60 * 1000.0));
                                 String text = String.format(context.getString(R.string.pro_product_adapter_wait_end_by_day), day);
                                 int index = text.indexOf(String.valueOf(day));
-                                holder.w_2.setText(SpanUtil.highlight(context, text, R.color.panic_color, index, index + String.valueOf(day).length()));
-                                holder.x.setVisibility(View.GONE);
+                                holder.timerLabel.setText(SpanUtil.highlight(context, text, R.color.panic_color, index, index + String.valueOf(day).length()));
+                                holder.timerCountdown.setVisibility(View.GONE);
                             } else {
-                                holder.w_2.setText(R.string.pro_product_adapter_wait_end);
-                                holder.x.setVisibility(View.VISIBLE);
-                                holder.x.start(item.getPanicEnd() - System.currentTimeMillis());
-                                holder.x.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
+                                holder.timerLabel.setText(R.string.pro_product_adapter_wait_end);
+                                holder.timerCountdown.setVisibility(View.VISIBLE);
+                                holder.timerCountdown.start(item.getPanicEnd() - System.currentTimeMillis());
+                                holder.timerCountdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                                     @Override
                                     public void onEnd(CountdownView cv) {
                                         item.setPanicStatus(2);
@@ -355,32 +355,32 @@ public class ProductAdapter {
                                 });
                             }
 
-                            if (item.getPanicCount() == 0 && holder.D != null) {
+                            if (item.getPanicCount() == 0 && holder.panicAttend != null) {
                                 //无库存
-                                holder.D.setBackgroundResource(R.drawable.btn_disable);
-                                holder.D.setText(R.string.product_list_panic_btn_no_stock);
+                                holder.panicAttend.setBackgroundResource(R.drawable.btn_disable);
+                                holder.panicAttend.setText(R.string.product_list_panic_btn_no_stock);
                             }
 
                             //抢购进度条
-                            if (holder.ac != null) {
-                                holder.ac.setVisibility(View.VISIBLE);
+                            if (holder.panicProgressLayout != null) {
+                                holder.panicProgressLayout.setVisibility(View.VISIBLE);
 
                                 int progress;
                                 if (item.getPanicCount() + item.getAlreadyPanicCount() == 0) {
                                     //当库存为0，已抢百分百
-                                    holder.ad.setMax(1);
-                                    holder.ad.setProgress(1);
+                                    holder.panicProgress.setMax(1);
+                                    holder.panicProgress.setProgress(1);
                                     progress = 100;
                                 } else {
-                                    holder.ad.setMax(item.getPanicCount() + item.getAlreadyPanicCount());
-                                    holder.ad.setProgress(item.getAlreadyPanicCount());
+                                    holder.panicProgress.setMax(item.getPanicCount() + item.getAlreadyPanicCount());
+                                    holder.panicProgress.setProgress(item.getAlreadyPanicCount());
                                     progress = item.getAlreadyPanicCount() * 100 / (item.getPanicCount() + item.getAlreadyPanicCount());
                                 }
                                 //已抢总数大于0，最低显示1%
                                 if (progress == 0 && item.getAlreadyPanicCount() > 0) {
                                     progress = 1;
                                 }
-                                holder.ae.setText(String.format(context.getString(R.string.panic_sell_already), progress));
+                                holder.panicProgressText.setText(String.format(context.getString(R.string.panic_sell_already), progress));
                             }
                         }
 
@@ -391,40 +391,40 @@ public class ProductAdapter {
                 case 2:
                     //库存为0
                     if (item.getStockControl() == 1 && item.getStock() == 0) {
-                        if (holder.i.findViewById(R.id.tv_sale_out_label) != null) {
-                            holder.i.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
+                        if (holder.rootView.findViewById(R.id.tv_sale_out_label) != null) {
+                            holder.rootView.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
                         }
                     }
                     if (item.getServerTime() < item.getGroupEnd()) { //活动进行中
                         //隐藏购物车
-                        holder.q.setVisibility(View.GONE);
-                        if (holder.u_2 != null) {
-                            holder.u_2.setVisibility(View.GONE);
+                        holder.productSellCount.setVisibility(View.GONE);
+                        if (holder.sellCartLayout != null) {
+                            holder.sellCartLayout.setVisibility(View.GONE);
                         }
-                        holder.o.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice((long)item.getGroupPrice())));
-                        PriceUtils.applyPriceStyle(holder.o);
-                        holder.s.setVisibility(View.GONE);
+                        holder.productPrice.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice((long)item.getGroupPrice())));
+                        PriceUtils.applyPriceStyle(holder.productPrice);
+                        holder.limitBuyText.setVisibility(View.GONE);
 
                         if (item.getGroupBegin() < item.getServerTime()) { //正在拼团
-                            holder.t.setVisibility(View.GONE);
-                            holder.y.setVisibility(View.VISIBLE);
-                            holder.z.setVisibility(View.GONE);
-                            holder.A.setVisibility(View.GONE);
+                            holder.timerLayout.setVisibility(View.GONE);
+                            holder.groupLayout.setVisibility(View.VISIBLE);
+                            holder.groupMember1.setVisibility(View.GONE);
+                            holder.groupMember2.setVisibility(View.GONE);
 
                             if (item.getGroupMems() != null) {
                                 if (item.getGroupMems().size() > 0) {
-                                    holder.z.setVisibility(View.VISIBLE);
+                                    holder.groupMember1.setVisibility(View.VISIBLE);
                                     ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getGroupMems().get(0).getIcon(), 40, 40))
-                                            .dontAnimate(true).placeholder(R.mipmap.ic_user).circle(true).into(holder.z);
+                                            .dontAnimate(true).placeholder(R.mipmap.ic_user).circle(true).into(holder.groupMember1);
                                 }
                                 if (item.getGroupMems().size() > 1) {
-                                    holder.A.setVisibility(View.VISIBLE);
+                                    holder.groupMember2.setVisibility(View.VISIBLE);
                                     ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getGroupMems().get(1).getIcon(), 40, 40))
-                                            .dontAnimate(true).placeholder(R.mipmap.ic_user).circle(true).into(holder.A);
+                                            .dontAnimate(true).placeholder(R.mipmap.ic_user).circle(true).into(holder.groupMember2);
                                 }
                             }
 
-                            holder.B.setOnClickListener(new View.OnClickListener() {
+                            holder.groupPurchaseGo.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(context, ProductDetailActivity.class);
@@ -433,22 +433,22 @@ public class ProductAdapter {
                                 }
                             });
                         } else {
-                            holder.t.setVisibility(View.VISIBLE);
-                            holder.y.setVisibility(View.GONE);
+                            holder.timerLayout.setVisibility(View.VISIBLE);
+                            holder.groupLayout.setVisibility(View.GONE);
 
                             if (item.getGroupBegin() - item.getServerTime() > 24 * 60 * 60 * 1000L) {
                                 //大于一天
                                 int day = (int) Math.ceil((item.getGroupBegin() - item.getServerTime()) / (24 * 60 * 60 * 1000.0));
                                 String text = String.format(context.getString(R.string.pro_product_adapter_wait_start_group_by_day), day);
                                 int index = text.indexOf(String.valueOf(day));
-                                holder.w_2.setText(SpanUtil.highlight(context, text, R.color.text_color_high_light, index, index + String.valueOf(day).length()));
-                                holder.x.setVisibility(View.GONE);
+                                holder.timerLabel.setText(SpanUtil.highlight(context, text, R.color.text_color_high_light, index, index + String.valueOf(day).length()));
+                                holder.timerCountdown.setVisibility(View.GONE);
                             } else {
                                 //小于一天
-                                holder.w_2.setText(R.string.pro_product_adapter_wait_group_start);
-                                holder.x.setVisibility(View.VISIBLE);
-                                holder.x.start(item.getGroupBegin() - item.getServerTime());
-                                holder.x.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
+                                holder.timerLabel.setText(R.string.pro_product_adapter_wait_group_start);
+                                holder.timerCountdown.setVisibility(View.VISIBLE);
+                                holder.timerCountdown.start(item.getGroupBegin() - item.getServerTime());
+                                holder.timerCountdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                                     @Override
                                     public void onEnd(CountdownView cv) {
                                         //倒计时结束，手动将服务器时间推进1秒到拼团开始
@@ -466,25 +466,25 @@ public class ProductAdapter {
         } else {//不开启行为
             //库存为0
             if (item.getStockControl() == 1 && item.getStock() == 0) {
-                if (holder.i.findViewById(R.id.tv_sale_out_label) != null) {
-                    holder.i.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
+                if (holder.rootView.findViewById(R.id.tv_sale_out_label) != null) {
+                    holder.rootView.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
                 }
             }
         }
 
         long memberPrice = MemberPriceUtil.getMemberPrice(context, item.getMemberPriceMap(), item.getPrice());
-        holder.o.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(memberPrice)));
-        PriceUtils.setProductPriceStyle(holder.o, item);
-        PriceUtils.adjustPriceText(holder.o);
-        PriceUtils.showEarning(holder.p, item.getDistributionBenefits());
+        holder.productPrice.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(memberPrice)));
+        PriceUtils.setProductPriceStyle(holder.productPrice, item);
+        PriceUtils.adjustPriceText(holder.productPrice);
+        PriceUtils.showEarning(holder.productEarning, item.getDistributionBenefits());
 
-        holder.t.setVisibility(View.GONE);
-        holder.y.setVisibility(View.GONE);
-        holder.s.setVisibility(View.GONE);
-        holder.q.setText(String.format(context.getString(R.string.product_sell_count), PriceUtils.formatCount(item.getBaseSaleCount() + item.getSaleCount())));
+        holder.timerLayout.setVisibility(View.GONE);
+        holder.groupLayout.setVisibility(View.GONE);
+        holder.limitBuyText.setVisibility(View.GONE);
+        holder.productSellCount.setText(String.format(context.getString(R.string.product_sell_count), PriceUtils.formatCount(item.getBaseSaleCount() + item.getSaleCount())));
 
         //购物车
-        if (holder.v != null) {
+        if (holder.fastCartImage != null) {
             if (showFastCart && showCartButton) {
                 View.OnClickListener cartClickListener = new View.OnClickListener() {
                     @Override
@@ -496,13 +496,13 @@ public class ProductAdapter {
                         addToCart(item.getId(), null);
                     }
                 };
-                holder.v.setOnClickListener(cartClickListener);
-                holder.r.setOnClickListener(cartClickListener);
-                holder.v.setVisibility(View.VISIBLE);
-                holder.r.setVisibility(View.VISIBLE);
+                holder.fastCartImage.setOnClickListener(cartClickListener);
+                holder.cartView.setOnClickListener(cartClickListener);
+                holder.fastCartImage.setVisibility(View.VISIBLE);
+                holder.cartView.setVisibility(View.VISIBLE);
             } else {
-                holder.v.setVisibility(View.GONE);
-                holder.r.setVisibility(View.GONE);
+                holder.fastCartImage.setVisibility(View.GONE);
+                holder.cartView.setVisibility(View.GONE);
             }
         }
     }
@@ -541,101 +541,101 @@ public class ProductAdapter {
     private void bindCustomLayout(final ProductViewHolder holder, final Product item, final boolean isFromSearch, int position) {
         PreSell presell = item.getPresell();
         if (showWidePic) {
-            holder.J.getLayoutParams().height = halfScreenWidth;
+            holder.productImageCustom.getLayoutParams().height = halfScreenWidth;
         }
         if (showWidePic && !TextUtils.isEmpty(item.getWidePic())) {
-            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getWidePic(), imageWidth, 150)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.J);
+            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getWidePic(), imageWidth, 150)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.productImageCustom);
         } else {
-            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.J);
+            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.productImageCustom);
         }
-        if (holder.i.findViewById(R.id.tv_sale_out_label_custom) != null) {
+        if (holder.rootView.findViewById(R.id.tv_sale_out_label_custom) != null) {
             ToastUtil.debug("reset tv_sale_out_label_custom status ");
-            holder.i.findViewById(R.id.tv_sale_out_label_custom).setVisibility(View.GONE);
+            holder.rootView.findViewById(R.id.tv_sale_out_label_custom).setVisibility(View.GONE);
         }
-        holder.K.setText(item.getTitle());
+        holder.productTitleCustom.setText(item.getTitle());
 
         if (!context.getResources().getBoolean(R.bool.showProductTag)) {
-            holder.L.setVisibility(View.GONE);
+            holder.tagLayoutCustom.setVisibility(View.GONE);
         } else {
-            showTags(holder.L, item.getTag());
+            showTags(holder.tagLayoutCustom, item.getTag());
         }
 
         long memberPrice = MemberPriceUtil.getMemberPrice(context, item.getMemberPriceMap(), item.getPrice());
         if (presell != null && presell.getPresellEndAt() > System.currentTimeMillis()) {
             memberPrice = presell.getPresellPrice();
-            holder.K.setText("[".concat(context.getString(R.string.pre_sell_title)).concat("]").concat(item.getTitle()));
+            holder.productTitleCustom.setText("[".concat(context.getString(R.string.pre_sell_title)).concat("]").concat(item.getTitle()));
         }
-        holder.M.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(memberPrice)));
-        PriceUtils.setProductPriceStyle(holder.M, item);
-        PriceUtils.adjustPriceText(holder.M);
+        holder.productPriceCustom.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(memberPrice)));
+        PriceUtils.setProductPriceStyle(holder.productPriceCustom, item);
+        PriceUtils.adjustPriceText(holder.productPriceCustom);
 
-        holder.N.setVisibility(View.GONE);
-        holder.O.setVisibility(View.GONE);
-        holder.P.setVisibility(View.GONE);
+        holder.productEarningCustom.setVisibility(View.GONE);
+        holder.productUnitCustom.setVisibility(View.GONE);
+        holder.activeContainerCustom.setVisibility(View.GONE);
 
         if (!item.isIntegralShopFlag()) {
             int showAfterPriceType = context.getResources().getInteger(R.integer.afterPrice);
             switch (showAfterPriceType) {
                 case 1://缺省
-                    holder.P.setVisibility(View.VISIBLE);
+                    holder.activeContainerCustom.setVisibility(View.VISIBLE);
                     if (item.isPanicSwitch() && item.getPromotionType() == 3) {
-                        showActivityLabels(holder.P, item.getMarketingType());
+                        showActivityLabels(holder.activeContainerCustom, item.getMarketingType());
                     } else {
                         //隐藏活动标签
-                        showActivityLabels(holder.P, 0);
+                        showActivityLabels(holder.activeContainerCustom, 0);
                     }
                     break;
                 case 2://收益
-                    PriceUtils.showEarning(holder.N, item.getDistributionBenefits());
+                    PriceUtils.showEarning(holder.productEarningCustom, item.getDistributionBenefits());
                     break;
                 case 3://单位
                     if (TextUtils.isEmpty(item.getUnit())) {
-                        holder.O.setVisibility(View.GONE);
+                        holder.productUnitCustom.setVisibility(View.GONE);
                     } else {
-                        holder.O.setVisibility(View.VISIBLE);
-                        holder.O.setText(String.valueOf(" / " + item.getUnit()));
+                        holder.productUnitCustom.setVisibility(View.VISIBLE);
+                        holder.productUnitCustom.setText(String.valueOf(" / " + item.getUnit()));
                     }
                     break;
                 case 4://省钱
                     long saveMoney = item.getSavedMoney();
-                    PriceUtils.showSavedMoney(holder.N, saveMoney);
+                    PriceUtils.showSavedMoney(holder.productEarningCustom, saveMoney);
                     break;
             }
         }
 
         if (context.getResources().getBoolean(R.bool.showOriginPrice)) {
-            holder.Q.setVisibility(View.VISIBLE);
-            holder.Q.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(item.getOriginalPrice())));
-            holder.Q.setPaintFlags(holder.Q.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            PriceUtils.setOriginalPriceStyle(holder.Q);
+            holder.productOriginalPriceCustom.setVisibility(View.VISIBLE);
+            holder.productOriginalPriceCustom.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(item.getOriginalPrice())));
+            holder.productOriginalPriceCustom.setPaintFlags(holder.productOriginalPriceCustom.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            PriceUtils.setOriginalPriceStyle(holder.productOriginalPriceCustom);
         } else {
-            holder.Q.setVisibility(View.GONE);
+            holder.productOriginalPriceCustom.setVisibility(View.GONE);
         }
 
         if (item.getPresell() != null && item.getPresell().getPresellEndAt() > System.currentTimeMillis() && item.getPresell().getPresellType() == 2) {
-            holder.R.setVisibility(View.GONE);
+            holder.productPrivilegeCustom.setVisibility(View.GONE);
         } else if (context.getResources().getBoolean(R.bool.showPointDeduction) && item.isIntegralExchangePermit() && item.getIntegralExchangeScale() > 0) {
-            holder.R.setVisibility(View.VISIBLE);
-            holder.R.setText(String.format(context.getString(R.string.product_item_custom_deduction), PriceUtils.formatPrice(memberPrice * item.getIntegralExchangeScale() / 100)));
-            PriceUtils.formatDeductionView(holder.R);
+            holder.productPrivilegeCustom.setVisibility(View.VISIBLE);
+            holder.productPrivilegeCustom.setText(String.format(context.getString(R.string.product_item_custom_deduction), PriceUtils.formatPrice(memberPrice * item.getIntegralExchangeScale() / 100)));
+            PriceUtils.formatDeductionView(holder.productPrivilegeCustom);
         } else {
-            holder.R.setVisibility(View.GONE);
+            holder.productPrivilegeCustom.setVisibility(View.GONE);
         }
 
         int showCommentStyle = context.getResources().getInteger(R.integer.showCommentStyle);
         if (showCommentStyle == 1) {
-            holder.S.setVisibility(View.VISIBLE);
+            holder.productCommentCustom.setVisibility(View.VISIBLE);
             int good = (int) (item.getGoodScale() * (float) 100);
-            holder.S.setText(String.format(context.getString(R.string.product_item_custom_comment), item.getCommentNum(), good + "%"));
+            holder.productCommentCustom.setText(String.format(context.getString(R.string.product_item_custom_comment), item.getCommentNum(), good + "%"));
         } else {
-            holder.S.setVisibility(View.GONE);
+            holder.productCommentCustom.setVisibility(View.GONE);
         }
 
         if (context.getResources().getBoolean(R.bool.hideProductSales)) {
-            holder.T.setVisibility(View.GONE);
+            holder.productSellCountCustom.setVisibility(View.GONE);
         } else {
-            holder.T.setVisibility(View.VISIBLE);
-            holder.T.setText(String.format(context.getString(R.string.product_sell_count), PriceUtils.formatCount(item.getBaseSaleCount() + item.getSaleCount())));
+            holder.productSellCountCustom.setVisibility(View.VISIBLE);
+            holder.productSellCountCustom.setText(String.format(context.getString(R.string.product_sell_count), PriceUtils.formatCount(item.getBaseSaleCount() + item.getSaleCount())));
         }
 
         View.OnClickListener productClickListener = new View.OnClickListener() {
@@ -650,44 +650,44 @@ public class ProductAdapter {
                 }
             }
         };
-        holder.i.setOnClickListener(productClickListener);
+        holder.rootView.setOnClickListener(productClickListener);
 
 
-        holder.V.setVisibility(View.VISIBLE);
+        holder.productLabelCustom.setVisibility(View.VISIBLE);
         switch (item.getSubscript()) {
             case 1:
                 //热卖
-                holder.V.setText(R.string.product_subscript_hot);
-                holder.V.setBackgroundColor(context.getResources().getColor(R.color.hot_sale));
+                holder.productLabelCustom.setText(R.string.product_subscript_hot);
+                holder.productLabelCustom.setBackgroundColor(context.getResources().getColor(R.color.hot_sale));
                 break;
             case 2:
                 //抢购
-                holder.V.setText(R.string.product_subscript_panic);
-                holder.V.setBackgroundColor(context.getResources().getColor(R.color.scare_buying));
+                holder.productLabelCustom.setText(R.string.product_subscript_panic);
+                holder.productLabelCustom.setBackgroundColor(context.getResources().getColor(R.color.scare_buying));
                 break;
             case 3:
                 //推荐
-                holder.V.setText(R.string.product_subscript_recommend);
-                holder.V.setBackgroundColor(context.getResources().getColor(R.color.recommend));
+                holder.productLabelCustom.setText(R.string.product_subscript_recommend);
+                holder.productLabelCustom.setBackgroundColor(context.getResources().getColor(R.color.recommend));
                 break;
             case 4:
                 //特惠
-                holder.V.setText(R.string.product_subscript_special);
-                holder.V.setBackgroundColor(context.getResources().getColor(R.color.special_offer));
+                holder.productLabelCustom.setText(R.string.product_subscript_special);
+                holder.productLabelCustom.setBackgroundColor(context.getResources().getColor(R.color.special_offer));
                 break;
             case 5:
                 //备货
-                holder.V.setText(R.string.product_prepare_stock);
-                holder.V.setBackgroundColor(context.getResources().getColor(R.color.prepare_stock));
+                holder.productLabelCustom.setText(R.string.product_prepare_stock);
+                holder.productLabelCustom.setBackgroundColor(context.getResources().getColor(R.color.prepare_stock));
                 break;
             default:
-                holder.V.setVisibility(View.GONE);
+                holder.productLabelCustom.setVisibility(View.GONE);
                 break;
         }
 
         if (item.getStockControl() == 1 && item.getStock() == 0) {
-            if (holder.i.findViewById(R.id.tv_sale_out_label_custom) != null) {
-                holder.i.findViewById(R.id.tv_sale_out_label_custom).setVisibility(View.VISIBLE);
+            if (holder.rootView.findViewById(R.id.tv_sale_out_label_custom) != null) {
+                holder.rootView.findViewById(R.id.tv_sale_out_label_custom).setVisibility(View.VISIBLE);
             }
         }
 
@@ -695,10 +695,10 @@ public class ProductAdapter {
         if (context.getResources().getInteger(R.integer.show_distribution_profits) == 1
                 && context.getResources().getBoolean(R.bool.showShareProfitsButton)
                 && item.getDistributionBenefits() >= 1) {
-            holder.X.setVisibility(View.VISIBLE);
-            holder.U.setVisibility(View.GONE);
-            holder.Y.setVisibility(View.GONE);
-            holder.X.setOnClickListener(new View.OnClickListener() {
+            holder.shareEarnButton.setVisibility(View.VISIBLE);
+            holder.fastCartImageCustom.setVisibility(View.GONE);
+            holder.productCountLayout.setVisibility(View.GONE);
+            holder.shareEarnButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String title = item.getTitle();
@@ -730,15 +730,15 @@ public class ProductAdapter {
                 }
             });
         } else {
-            holder.X.setVisibility(View.GONE);
+            holder.shareEarnButton.setVisibility(View.GONE);
             if (showFastCart && showCartButton) {
                 ColorMatrix matrix = new ColorMatrix();
                 matrix.setSaturation(0);
                 ColorMatrixColorFilter mGrayColorFilter = new ColorMatrixColorFilter(matrix);
                 long nowTimeMills = System.currentTimeMillis();
                 if (context.getResources().getInteger(R.integer.quickCartStyle) == 0) {
-                    holder.Y.setVisibility(View.GONE);
-                    if (holder.U != null) {
+                    holder.productCountLayout.setVisibility(View.GONE);
+                    if (holder.fastCartImageCustom != null) {
                         View.OnClickListener cartClickListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -750,42 +750,42 @@ public class ProductAdapter {
                             }
                         };
                         if (presell != null && (presell.getPresellStartAt() > nowTimeMills || (presell.getPresellType() == 2 && presell.getPresellEndAt() > nowTimeMills))) {
-                            holder.U.setOnClickListener(null);
-                            holder.U.setColorFilter(mGrayColorFilter);
+                            holder.fastCartImageCustom.setOnClickListener(null);
+                            holder.fastCartImageCustom.setColorFilter(mGrayColorFilter);
                         } else {
-                            holder.U.clearColorFilter();
+                            holder.fastCartImageCustom.clearColorFilter();
 
-                            if (holder.U != null) {
+                            if (holder.fastCartImageCustom != null) {
                                 if (item.getProductType() != 2 && showFastCart) {
-                                    holder.U.setOnClickListener(cartClickListener);
-                                    holder.U.setVisibility(View.VISIBLE);
+                                    holder.fastCartImageCustom.setOnClickListener(cartClickListener);
+                                    holder.fastCartImageCustom.setVisibility(View.VISIBLE);
                                 } else {
-                                    holder.U.setVisibility(View.GONE);
+                                    holder.fastCartImageCustom.setVisibility(View.GONE);
                                 }
                             }
                         }
                     }
                 } else {
-                    holder.U.setVisibility(View.GONE);
-                    holder.Y.setVisibility(View.VISIBLE);
+                    holder.fastCartImageCustom.setVisibility(View.GONE);
+                    holder.productCountLayout.setVisibility(View.VISIBLE);
                     if (presell != null && (presell.getPresellStartAt() > nowTimeMills || (presell.getPresellType() == 2 && presell.getPresellEndAt() > nowTimeMills))) {
-                        holder.aa.setVisibility(View.GONE);
-                        holder.Z.setVisibility(View.GONE);
-                        holder.ab.setOnClickListener(null);
-                        holder.ab.setColorFilter(mGrayColorFilter);
+                        holder.productCountMinus.setVisibility(View.GONE);
+                        holder.productCountNumber.setVisibility(View.GONE);
+                        holder.productCountAdd.setOnClickListener(null);
+                        holder.productCountAdd.setColorFilter(mGrayColorFilter);
                     } else {
-                        holder.ab.clearColorFilter();
+                        holder.productCountAdd.clearColorFilter();
                         int num = cartManager.countCartQuantity(Integer.valueOf(item.getId()));
                         if (num > 0) {
-                            holder.aa.setVisibility(View.VISIBLE);
-                            holder.Z.setVisibility(View.VISIBLE);
-                            holder.Z.setText(String.valueOf(num));
+                            holder.productCountMinus.setVisibility(View.VISIBLE);
+                            holder.productCountNumber.setVisibility(View.VISIBLE);
+                            holder.productCountNumber.setText(String.valueOf(num));
                         } else {
-                            holder.aa.setVisibility(View.GONE);
-                            holder.Z.setVisibility(View.GONE);
+                            holder.productCountMinus.setVisibility(View.GONE);
+                            holder.productCountNumber.setVisibility(View.GONE);
                         }
-                        holder.ab.setTag(position);
-                        holder.ab.setOnClickListener(new View.OnClickListener() {
+                        holder.productCountAdd.setTag(position);
+                        holder.productCountAdd.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View view) {
                                 if (checkLevelRestricted(item)) {
@@ -800,8 +800,8 @@ public class ProductAdapter {
                                 });
                             }
                         });
-                        holder.aa.setTag(position);
-                        holder.aa.setOnClickListener(new View.OnClickListener() {
+                        holder.productCountMinus.setTag(position);
+                        holder.productCountMinus.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View view) {
                                 //减少购物车
@@ -816,8 +816,8 @@ public class ProductAdapter {
                     }
                 }
             } else {
-                holder.U.setVisibility(View.GONE);
-                holder.Y.setVisibility(View.GONE);
+                holder.fastCartImageCustom.setVisibility(View.GONE);
+                holder.productCountLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -886,22 +886,22 @@ public class ProductAdapter {
 
     public void bindTopHalf(final ProductViewHolder holder, final Product item) {
         if (showWidePic && !TextUtils.isEmpty(item.getWidePic())) {
-            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getWidePic(), imageWidth, 150)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.l);
+            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getWidePic(), imageWidth, 150)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.productImage);
         } else {
-            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.l);
+            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.productImage);
         }
         //隐藏售空标签
-        if (holder.i.findViewById(R.id.tv_sale_out_label) != null) {
-            holder.i.findViewById(R.id.tv_sale_out_label).setVisibility(View.GONE);
+        if (holder.rootView.findViewById(R.id.tv_sale_out_label) != null) {
+            holder.rootView.findViewById(R.id.tv_sale_out_label).setVisibility(View.GONE);
         }
 
         if (ThemeUtils.getLayoutStyle() == 2) {
-            holder.n.setPadding(horizontalPadding, 0, horizontalPadding, 0);
-            holder.o.setPadding(horizontalPadding, 0, horizontalPadding, 0);
+            holder.productTitle.setPadding(horizontalPadding, 0, horizontalPadding, 0);
+            holder.productPrice.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         }
 
-        holder.n.setText(item.getTitle());
-        holder.H.setOnClickListener(new View.OnClickListener() {
+        holder.productTitle.setText(item.getTitle());
+        holder.productTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ProductDetailActivity.class);
@@ -916,15 +916,15 @@ public class ProductAdapter {
                     //库存为0
                     if (item.getPanicCount() == 0) {
                         ToastUtil.debug("库存为0");
-                        if (holder.i.findViewById(R.id.tv_sale_out_label) != null) {
+                        if (holder.rootView.findViewById(R.id.tv_sale_out_label) != null) {
                             ToastUtil.debug("tv_sale_out_label show ");
-                            holder.i.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
+                            holder.rootView.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
                         }
                     }
 
                     if (2 != item.getPanicStatus() && System.currentTimeMillis() < item.getPanicEnd()) {
-                        holder.o.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(item.getPanicPrice())));
-                        PriceUtils.applyPriceStyle(holder.o);
+                        holder.productPrice.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(item.getPanicPrice())));
+                        PriceUtils.applyPriceStyle(holder.productPrice);
                         return;
                     }
                     break;
@@ -932,14 +932,14 @@ public class ProductAdapter {
                 case 2:
                     if (item.getStockControl() == 1 && item.getStock() == 0) {
                         ToastUtil.debug("item.getStockControl() == 1 && item.getStock() == 0 ");
-                        if (holder.i.findViewById(R.id.tv_sale_out_label) != null) {
-                            holder.i.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
+                        if (holder.rootView.findViewById(R.id.tv_sale_out_label) != null) {
+                            holder.rootView.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
                         }
                     }
 
                     if (item.getServerTime() < item.getGroupEnd()) {
-                        holder.o.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice((long)item.getGroupPrice())));
-                        PriceUtils.applyPriceStyle(holder.o);
+                        holder.productPrice.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice((long)item.getGroupPrice())));
+                        PriceUtils.applyPriceStyle(holder.productPrice);
                         return;
                     }
                     break;
@@ -947,42 +947,42 @@ public class ProductAdapter {
         } else {
             if (item.getStockControl() == 1 && item.getStock() == 0) {
                 ToastUtil.debug("item.getStockControl() == 1 && item.getStock() == 0 ");
-                if (holder.i.findViewById(R.id.tv_sale_out_label) != null) {
-                    holder.i.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
+                if (holder.rootView.findViewById(R.id.tv_sale_out_label) != null) {
+                    holder.rootView.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
                 }
             }
         }
 
         long memberPrice = MemberPriceUtil.getMemberPrice(context, item.getMemberPriceMap(), item.getPrice());
-        holder.o.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(memberPrice)));
-        PriceUtils.applyPriceStyle(holder.o);
-        PriceUtils.adjustPriceText(holder.o);
+        holder.productPrice.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(memberPrice)));
+        PriceUtils.applyPriceStyle(holder.productPrice);
+        PriceUtils.adjustPriceText(holder.productPrice);
     }
 
     public void bindBottomHalf(final ProductViewHolder holder, final Product item) {
         if (item == null) {
-            holder.I.setVisibility(View.GONE);
+            holder.productBottom.setVisibility(View.GONE);
             return;
         }
-        holder.I.setVisibility(View.VISIBLE);
+        holder.productBottom.setVisibility(View.VISIBLE);
         //隐藏售空标签
-        if (holder.ag != null) {
-            holder.ag.setVisibility(View.GONE);
+        if (holder.saleOutLabel2 != null) {
+            holder.saleOutLabel2.setVisibility(View.GONE);
         }
 
         if (showWidePic && !TextUtils.isEmpty(item.getWidePic())) {
-            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getWidePic(), imageWidth, 150)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.E);
+            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getWidePic(), imageWidth, 150)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.productImage2);
         } else {
-            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.E);
+            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.productImage2);
         }
 
         if (ThemeUtils.getLayoutStyle() == 2) {
-            holder.F.setPadding(horizontalPadding, 0, horizontalPadding, 0);
-            holder.G.setPadding(horizontalPadding, 0, horizontalPadding, 0);
+            holder.productTitle2.setPadding(horizontalPadding, 0, horizontalPadding, 0);
+            holder.productPrice2.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         }
 
-        holder.F.setText(item.getTitle());
-        holder.I.setOnClickListener(new View.OnClickListener() {
+        holder.productTitle2.setText(item.getTitle());
+        holder.productBottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ProductDetailActivity.class);
@@ -996,15 +996,15 @@ public class ProductAdapter {
                 case 0:
                     if (item.getPanicCount() == 0) {
                         ToastUtil.debug("库存为0");
-                        if (holder.ag != null) {
+                        if (holder.saleOutLabel2 != null) {
                             ToastUtil.debug("tv_sale_out_label show ");
-                            holder.ag.setVisibility(View.VISIBLE);
+                            holder.saleOutLabel2.setVisibility(View.VISIBLE);
                         }
                     }
 
                     if (2 != item.getPanicStatus() && System.currentTimeMillis() < item.getPanicEnd()) {
-                        holder.G.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(item.getPanicPrice())));
-                        PriceUtils.applyPriceStyle(holder.G);
+                        holder.productPrice2.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(item.getPanicPrice())));
+                        PriceUtils.applyPriceStyle(holder.productPrice2);
                         return;
                     }
                     break;
@@ -1012,13 +1012,13 @@ public class ProductAdapter {
                 case 2:
                     if (item.getStockControl() == 1 && item.getStock() == 0) {
                         ToastUtil.debug("item.getStockControl() == 1 && item.getStock() == 0 ");
-                        if (holder.i.findViewById(R.id.tv_sale_out_label2) != null) {
-                            holder.i.findViewById(R.id.tv_sale_out_label2).setVisibility(View.VISIBLE);
+                        if (holder.rootView.findViewById(R.id.tv_sale_out_label2) != null) {
+                            holder.rootView.findViewById(R.id.tv_sale_out_label2).setVisibility(View.VISIBLE);
                         }
                     }
                     if (item.getServerTime() < item.getGroupEnd()) {
-                        holder.G.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice((long)item.getGroupPrice())));
-                        PriceUtils.applyPriceStyle(holder.G);
+                        holder.productPrice2.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice((long)item.getGroupPrice())));
+                        PriceUtils.applyPriceStyle(holder.productPrice2);
                         return;
                     }
                     break;
@@ -1026,16 +1026,16 @@ public class ProductAdapter {
         } else {
             if (item.getStockControl() == 1 && item.getStock() == 0) {
                 ToastUtil.debug("item.getStockControl() == 1 && item.getStock() == 0 ");
-                if (holder.i.findViewById(R.id.tv_sale_out_label2) != null) {
-                    holder.i.findViewById(R.id.tv_sale_out_label2).setVisibility(View.VISIBLE);
+                if (holder.rootView.findViewById(R.id.tv_sale_out_label2) != null) {
+                    holder.rootView.findViewById(R.id.tv_sale_out_label2).setVisibility(View.VISIBLE);
                 }
             }
         }
 
         long memberPrice = MemberPriceUtil.getMemberPrice(context, item.getMemberPriceMap(), item.getPrice());
-        holder.G.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(memberPrice)));
-        PriceUtils.applyPriceStyle(holder.G);
-        PriceUtils.adjustPriceText(holder.G);
+        holder.productPrice2.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(memberPrice)));
+        PriceUtils.applyPriceStyle(holder.productPrice2);
+        PriceUtils.adjustPriceText(holder.productPrice2);
     }
 
     //按营销类型的二进制位显示满减、折扣、优惠券、赠品标签
@@ -1109,14 +1109,14 @@ public class ProductAdapter {
     }
 
     public void bindCompactItem(final ProductViewHolder holder, final Product item) {
-        ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.l);
+        ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), imageWidth, 0)).placeholder(R.mipmap.def_item).dontAnimate(true).error(R.mipmap.def_item).into(holder.productImage);
         //隐藏售空标签
-        if (holder.af != null) {
-            holder.af.setVisibility(View.GONE);
+        if (holder.saleOutLabel != null) {
+            holder.saleOutLabel.setVisibility(View.GONE);
         }
 
-        holder.n.setText(item.getTitle());
-        holder.H.setOnClickListener(new View.OnClickListener() {
+        holder.productTitle.setText(item.getTitle());
+        holder.productTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ProductDetailActivity.class);
@@ -1131,14 +1131,14 @@ public class ProductAdapter {
                     //库存为0
                     if (item.getPanicCount() == 0) {
                         ToastUtil.debug("库存为0");
-                        if (holder.af != null) {
+                        if (holder.saleOutLabel != null) {
                             ToastUtil.debug("tv_sale_out_label show ");
-                            holder.af.setVisibility(View.VISIBLE);//显示售空 标签
+                            holder.saleOutLabel.setVisibility(View.VISIBLE);//显示售空 标签
                         }
                     }
                     if (2 != item.getPanicStatus() && System.currentTimeMillis() < item.getPanicEnd()) {
-                        holder.o.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(item.getPanicPrice())));
-                        PriceUtils.applyPriceStyle(holder.o);
+                        holder.productPrice.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(item.getPanicPrice())));
+                        PriceUtils.applyPriceStyle(holder.productPrice);
                         return;
                     }
                     break;
@@ -1147,14 +1147,14 @@ public class ProductAdapter {
                     //库存为0
                     if (item.getStockControl() == 1 && item.getStock() == 0) {
                         //库存标签显示
-                        if (holder.i.findViewById(R.id.tv_sale_out_label) != null) {
-                            holder.i.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
+                        if (holder.rootView.findViewById(R.id.tv_sale_out_label) != null) {
+                            holder.rootView.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
                         }
                     }
 
                     if (item.getServerTime() < item.getGroupEnd()) {
-                        holder.o.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice((long)item.getGroupPrice())));
-                        PriceUtils.applyPriceStyle(holder.o);
+                        holder.productPrice.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice((long)item.getGroupPrice())));
+                        PriceUtils.applyPriceStyle(holder.productPrice);
                         return;
                     }
                     break;
@@ -1163,138 +1163,138 @@ public class ProductAdapter {
             //库存为0
             if (item.getStockControl() == 1 && item.getStock() == 0) {
                 //库存标签显示
-                if (holder.i.findViewById(R.id.tv_sale_out_label) != null) {
-                    holder.i.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
+                if (holder.rootView.findViewById(R.id.tv_sale_out_label) != null) {
+                    holder.rootView.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
                 }
             }
         }
 
         long memberPrice = MemberPriceUtil.getMemberPrice(context, item.getMemberPriceMap(), item.getPrice());
-        holder.o.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(memberPrice)));
-        PriceUtils.applyPriceStyle(holder.o);
-        PriceUtils.adjustPriceText(holder.o);
+        holder.productPrice.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(memberPrice)));
+        PriceUtils.applyPriceStyle(holder.productPrice);
+        PriceUtils.adjustPriceText(holder.productPrice);
     }
 
     private String introducerId;
 
     public static class ProductViewHolder extends RecyclerView.ViewHolder {
-        public View i;
-        View j;
-        View k;
-        ImageView l;
-        TextView m;
-        TextView n;
-        TextView o;
-        TextView p;
-        TextView q;
-        View r;
+        public View rootView;
+        View layoutOld;
+        View layoutCustom;
+        ImageView productImage;
+        TextView productLabel;
+        TextView productTitle;
+        TextView productPrice;
+        TextView productEarning;
+        TextView productSellCount;
+        View cartView;
 
-        RelativeLayout u_2;
-        ImageView v;
-        TextView s;
-        LinearLayout t;
-        LinearLayout C;
-        TextView w_2;
-        CountdownView x;
-        View y;
-        ImageView z, A;
-        TextView B;
-        TextView D;
-        TextView af;
+        RelativeLayout sellCartLayout;
+        ImageView fastCartImage;
+        TextView limitBuyText;
+        LinearLayout timerLayout;
+        LinearLayout activeContainer;
+        TextView timerLabel;
+        CountdownView timerCountdown;
+        View groupLayout;
+        ImageView groupMember1, groupMember2;
+        TextView groupPurchaseGo;
+        TextView panicAttend;
+        TextView saleOutLabel;
 
 
-        ImageView E;
-        TextView F;
-        TextView G;
-        TextView ag;
+        ImageView productImage2;
+        TextView productTitle2;
+        TextView productPrice2;
+        TextView saleOutLabel2;
 
-        View H, I;
+        View productTop, productBottom;
 
         //新布局
-        ImageView J;
-        TextView K;
-        LinearLayout L;
-        TextView M;
-        TextView N;
-        TextView O;
-        LinearLayout P;
-        TextView Q;
-        TextView R;
-        TextView S;
-        TextView T;
-        ImageView U;
-        TextView V;
-        View W;
-        TextView X;
-        View Y;
-        TextView Z;
-        ImageButton aa;
-        ImageButton ab;
+        ImageView productImageCustom;
+        TextView productTitleCustom;
+        LinearLayout tagLayoutCustom;
+        TextView productPriceCustom;
+        TextView productEarningCustom;
+        TextView productUnitCustom;
+        LinearLayout activeContainerCustom;
+        TextView productOriginalPriceCustom;
+        TextView productPrivilegeCustom;
+        TextView productCommentCustom;
+        TextView productSellCountCustom;
+        ImageView fastCartImageCustom;
+        TextView productLabelCustom;
+        View clickLayout;
+        TextView shareEarnButton;
+        View productCountLayout;
+        TextView productCountNumber;
+        ImageButton productCountMinus;
+        ImageButton productCountAdd;
 
-        ProgressBar ad;
-        TextView ae;
-        View ac;
+        ProgressBar panicProgress;
+        TextView panicProgressText;
+        View panicProgressLayout;
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            this.i = itemView;
-            j = itemView.findViewById(com.ixdelin.mobile.module.product.R.id.layout_old);
-            k = itemView.findViewById(com.ixdelin.mobile.module.product.R.id.layout_custom);
+            this.rootView = itemView;
+            layoutOld = itemView.findViewById(R.id.layout_old);
+            layoutCustom = itemView.findViewById(R.id.layout_custom);
 
-            l = (ImageView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_image);
-            m = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_label);
-            n = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_title);
-            o = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_price);
-            p = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_earning);
-            q = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_sell_count);
-            u_2 = (RelativeLayout) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.rl_sell_cart);
-            v = (ImageView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.iv_fast_cart);
-            r = itemView.findViewById(com.ixdelin.mobile.module.product.R.id.view_cart);
-            s = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.limit_buy);
-            t = (LinearLayout) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.timer_layout);
-            C = (LinearLayout) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.active_container);
+            productImage = (ImageView) itemView.findViewById(R.id.product_image);
+            productLabel = (TextView) itemView.findViewById(R.id.product_label);
+            productTitle = (TextView) itemView.findViewById(R.id.product_title);
+            productPrice = (TextView) itemView.findViewById(R.id.product_price);
+            productEarning = (TextView) itemView.findViewById(R.id.product_earning);
+            productSellCount = (TextView) itemView.findViewById(R.id.product_sell_count);
+            sellCartLayout = (RelativeLayout) itemView.findViewById(R.id.rl_sell_cart);
+            fastCartImage = (ImageView) itemView.findViewById(R.id.iv_fast_cart);
+            cartView = itemView.findViewById(R.id.view_cart);
+            limitBuyText = (TextView) itemView.findViewById(R.id.limit_buy);
+            timerLayout = (LinearLayout) itemView.findViewById(R.id.timer_layout);
+            activeContainer = (LinearLayout) itemView.findViewById(R.id.active_container);
             //库存为0时显示库存售空标签
-            af = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.tv_sale_out_label);
-            w_2 = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.timer_label);
-            x = (CountdownView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.timer_countdown);
-            y = itemView.findViewById(com.ixdelin.mobile.module.product.R.id.group_layout);
-            z = (ImageView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.group_member1);
-            A = (ImageView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.group_member2);
-            B = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.group_purchase_go);
-            D = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.panic_attend);
+            saleOutLabel = (TextView) itemView.findViewById(R.id.tv_sale_out_label);
+            timerLabel = (TextView) itemView.findViewById(R.id.timer_label);
+            timerCountdown = (CountdownView) itemView.findViewById(R.id.timer_countdown);
+            groupLayout = itemView.findViewById(R.id.group_layout);
+            groupMember1 = (ImageView) itemView.findViewById(R.id.group_member1);
+            groupMember2 = (ImageView) itemView.findViewById(R.id.group_member2);
+            groupPurchaseGo = (TextView) itemView.findViewById(R.id.group_purchase_go);
+            panicAttend = (TextView) itemView.findViewById(R.id.panic_attend);
 
-            E = (ImageView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_image2);
-            F = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_title2);
-            G = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_price2);
+            productImage2 = (ImageView) itemView.findViewById(R.id.product_image2);
+            productTitle2 = (TextView) itemView.findViewById(R.id.product_title2);
+            productPrice2 = (TextView) itemView.findViewById(R.id.product_price2);
             //双列布局--当库存为0时显示库存售空标签
-            ag = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.tv_sale_out_label2);
+            saleOutLabel2 = (TextView) itemView.findViewById(R.id.tv_sale_out_label2);
 
-            H = itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_top);
-            I = itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_bottom);
+            productTop = itemView.findViewById(R.id.product_top);
+            productBottom = itemView.findViewById(R.id.product_bottom);
 
             //新布局
-            J = (ImageView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_image_custom);
-            K = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_title_custom);
-            L = (LinearLayout) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.tag_layout_custom);
-            M = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_price_custom);
-            N = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_earning_custom);
-            O = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_unit_custom);
-            P = (LinearLayout) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.active_container_custom);
-            Q = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_original_price_custom);
-            R = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_privilege_custom);
-            S = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_comment_custom);
-            T = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_sell_count_custom);
-            U = (ImageView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.iv_fast_cart_custom);
-            V = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_label_custom);
-            W = itemView.findViewById(com.ixdelin.mobile.module.product.R.id.click_layout);
-            X = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.share_earn_btn);
-            Y = itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_count_layout);
-            Z = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_count_number);
-            aa = (ImageButton) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_count_minus);
-            ab = (ImageButton) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.product_count_add);
-            ac = itemView.findViewById(com.ixdelin.mobile.module.product.R.id.panic_progress_layout);
-            ad = (ProgressBar) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.panic_progress);
-            ae = (TextView) itemView.findViewById(com.ixdelin.mobile.module.product.R.id.panic_progress_text);
+            productImageCustom = (ImageView) itemView.findViewById(R.id.product_image_custom);
+            productTitleCustom = (TextView) itemView.findViewById(R.id.product_title_custom);
+            tagLayoutCustom = (LinearLayout) itemView.findViewById(R.id.tag_layout_custom);
+            productPriceCustom = (TextView) itemView.findViewById(R.id.product_price_custom);
+            productEarningCustom = (TextView) itemView.findViewById(R.id.product_earning_custom);
+            productUnitCustom = (TextView) itemView.findViewById(R.id.product_unit_custom);
+            activeContainerCustom = (LinearLayout) itemView.findViewById(R.id.active_container_custom);
+            productOriginalPriceCustom = (TextView) itemView.findViewById(R.id.product_original_price_custom);
+            productPrivilegeCustom = (TextView) itemView.findViewById(R.id.product_privilege_custom);
+            productCommentCustom = (TextView) itemView.findViewById(R.id.product_comment_custom);
+            productSellCountCustom = (TextView) itemView.findViewById(R.id.product_sell_count_custom);
+            fastCartImageCustom = (ImageView) itemView.findViewById(R.id.iv_fast_cart_custom);
+            productLabelCustom = (TextView) itemView.findViewById(R.id.product_label_custom);
+            clickLayout = itemView.findViewById(R.id.click_layout);
+            shareEarnButton = (TextView) itemView.findViewById(R.id.share_earn_btn);
+            productCountLayout = itemView.findViewById(R.id.product_count_layout);
+            productCountNumber = (TextView) itemView.findViewById(R.id.product_count_number);
+            productCountMinus = (ImageButton) itemView.findViewById(R.id.product_count_minus);
+            productCountAdd = (ImageButton) itemView.findViewById(R.id.product_count_add);
+            panicProgressLayout = itemView.findViewById(R.id.panic_progress_layout);
+            panicProgress = (ProgressBar) itemView.findViewById(R.id.panic_progress);
+            panicProgressText = (TextView) itemView.findViewById(R.id.panic_progress_text);
         }
     }
 }
