@@ -353,7 +353,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
             holder.minusButton.setVisibility(View.GONE);
             holder.countText.setVisibility(View.GONE);
             holder.packageNumText.setVisibility(View.VISIBLE);
-            holder.packageNumText.setText(String.valueOf("x" + item.getCount()));
+            holder.packageNumText.setText("x" + item.getCount());
             holder.checkBox.setButtonDrawable(null);
             holder.checkBox.setOnCheckedChangeListener(null);
         } else {

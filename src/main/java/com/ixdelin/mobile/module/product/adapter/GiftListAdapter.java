@@ -59,7 +59,7 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.GiftVi
         holder.attrView.setText(gift.getProductSpecDesc());
         holder.priceView.setText(String.format(context.getString(R.string.product_price), PriceUtils.formatPrice(0L)));
         PriceUtils.applyPriceStyle(holder.priceView);
-        holder.numberView.setText(String.valueOf("x" + 1));
+        holder.numberView.setText("x" + 1);
         if (maxAmount < 0) {
             holder.checkBox.setButtonDrawable(null);
         } else {

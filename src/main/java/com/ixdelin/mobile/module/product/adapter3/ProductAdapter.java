@@ -593,7 +593,7 @@ public class ProductAdapter {
                         holder.productUnitCustom.setVisibility(View.GONE);
                     } else {
                         holder.productUnitCustom.setVisibility(View.VISIBLE);
-                        holder.productUnitCustom.setText(String.valueOf(" / " + item.getUnit()));
+                        holder.productUnitCustom.setText(" / " + item.getUnit());
                     }
                     break;
                 case 4://省钱

@@ -3,7 +3,6 @@ package com.ixdelin.mobile.module.product.adapter3;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -793,7 +792,7 @@ public class ProductCartHelper {
                 new AlertDialog.Builder(context)
                         .setTitle(R.string.mcommon_level_limit_dialog_title)
                         .setMessage(dialogText)
-                        .setPositiveButton(R.string.text_upper_level, (DialogInterface.OnClickListener) (dialog, which) -> {
+                        .setPositiveButton(R.string.text_upper_level, (dialog, which) -> {
                             Intent intent = new Intent();
                             intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.levelbuy"));
                             intent.setAction("ixdelin.action.goto");
@@ -1129,7 +1128,7 @@ public class ProductCartHelper {
             }
             if (product.isIntegralShopFlag()) {
                 priceView.setText(String.format(context.getString(R.string.activity_product_detail_price),
-                        PriceUtils.formatPrice(((long) selectedAttrs.getIntegralShopPrice()))));
+                        PriceUtils.formatPrice(selectedAttrs.getIntegralShopPrice())));
             }
             PriceUtils.applyIntegralStyle(priceView, product.isIntegralShopFlag(),
                     selectedAttrs.getIntegralShopAmount(),
