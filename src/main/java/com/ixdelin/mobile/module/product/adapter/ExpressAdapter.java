@@ -44,8 +44,7 @@ public class ExpressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ExpressViewHolder expressViewHolder = (ExpressViewHolder) holder;
-        bindItem(expressViewHolder, position);
+        bindItem((ExpressViewHolder) holder, position);
     }
 
     public void bindItem(ExpressViewHolder holder, int position) {

@@ -49,7 +49,6 @@ public class OrderSplitAdapter extends RecyclerView.Adapter<OrderSplitAdapter.Pa
         holder.packageName.setText(packTitle);
         holder.expressCompany.setText(String.format("%s %s", context.getString(R.string.text_express_comply), ExpressUtils.getCompanyName(data.getExpressCompanyCode())));
         holder.expressCode.setText(String.format("%s %s", context.getString(R.string.text_express_number), data.getExpressNum()));
-        final String finalPackTitle = packTitle;
         holder.packageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +57,7 @@ public class OrderSplitAdapter extends RecyclerView.Adapter<OrderSplitAdapter.Pa
                 intent.putExtra("type", data.getExpressCompanyCode());
                 intent.putExtra("order_id", orderId);
                 intent.putExtra("package_id", String.valueOf(data.getId()));
-                intent.putExtra("title", finalPackTitle);
+                intent.putExtra("title", packTitle);
                 context.startActivity(intent);
             }
         });

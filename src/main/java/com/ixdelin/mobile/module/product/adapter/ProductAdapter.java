@@ -101,8 +101,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                 v = LayoutInflater.from(context).inflate(com.ixdelin.mobile.module.product.R.layout.mproduct_activity_search_foot, parent, false);
                 break;
         }
-        FooterHolder holder = new FooterHolder(v);
-        return holder;
+        return new FooterHolder(v);
     }
 
     public void bindViewHolder(FooterHolder holder, int position) {

@@ -37,8 +37,7 @@ public class ReviewAdapter extends RecyclerView.Adapter {
 
     public ReviewHolder createReviewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mproduct_item_review, parent, false);
-        ReviewHolder holder = new ReviewHolder(view);
-        return holder;
+        return new ReviewHolder(view);
     }
 
     public void bindReview(ReviewHolder holder, int position) {

@@ -26,8 +26,7 @@ public class VipDiscountAdapter extends RecyclerView.Adapter {
     public VipDiscountHolder createDiscountHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.mproduct_item_vip_discount, parent, false);
-        VipDiscountHolder holder = new VipDiscountHolder(view);
-        return holder;
+        return new VipDiscountHolder(view);
     }
 
     @Override

@@ -58,14 +58,12 @@ public class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(R.layout.mproduct_item_detail_get_voucher, parent, false);
-        VoucherAdapter.VoucherViewHolder holder = new VoucherViewHolder(v);
-        return holder;
+        return new VoucherViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        VoucherAdapter.VoucherViewHolder voucherViewHolder = (VoucherAdapter.VoucherViewHolder) holder;
-        bindVoucher(voucherViewHolder, position);
+        bindVoucher((VoucherAdapter.VoucherViewHolder) holder, position);
     }
 
     public void bindVoucher(VoucherViewHolder holder, final int position) {

@@ -342,13 +342,12 @@ public class ProductAreaSection {
         final String moreImage = productArea.getConfig() == null ? "" : productArea.getConfig().getMoreBtnImg();
         final String bgImage = productArea.getConfig() == null ? productArea.getBackground(): productArea.getConfig().getBrandImg();
         final String titleValue = title;
-        final String backgroundValue = bgImage;
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, ProductListFromHomeActivity.class);
                 intent.putExtra("title", titleValue);
-                intent.putExtra("bg_url", backgroundValue);
+                intent.putExtra("bg_url", bgImage);
                 intent.putExtra("area_key", productArea.getRecommendArea());
                 context.startActivity(intent);
             }
