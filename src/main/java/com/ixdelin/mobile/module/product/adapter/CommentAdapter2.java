@@ -93,10 +93,10 @@ public class CommentAdapter2 extends BaseAdapter {
         } else {
             holder = (CommentViewHolder) view.getTag();
         }
-        final ProductData dataList = products.get(position);
-        ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, dataList.getImageUrl(), 86, 86)).placeholder(R.drawable.def_item).centerCrop(true).into(holder.productImage);
-        holder.titleText.setText(dataList.getTitle());
-        holder.countText.setText(String.format(context.getString(R.string.activity_my_order_product_no), dataList.getCount()));
+        final ProductData product = products.get(position);
+        ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context, product.getImageUrl(), 86, 86)).placeholder(R.drawable.def_item).centerCrop(true).into(holder.productImage);
+        holder.titleText.setText(product.getTitle());
+        holder.countText.setText(String.format(context.getString(R.string.activity_my_order_product_no), product.getCount()));
         holder.ratingBar.setOnRatingBarChangeListener(null);
         holder.ratingBar.setRating(ratings[position]);
         holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -108,11 +108,11 @@ public class CommentAdapter2 extends BaseAdapter {
         });
 
         holder.labelText.setVisibility(View.GONE);
-        holder.attrText.setText(dataList.getAttrContent());
-        holder.priceText.setText(String.format(context.getString(R.string.activity_my_order_total), PriceUtils.formatPrice(dataList.getPrice())));
+        holder.attrText.setText(product.getAttrContent());
+        holder.priceText.setText(String.format(context.getString(R.string.activity_my_order_total), PriceUtils.formatPrice(product.getPrice())));
         PriceUtils.applyIntegralStyle(holder.priceText, R.color.r_color_major,
-                dataList.isIntegralShopFlag(), dataList.getIntegralShopAmount(),
-                dataList.isIntegralShopFlag() ? dataList.getIntegralShopPrice(): dataList.getPrice());
+                product.isIntegralShopFlag(), product.getIntegralShopAmount(),
+                product.isIntegralShopFlag() ? product.getIntegralShopPrice(): product.getPrice());
 
         final int finalPosition = position;
         // one watcher per position, reused when the row view is recycled
@@ -149,8 +149,8 @@ public class CommentAdapter2 extends BaseAdapter {
         holder.commentEdit.setText(contents[finalPosition]);
         holder.commentEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     focusedView = view;
                 }
             }

@@ -30,11 +30,11 @@ public class CommentImageAdapter extends BaseAdapter {
     private LruCache<String, Bitmap> bitmapCache;
     private int position;
 
-    public CommentImageAdapter(Context context, LruCache<String, Bitmap> bitmapCache, int finalPosition) {
+    public CommentImageAdapter(Context context, LruCache<String, Bitmap> bitmapCache, int position) {
         this.context = context;
         pics = new ArrayList<>();
         this.bitmapCache = bitmapCache;
-        position = finalPosition;
+        this.position = position;
     }
 
     // the last cell is the "add picture" button

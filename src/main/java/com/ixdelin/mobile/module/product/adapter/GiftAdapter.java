@@ -18,14 +18,14 @@ import java.util.List;
 public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder> {
 
     private List<Gift> gifts;
-    private int mode;
+    private int maxAmount;
     private GiftListAdapter.OnSelectionChangedListener listener;
     private List<CartProductItem> cartItems;
     private Context context;
 
-    public GiftAdapter(int mode, List<Gift> gifts, List<CartProductItem> cartItems, GiftListAdapter.OnSelectionChangedListener listener) {
+    public GiftAdapter(int maxAmount, List<Gift> gifts, List<CartProductItem> cartItems, GiftListAdapter.OnSelectionChangedListener listener) {
         this.gifts = gifts;
-        this.mode = mode;
+        this.maxAmount = maxAmount;
         this.listener = listener;
         this.cartItems = cartItems;
     }
@@ -43,7 +43,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
         final Gift gift = gifts.get(position);
         holder.title.setText(String.format(context.getString(R.string.active_item_content_giveaway), gift.getConditionsAmount() / 100));
 
-        holder.recyclerView.setAdapter(new GiftListAdapter(context, position, cartItems, mode, gifts, new GiftListAdapter.OnSelectionChangedListener() {
+        holder.recyclerView.setAdapter(new GiftListAdapter(context, position, cartItems, maxAmount, gifts, new GiftListAdapter.OnSelectionChangedListener() {
             @Override
             public void onSelectionChanged() {
                 if (listener != null) {

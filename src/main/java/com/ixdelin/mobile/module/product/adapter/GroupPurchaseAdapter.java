@@ -223,10 +223,10 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
         });
     }
 
-    private void bindPartakers(final GroupViewHolder holder, boolean viewType){
+    private void bindPartakers(final GroupViewHolder holder, boolean showWhoAvatar){
         if(groupPurchase.getPartakers() != null && groupPurchase.getPartakers().size() > 0){
             int size = groupPurchase.getPartakers().size();
-            if(viewType){
+            if(showWhoAvatar){
                 if(size > 5){
                     size = 5;
                 }
@@ -241,7 +241,7 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
                         groupPurchase.getPartakers().get(i).getMemberIcon(), (i == 0), 0);//加入拼团信息的第一项
                 holder.partakerContainer.addView(convertView, PriceUtils.dpToPx(context,50), PriceUtils.dpToPx(context,60));
             }
-            if (viewType) {
+            if (showWhoAvatar) {
                 holder.partakerContainer.addView(createAvatarView(null, false, R.drawable.ic_group_purchase_who), PriceUtils.dpToPx(context,50), PriceUtils.dpToPx(context,60));
             }
         }
@@ -257,14 +257,14 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
     private View createAvatarView(String imgUrl,boolean isFirstPerson,int resId) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.mproduct_item_group_purchase_people_avatar, null);
         View titleView = itemView.findViewById(R.id.group_people_title);
-        ImageView root = (ImageView) itemView.findViewById(R.id.group_people_avatar);
+        ImageView avatarImage = (ImageView) itemView.findViewById(R.id.group_people_avatar);
 
         if (resId != 0){
-            root.setImageResource(resId);
+            avatarImage.setImageResource(resId);
         } else {
             ImageLoader.with(context).
                     load(ImageUrlUtils.getThumbnailUrl(context,imgUrl,38,38)).asBitmap()
-                    .circle(true).placeholder(R.drawable.ic_user).into(root);
+                    .circle(true).placeholder(R.drawable.ic_user).into(avatarImage);
         }
 
         if (isFirstPerson) {

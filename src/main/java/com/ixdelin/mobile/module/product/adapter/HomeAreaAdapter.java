@@ -1032,7 +1032,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
 
             //兼容旧版数据
             int singleMax;
-            int pageSize = 4;
+            int columnCount = 4;
             if (quickArea.getConfig() == null) {
                 singleMax = context.getResources().getInteger(R.integer.quickMenuSingleMax);
             } else {
@@ -1040,10 +1040,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
             }
             if (singleMax == 1) {
                 quickMenuPageSize = 10;
-                pageSize = quickMenuPageSize / 2;
+                columnCount = quickMenuPageSize / 2;
             }
 
-            if (quicks.size() > pageSize) {
+            if (quicks.size() > columnCount) {
                 ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
                 layoutParams.height = PriceUtils.dpToPx(context, 180);
                 viewPager.setLayoutParams(layoutParams);
@@ -1067,7 +1067,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 public void onPageScrollStateChanged(int state) {
                 }
             });
-            int pageNum = (int) Math.ceil(quicks.size() / (float) (pageSize * 2));
+            int pageNum = (int) Math.ceil(quicks.size() / (float) (columnCount * 2));
             if (pageNum > 1) {
                 indicator.setCount(pageNum);
                 indicator.setSelectedPosition(0);
@@ -1088,7 +1088,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter<HomeAreaAdapter.AreaVi
                 gridView.setGravity(Gravity.CENTER);
                 gridView.setClickable(true);
                 gridView.setFocusable(true);
-                gridView.setNumColumns(pageSize);
+                gridView.setNumColumns(columnCount);
                 gridView.setBackgroundColor(context.getResources().getColor(R.color.white));
                 gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 gridViews.add(gridView);

@@ -223,7 +223,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
             freightModes.add(freightModeList);
         }
 
-        for (List<ProductData> temp : groups) {
+        for (List<ProductData> group : groups) {
             ReqOrderFee fee = new ReqOrderFee();
             fee.setBalanceSwitch(false);
             fee.setPrepayCardSwitch(false);
@@ -237,7 +237,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
             }
             List<ReqOrderFee.Item> itemList = new ArrayList<>();
             boolean needPost = false;
-            for (ProductData product : temp) {
+            for (ProductData product : group) {
                 if (TextUtils.isEmpty(product.getFreightId())) {
                     fee.setExpress(-10);
                 } else {
@@ -813,7 +813,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter {
             count += data.getCount();
         }
         String detailInfo = String.format(context.getString(R.string.activity_my_order_summary_info),
-                count, PriceUtils.formatPrice((long) orderFee.getItemsResult().get(groupIndex).getRealPrice()), (float) orderFee.getItemsResult().get(groupIndex).getFreightFee() / 100);
+                count, PriceUtils.formatPrice(orderFee.getItemsResult().get(groupIndex).getRealPrice()), (float) orderFee.getItemsResult().get(groupIndex).getFreightFee() / 100);
         String moneyInfo = PriceUtils.replaceMoneyUnit(context, detailInfo);
         int color = context.getResources().getColor(R.color.text_color_high_light);
         String unit = context.getResources().getString(R.string.money_unit);

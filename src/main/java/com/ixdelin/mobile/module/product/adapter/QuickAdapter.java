@@ -23,7 +23,7 @@ public class QuickAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<Quick> quicks;
     // Items shown per page
-    private int columnCount = 8;
+    private int pageSize = 8;
     private int style;
     private int pageType;
 
@@ -34,10 +34,10 @@ public class QuickAdapter extends BaseAdapter {
         this.quicks = new ArrayList<>();
         this.pageType = pageType;
         if (pageType == 1) {
-            columnCount = 10;
+            pageSize = 10;
         }
-        int start = page * columnCount;
-        int end = start + columnCount;
+        int start = page * pageSize;
+        int end = start + pageSize;
         for (int i = start; i < end; i++) {
             if (i < all.size()) {
                 this.quicks.add(all.get(i));

@@ -218,10 +218,10 @@ public class Style4ProductAdapter extends RecyclerView.Adapter<Style4ProductAdap
         }
 
         @Override
-        public void onBindViewHolder(Style4CategoryChildHolder style4CategoryVew, int position) {
+        public void onBindViewHolder(Style4CategoryChildHolder holder, int position) {
             SecondCategory category = categories.get(position);
-            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context,category.getIcon(),imageSize,imageSize)).centerCrop(true).placeholder(R.drawable.def_item).into(style4CategoryVew.icon);
-            style4CategoryVew.name.setText(category.getName());
+            ImageLoader.with(context).load(ImageUrlUtils.getThumbnailUrl(context,category.getIcon(),imageSize,imageSize)).centerCrop(true).placeholder(R.drawable.def_item).into(holder.icon);
+            holder.name.setText(category.getName());
         }
 
         @Override
