@@ -98,14 +98,14 @@ public class ProductMediaPagerAdapter extends PagerAdapter {
                                 if (playWhenReady) {
                                     switch (playbackState) {
                                         // buffering
-                                        case 2: {
+                                        case Player.STATE_BUFFERING: {
                                             if (progressBar != null) {
                                                 progressBar.setVisibility(View.VISIBLE);
                                             }
                                             break;
                                         }
                                         // ready
-                                        case 3: {
+                                        case Player.STATE_READY: {
                                             if (progressBar != null) {
                                                 progressBar.setVisibility(View.GONE);
                                             }
